@@ -1,0 +1,87 @@
+package app.resources;
+
+/**
+ * Resource ids used by this application.
+ */
+public final class ResourceIds {
+    /**
+     * Each id is a fixed int constant that layouts and code look up by value, so a value must not
+     * be changed unless the matching resource table changes too.
+     */
+    public static final int abc_ab_share_pack_mtrl_alpha=2131230726;
+    public static final int abc_action_bar_item_background_material=2131230727;
+    public static final int abc_btn_borderless_material=2131230728;
+    public static final int abc_btn_check_material=2131230729;
+    public static final int abc_btn_check_to_on_mtrl_000=2131230730;
+    public static final int abc_btn_check_to_on_mtrl_015=2131230731;
+    public static final int abc_btn_colored_material=2131230732;
+    public static final int abc_btn_default_mtrl_shape=2131230733;
+    public static final int abc_btn_radio_material=2131230734;
+    public static final int abc_btn_radio_to_on_mtrl_000=2131230735;
+    public static final int abc_btn_radio_to_on_mtrl_015=2131230736;
+    public static final int abc_btn_switch_to_on_mtrl_00001=2131230737;
+    public static final int abc_btn_switch_to_on_mtrl_00012=2131230738;
+    public static final int abc_cab_background_internal_bg=2131230739;
+    public static final int abc_cab_background_top_material=2131230740;
+    public static final int abc_cab_background_top_mtrl_alpha=2131230741;
+    public static final int abc_control_background_material=2131230742;
+    public static final int abc_edit_text_material=2131230744;
+    public static final int abc_ic_commit_search_api_mtrl_alpha=2131230748;
+    public static final int abc_ic_menu_copy_mtrl_am_alpha=2131230750;
+    public static final int abc_ic_menu_cut_mtrl_alpha=2131230751;
+    public static final int abc_ic_menu_paste_mtrl_am_alpha=2131230753;
+    public static final int abc_ic_menu_selectall_mtrl_alpha=2131230754;
+    public static final int abc_ic_menu_share_mtrl_alpha=2131230755;
+    public static final int abc_ic_star_black_16dp=2131230757;
+    public static final int abc_ic_star_black_36dp=2131230758;
+    public static final int abc_ic_star_half_black_16dp=2131230760;
+    public static final int abc_ic_star_half_black_36dp=2131230761;
+    public static final int abc_item_background_holo_dark=2131230764;
+    public static final int abc_item_background_holo_light=2131230765;
+    public static final int abc_list_divider_mtrl_alpha=2131230767;
+    public static final int abc_list_focused_holo=2131230768;
+    public static final int abc_list_longpressed_holo=2131230769;
+    public static final int abc_list_pressed_holo_dark=2131230770;
+    public static final int abc_list_pressed_holo_light=2131230771;
+    public static final int abc_list_selector_background_transition_holo_dark=2131230772;
+    public static final int abc_list_selector_background_transition_holo_light=2131230773;
+    public static final int abc_list_selector_disabled_holo_dark=2131230774;
+    public static final int abc_list_selector_disabled_holo_light=2131230775;
+    public static final int abc_list_selector_holo_dark=2131230776;
+    public static final int abc_list_selector_holo_light=2131230777;
+    public static final int abc_menu_hardkey_panel_mtrl_mult=2131230778;
+    public static final int abc_popup_background_mtrl_mult=2131230779;
+    public static final int abc_ratingbar_indicator_material=2131230780;
+    public static final int abc_ratingbar_small_material=2131230782;
+    public static final int abc_scrubber_control_off_mtrl_alpha=2131230783;
+    public static final int abc_scrubber_control_to_pressed_mtrl_000=2131230784;
+    public static final int abc_scrubber_control_to_pressed_mtrl_005=2131230785;
+    public static final int abc_scrubber_primary_mtrl_alpha=2131230786;
+    public static final int abc_scrubber_track_mtrl_alpha=2131230787;
+    public static final int abc_seekbar_thumb_material=2131230788;
+    public static final int abc_seekbar_track_material=2131230790;
+    public static final int abc_spinner_mtrl_am_alpha=2131230791;
+    public static final int abc_spinner_textfield_background_material=2131230792;
+    public static final int abc_switch_thumb_material=2131230793;
+    public static final int abc_switch_track_mtrl_alpha=2131230794;
+    public static final int abc_tab_indicator_material=2131230795;
+    public static final int abc_tab_indicator_mtrl_alpha=2131230796;
+    public static final int abc_text_cursor_material=2131230797;
+    public static final int abc_textfield_activated_mtrl_alpha=2131230804;
+    public static final int abc_textfield_default_mtrl_alpha=2131230805;
+    public static final int abc_textfield_search_activated_mtrl_alpha=2131230806;
+    public static final int abc_textfield_search_default_mtrl_alpha=2131230807;
+    public static final int abc_textfield_search_material=2131230808;
+    /**
+     * These two are blank finals assigned in the static block below, so unlike the other fields
+     * they are not compile-time constants and cannot be used as switch case labels.
+     */
+    public static final int ic_camera;
+    public static final int ic_image;
+    public static final int notification_template_icon_bg=2131231598;
+
+    static {
+        ic_camera  = 2131231285;
+        ic_image  = 2131231338;
+    }
+}

@@ -1,0 +1,127 @@
+package com.mobile.bnperks;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+
+import app.shared.core.listener.KeyboardListener;
+import app.shared.core.model.data.Credentials;
+import app.shared.core.network.HttpRequest;
+import app.shared.core.ui.AlertHelper;
+import app.shared.core.ui.KeyboardHelper;
+import app.shared.core.util.UiUtils;
+
+import com.mobile.bnperks.commonFunctionalityController.LogOutController;
+import com.mobile.bnperks.fragments.PasswordFragment;
+import com.mobile.mymercperks.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ResetPassword extends AppCompatActivity implements KeyboardListener {
+    String token, type;
+    PasswordFragment passwordFragment;
+
+    private void setupViews() {
+        readIntentExtras();
+        setupActionBar();
+        passwordFragment = (PasswordFragment) getFragmentManager().findFragmentById(R.id.password_fragment);
+        passwordFragment.listener = new PasswordListener();
+
+        View reliantView = findViewById(R.id.rootParent);
+        KeyboardHelper keyboard = new KeyboardHelper(this, reliantView, this);
+
+    }
+
+
+    private void setupActionBar() {
+        boolean request = type.equals("1");
+        UiUtils.setActionBar(this, R.layout.actionbar_plain, (request) ? "Reset Password" : "Set Password");
+    }
+
+
+    private void readIntentExtras() {
+        // make sure extras exist
+        Bundle extras = getIntent().getExtras();
+        if (null == extras) {
+            return;
+        }
+        // read values from extras
+        token = extras.getString("token", "");
+        type = extras.getString("type", "");
+    }
+
+    private JSONObject buildRequest(Credentials credentials) {
+
+        JSONObject postData = new JSONObject();
+        try {
+            postData.put("action", "resetPasswordResponder");
+            postData.put("password", credentials.getPassword());
+            postData.put("username", credentials.getUsername());
+            postData.put("token", token);
+
+        } catch (JSONException e) {
+
+        }
+        return postData;
+    }
+
+    private class PasswordListener implements PasswordFragment.PasswordChangeListener {
+
+        @Override
+        public void onSubmit(Credentials credentials) {
+            submitPassword(credentials);
+        }
+    }
+
+    private void submitPassword(Credentials credentials) {
+        JSONObject postData = buildRequest(credentials);
+        HttpRequest httpRequest = new HttpRequest(this);
+
+        httpRequest.postJsonWithCallback(postData, Boolean.TRUE, Boolean.FALSE, new HttpRequest.ResultCallback() {
+
+            @Override
+            public void onResult(boolean connected, JSONObject response) {
+                if (!connected) {
+                    return;
+                }
+
+                Boolean success = response.optBoolean("success", false);
+                String message = response.optString("message", "");
+
+                Log.d("alertTest", "successValue ==> " + success);
+
+
+                if (success) {
+                    AlertHelper alertHelper = new AlertHelper(ResetPassword.this);
+                    AlertHelper.AlertCallback logoutCallback = new AlertHelper.AlertCallback() {
+                        @Override
+                        public void onConfirm(Boolean status) {
+                            Log.d("alertTest", "logout ==> ");
+                            LogOutController logOutController = new LogOutController(ResetPassword.this);
+                            logOutController.logout2();
+                        }
+                    };
+                    alertHelper.showConfirm(message, Boolean.FALSE, logoutCallback);
+
+                } else {
+                    AlertHelper alertHelper = new AlertHelper(ResetPassword.this);
+                    alertHelper.showConfirm(message, Boolean.FALSE, null);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onKeyboardChange() {
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_set_password);
+        setupViews();
+    }
+}

@@ -20,10 +20,10 @@ import android.widget.TextView;
 
 import app.global.GlobalController;
 import app.ui.AppUtils;
-import app.image.ImageLoader;
+import common.DataManager;
 import com.mobile.bnperks.fragments.CartController;
 import com.mobile.mymercperks.R;
-import model.CartItem;
+import app.common.core.model.order.CartItem;
 
 import java.util.ArrayList;
 
@@ -255,8 +255,8 @@ public class CartAdapter extends BaseAdapter {
         // The placeholder is set before the load starts, so a recycled row does not show the
         // previous item's image while the new one loads.
         productImage.setImageResource(R.drawable.place_holder);
-        ImageLoader imageLoader = GlobalController.getDataManager(context.getApplicationContext());
-        imageLoader.load(cartItem.getImageUrl(), productImage);
+        DataManager imageLoader = GlobalController.getDataManager(context.getApplicationContext());
+        imageLoader.loadImage(cartItem.getImageUrl(), productImage);
         productName.setText(cartItem.getName());
         productRate.setText(cartItem.getPrice());
         productTotal.setText(cartItem.getTotal());
@@ -266,8 +266,8 @@ public class CartAdapter extends BaseAdapter {
         // Puts the cursor after the last digit.
         productQuantity.setSelection(cartItem.getQuantity().length());
 
-        imageLoader.load(cartItem.getRestImageUrl(), restProductImage);
-        imageLoader.load(cartItem.getMovieImageUrl(), movieProductImage);
+        imageLoader.loadImage(cartItem.getRestImageUrl(), restProductImage);
+        imageLoader.loadImage(cartItem.getMovieImageUrl(), movieProductImage);
         restProductName.setText(cartItem.getRestName());
         movieProductName.setText(cartItem.getMovieName());
         restProductQuantity.setText(cartItem.getRestQuantity()) ;
@@ -358,16 +358,16 @@ public class CartAdapter extends BaseAdapter {
 
         CartItem cartItem = items.get(position);
         productImage.setImageResource(R.drawable.place_holder);
-        ImageLoader imageLoader = GlobalController.getDataManager(context.getApplicationContext());
-        imageLoader.load(cartItem.getImageUrl(), productImage);
+        DataManager imageLoader = GlobalController.getDataManager(context.getApplicationContext());
+        imageLoader.loadImage(cartItem.getImageUrl(), productImage);
         productName.setText(cartItem.getName());
         productRate.setText(cartItem.getPrice());
         productTotal.setText(cartItem.getTotal());
         productQuantity.setText(cartItem.getQuantity());
         productQuantity.setSelection(cartItem.getQuantity().length());
 
-        imageLoader.load(cartItem.getRestImageUrl(), restProductImage);
-        imageLoader.load(cartItem.getMovieImageUrl(), movieProductImage);
+        imageLoader.loadImage(cartItem.getRestImageUrl(), restProductImage);
+        imageLoader.loadImage(cartItem.getMovieImageUrl(), movieProductImage);
         restProductName.setText(cartItem.getRestName());
         movieProductName.setText(cartItem.getMovieName());
         restProductQuantity.setText(cartItem.getQuantity());
@@ -450,7 +450,7 @@ public class CartAdapter extends BaseAdapter {
         CartItem cartItem = items.get(position);
         productImage.setImageResource(R.drawable.place_holder);
         GlobalController.getDataManager(
-                context.getApplicationContext()).load(cartItem.getImageUrl(), productImage);
+                context.getApplicationContext()).loadImage(cartItem.getImageUrl(), productImage);
         productName.setText(cartItem.getName());
         productRate.setText(cartItem.getPrice());
         productTotal.setText(cartItem.getTotal());
@@ -517,7 +517,7 @@ public class CartAdapter extends BaseAdapter {
         CartItem cartItem = items.get(position);
         productImage.setImageResource(R.drawable.place_holder);
         GlobalController.getDataManager(
-                context.getApplicationContext()).load(cartItem.getImageUrl(), productImage);
+                context.getApplicationContext()).loadImage(cartItem.getImageUrl(), productImage);
         productName.setText(cartItem.getName());
         productRate.setText(cartItem.getPrice());
         productTotal.setText(cartItem.getTotal());
@@ -679,8 +679,8 @@ public class CartAdapter extends BaseAdapter {
         String quantityInKart = quantity.getText().toString();
         int int_quantityInKart = AppUtils.parseIntValue(quantityInKart);
         if (int_quantityInKart == 0) {
-            AppUtils.showToast(cartController.getActivity(), "Product quantity can't be zero.", 1);
-            AppUtils.setText(quantity, "1");
+            AppUtils.showToastWithDuration(cartController.getActivity(), "Product quantity can't be zero.", 1);
+            AppUtils.setEditTextSafe(quantity, "1");
             return 1;
         }
         return int_quantityInKart;

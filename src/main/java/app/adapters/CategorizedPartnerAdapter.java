@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import app.items.ListItem;
 import app.global.GlobalController;
-import model.DiningItem;
-import model.PartnerItem;
+import app.perks.core.model.data.DiningItem;
+import app.perks.core.model.data.PartnerItem;
 
 import com.mobile.bnperks.fragments.CategorizedPartnerFragment;
 import com.mobile.mymercperks.R;
@@ -55,7 +55,7 @@ public class CategorizedPartnerAdapter extends BaseAdapter {
      * A ListItem type of 0 maps to a partner row (1); any other type maps to a dining row (2).
      */
     public final int getDataViewType(final int position) {
-        return (items.get(position).getType() == 0) ? 1 : 2;
+        return (items.get(position).getItemType() == 0) ? 1 : 2;
     }
 
     public int getTotalCount() {

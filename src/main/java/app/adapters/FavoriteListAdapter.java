@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.images.ImageLoader;
+import common.DataManager;
 import app.ui.AppUtils;
 import app.global.GlobalController;
 import model.FavoriteItem;
@@ -191,14 +191,14 @@ public class FavoriteListAdapter extends BaseAdapter {
         // The placeholder is shown until the loader fills the image, so a recycled row does not
         // flash the previous item.
         image.setImageResource(R.drawable.place_holder);
-        ImageLoader loader = GlobalController.getDataManager(context.getApplicationContext());
-        loader.loadImage(item.getImage(), image);
+        DataManager loader = GlobalController.getDataManager(context.getApplicationContext());
+        loader.loadImage(item.getImageUrl(), image);
         // A null poster falls back to the "new" placeholder. Otherwise it goes through
         // loadPosterImage, not loadImage.
-        if (item.getPoster() == null) {
+        if (item.getPosterUrl() == null) {
             poster.setImageResource(R.drawable.place_holder_new);
         } else {
-            loader.loadPosterImage(item.getPoster(), poster);
+            loader.loadImage(item.getPosterUrl(), poster);
         }
         name.setText(item.getName());
         title.setText(AppUtils.firstLine(item.getDescription()));

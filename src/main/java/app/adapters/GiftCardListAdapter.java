@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.images.ImageLoader;
+import common.DataManager;
 import app.ui.AppUtils;
 import app.global.GlobalController;
-import model.GiftCardItem;
+import app.perks.common.models.giftcards.GiftCardItem;
 
 import com.mobile.bnperks.fragments.GiftCardListControllerFragment;
 import com.mobile.mymercperks.R;
@@ -161,7 +161,7 @@ public class GiftCardListAdapter extends BaseAdapter {
         }
         GiftCardItem item = items.get(position);
         image.setImageResource(R.drawable.place_holder);
-        ImageLoader loader = GlobalController.getDataManager(context.getApplicationContext());
+        DataManager loader = GlobalController.getDataManager(context.getApplicationContext());
 
         // A null image keeps the placeholder set just above, so the loader is never called with
         // null.

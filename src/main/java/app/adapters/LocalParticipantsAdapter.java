@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import model.ParticipantCategory;
+import com.perks.core.models.data.ParticipantCategory;
 
 import com.mobile.mymercperks.R;
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.controllers.NotificationActionHandler;
-import app.data.model.NotificationItem;
+import app.model.NotificationItem;
 
 import com.mobile.bnperks.IndexMenuController;
 import com.mobile.mymercperks.R;
@@ -146,12 +146,12 @@ public class NotificationAdapter extends BaseAdapter {
 
         if (type == 0) {
 
-            handler.openPrimaryTarget(item.getPrimaryTarget());
+            handler.markNotificationAsRead(item.getNotificationId());
         }
 
         if (type == 1) {
 
-            handler.openSecondaryTarget(item.getSecondaryTarget());
+            handler.markPushAsRead(item.getReferenceId());
 
         }
 

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.data.model.Offer;
+import app.perks.core.model.data.Offer;
 
 import com.mobile.mymercperks.R;
 

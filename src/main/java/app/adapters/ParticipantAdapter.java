@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.data.Participant;
+import app.model.Participant;
 
 import com.mobile.mymercperks.R;
 

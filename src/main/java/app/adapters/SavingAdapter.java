@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.data.model.SavingItem;
+import app.perks.core.models.data.SavingItem;
 import app.ui.AppUtils;
 
 import com.mobile.bnperks.fragments.MySavingController;

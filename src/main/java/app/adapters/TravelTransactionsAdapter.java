@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import app.core.main.data.model.TravelTransaction;
+import app.core.main.models.travel.TravelTransaction;
 
 import com.mobile.bnperks.fragments.TravelTransactions;
 import com.mobile.mymercperks.R;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.validation.FieldValidator2;
+import app.core.main.validation.FieldValidator;
 import model.ProfileData;
 
 import com.mobile.mymercperks.R;
@@ -32,7 +32,7 @@ public class AddressFormController {
     public TextView fieldType;
     public FormListener listener;
     public float focusY = 0.00f,lastTranslationY = 0.00f;
-    public FieldValidator2 validator;
+    public FieldValidator validator;
 
     public Activity activity;
     public ProfileData profile;
@@ -137,7 +137,7 @@ public class AddressFormController {
         proceedButton.setOnClickListener(new ProceedClickListener());
 
         // Validator
-        validator = new FieldValidator2(activity);
+        validator = new FieldValidator(activity);
     }
 
     public final void attachFocusListeners(EditText[] editTexts){
@@ -199,58 +199,58 @@ public class AddressFormController {
     public Boolean validate(){
 
         // First Name
-        if(!validator.validateName(firstName)){
+        if(!validator.isValidName(firstName)){
             return false;
         }
 
         // Last Name
-        if(!validator.validateName(lastName)){
+        if(!validator.isValidName(lastName)){
             return false;
         }
 
 
         // Address.
-        if(!validator.validateRequired(address)){
+        if(!validator.isNotEmpty(address)){
             return false;
         }
 
         // Phone
-        if(!validator.validateRequired(phone)){
+        if(!validator.isNotEmpty(phone)){
             return false;
         }
 
 
         // City
-        if(!validator.validateRequired(city)){
+        if(!validator.isNotEmpty(city)){
             return false;
         }
 
 
         // State
-        if(!validator.validateRequired(state)){
+        if(!validator.isNotEmpty(state)){
             return false;
         }
 
 
         // Zip
-        if(!validator.validateRequired(zip)){
+        if(!validator.isNotEmpty(zip)){
             return false;
         }
 
 
         // Email
-        if(!validator.validateEmail(email)){
+        if(!validator.isValidEmail(email)){
             return false;
         }
 
 
         // Phone
-        if(!FieldValidator2.validatePhone(phone, activity)){
+        if(!validator.isValidPhone(phone, activity)){
             return false;
         }
 
         // CellPhone
-        if(!FieldValidator2.validateCellPhone(cellPhone, activity)){
+        if(!validator.isValidCellPhone(cellPhone, activity)){
             return false;
         }
 

@@ -7,8 +7,8 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import app.net.json.JsonHandler;
-import app.validation.FieldValidator;
-import listeners.EmailFormListener;
+import app.core.main.validation.FieldValidator;
+import c.d.a.o.EmailFormListener;
 
 import com.mobile.mymercperks.R;
 
@@ -84,7 +84,7 @@ public class EmailFormController {
             Log.d("email#concierge", listener == null ? "submitListener is null" : "submitListener is not null");
 
             // Validation is not run here; the listener decides whether to call validate.
-            listener.onSubmit();
+            listener.onButtonClicked();
         }
     }
 

@@ -18,8 +18,8 @@ import app.global.GlobalController;
 import app.net.json.JsonHandler;
 import app.ui.AppUtils;
 import listeners.Formnavigatable;
-import listeners.MessageForm;
-import listeners.ProfileForm;
+import c.d.a.o.MessageForm;
+import c.d.a.o.ProfileForm;
 import model.ProfileData;
 
 import com.mobile.bnperks.IndexMenuController;
@@ -505,7 +505,7 @@ public class EmailRequestTabController implements JsonHandler.FetchListener, For
             String message = json.getString("message");
             // showToast returns the display time, which is reused as the navigation delay so the
             // toast is seen before the screen closes.
-            int toastDelay = AppUtils.showToast(getHostActivity(), message, 1);
+            int toastDelay = AppUtils.showToastWithDuration(getHostActivity(), message, 1);
 
             if (success) {
                 disablePaging();

@@ -12,11 +12,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.listeners.FragmentActionListener;
+import app.common.core.listeners.FragmentActionListener;
 import app.listeners.ProfileFormHost;
 import app.model.FamilyMemberData;
 import app.net.json.JsonHandler;
-import app.validation.FieldValidator;
+import app.core.main.validation.FieldValidator;
 
 import com.mobile.mymercperks.R;
 
@@ -134,7 +134,7 @@ public class FamilyMemberForm implements ProfileFormHost {
         Log.e("tabchange", "validate checks on validate second name");
         // A blank last name shows the error on secondNameLayout. A passing value clears both the
         // error text and the reserved error space.
-        if (!validator.isFilled(secondNameField)) {
+        if (!validator.isNotEmpty(secondNameField)) {
             showFieldError(secondNameField, secondNameLayout);
             return false;
         } else {
@@ -153,7 +153,7 @@ public class FamilyMemberForm implements ProfileFormHost {
         Log.e("tabchange", "validate checks on state");
         // State is shown on fifthNameLayout. The layout names count positions and do not follow
         // the field names.
-        if (!validator.isFilled(stateField)) {
+        if (!validator.isNotEmpty(stateField)) {
             showFieldError(stateField, fifthNameLayout);
             return false;
         } else {
@@ -479,7 +479,7 @@ public class FamilyMemberForm implements ProfileFormHost {
      */
     public final boolean validateAddress() {
         Log.e("tabchange", "validate checks on adresss");
-        if (!validator.isFilled(addressField)) {
+        if (!validator.isNotEmpty(addressField)) {
             showFieldError(addressField, thirdNameLayout);
             return false;
         } else {
@@ -514,7 +514,7 @@ public class FamilyMemberForm implements ProfileFormHost {
      */
     public final boolean validateCity() {
         Log.e("tabchange", "validate checks on city");
-        if (!validator.isFilled(cityField)) {
+        if (!validator.isNotEmpty(cityField)) {
             showFieldError(cityField, fourthNameLayout);
             return false;
         } else {
@@ -589,7 +589,7 @@ public class FamilyMemberForm implements ProfileFormHost {
      */
     public final boolean validateFirstName() {
         Log.e("tabchange", "validate checks on validate first name");
-        if (!validator.isFilled(firstNameField)) {
+        if (!validator.isNotEmpty(firstNameField)) {
             showFieldError(firstNameField, firstNameLayout);
             return false;
         } else {

@@ -21,7 +21,6 @@ import android.widget.Toast;
 import app.global.GlobalController;
 import app.net.json.JsonHandler;
 import app.nearby.VerifyEmailRequest;
-import app.network.NetworkChecker;
 import com.mobile.bnperks.GuestActivity;
 import com.mobile.bnperks.IndexMenuController;
 import com.mobile.bnperks.LinkManagerActivity;
@@ -60,7 +59,7 @@ import com.zopim.android.sdk.prechat.ZopimChatActivity;
 import java.util.Iterator;
 import java.util.Set;
 
-import listeners.FragmentActionListener;
+import app.common.core.listeners.FragmentActionListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -76,7 +75,7 @@ public class LinkHandler implements JsonHandler.FetchListener {
     private AlertDialog alertDialog;
     private boolean shouldClose = false;
     private int linkSource = -1;
-    private boolean isHidden = false;
+    public boolean isHidden = false;
 
 
     public enum LinkType {UNDEFINED,
@@ -898,9 +897,9 @@ public class LinkHandler implements JsonHandler.FetchListener {
     }
 
     private void navigateToChat() {
-        NetworkChecker networkChecker = new NetworkChecker();
+        JsonHandler networkChecker = new JsonHandler(activity);
 
-        if(!networkChecker.isAvailable()){
+        if(!networkChecker.isNetworkAvailable()){
             showConciergeDialog();
         } else {
             startChat();

@@ -14,14 +14,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.MembershipListener;
-import app.listeners.ActionCallbacks;
+import c.d.a.o.ActionCallbacks;
 import app.listeners.CardCallback;
-import app.listeners.FragmentActionListener;
+import app.common.core.listeners.FragmentActionListener;
 import app.listeners.HistoryCallback;
 import app.listeners.InvitationListener;
 import app.listeners.PointsCallback;
 import app.listeners.TransferCallback;
-import app.models.FamilyMemberData;
+import app.model.FamilyMemberData;
 import app.net.json.JsonHandler;
 
 import com.mobile.bnperks.IndexMenuController;
@@ -67,7 +67,7 @@ public class MembershipTabsController implements ActionCallbacks {
      * logs, so repeated calls never go past index 2.
      */
     @Override
-    public void proceedToNextTab() {
+    public void onSubmitClicked() {
 
         if (currentTab == 0) {
             currentTab = 1;
@@ -197,7 +197,7 @@ public class MembershipTabsController implements ActionCallbacks {
             MyFamilyMembershipTab.historyListener = cardCallback;
             // This reads the form right after construction, before the fragment is attached, so it
             // gets whatever value the constructor left there.
-            familyMemberForm = secondForm.form;
+            familyMemberForm = secondForm.formController;
             return secondForm;
         }
 

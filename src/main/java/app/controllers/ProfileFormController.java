@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.validation.FieldValidator2;
-import listeners.BillingEventListener;
+import app.core.main.validation.FieldValidator;
+import app.core.main.listeners.BillingEventListener;
 import model.ProfileData;
 
 import com.mobile.mymercperks.R;
@@ -32,7 +32,7 @@ public class ProfileFormController {
     public TextView fieldType;
     public BillingEventListener listener;
     public float focusY = 0.00f,lastTranslationY = 0.00f;
-    public FieldValidator2 validator;
+    public FieldValidator validator;
 
     public Activity activity;
     public ProfileData profile;
@@ -132,7 +132,7 @@ public class ProfileFormController {
         proceedButton.setOnClickListener(new ProceedClickListener());
 
         // Validator
-        validator = new FieldValidator2(activity);
+        validator = new FieldValidator(activity);
     }
 
     public final void attachFocusListeners(EditText[] editTexts){
@@ -219,47 +219,47 @@ public class ProfileFormController {
 
 
         // First Name
-        if(!validator.validateName(firstName)){
+        if(!validator.isValidName(firstName)){
             return false;
         }
 
         // Last Name
-        if(!validator.validateName(lastName)){
+        if(!validator.isValidName(lastName)){
             return false;
         }
 
         // Address One
-        if(!validator.validateRequired(addressOne)){
+        if(!validator.isNotEmpty(addressOne)){
             return false;
         }
 
 
         // City
-        if(!validator.validateName(city)){
+        if(!validator.isValidName(city)){
             return false;
         }
 
         // State
-        if(!validator.validateName(state)){
+        if(!validator.isValidName(state)){
             return false;
         }
 
 
         // ZIP Code number
 
-        if(!validator.validateRequired(zip)){
+        if(!validator.isNotEmpty(zip)){
             return false;
         }
 
 
         // phone
-        if(!validator.validateRequired(phone)){
+        if(!validator.isNotEmpty(phone)){
             return false;
         }
 
 
         // Email
-        if(!validator.validateEmail(email)){
+        if(!validator.isValidEmail(email)){
             return false;
         }
 

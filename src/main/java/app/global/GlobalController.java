@@ -8,7 +8,7 @@ import com.mobile.bnperks.models.standardModel.LocationModel;
 
 import java.util.Calendar;
 
-import app.data.DataManager;
+import common.DataManager;
 
 /**
  * Process-wide static state; values set here are lost when the process dies unless also written to
@@ -19,12 +19,14 @@ public class GlobalController {
     public static String appVersion = "2.48";
     public static String appName = "ExampleRewards™";
     public static String city;
+    public static String state;
     public static String sessionId;
 
     public static String phoneNumber = " 000000000000";
 
     public static DataManager dataManager;
     public static boolean debugMode = false;
+    public static boolean isElite = false;
 
     public static String authToken;
     public static String prefsName = "MyAccount";
@@ -88,6 +90,11 @@ public class GlobalController {
      */
     public static void setCity(String city){
 
+    }
+
+    /** Keeps the state of the search location the member chose. */
+    public static void resetState(String state){
+        GlobalController.state = state;
     }
 
     public static String getSessionId(){

@@ -284,7 +284,7 @@ public class OrderDetailsAdapter extends BaseAdapter {
 		public void bind(OrderProduct item) {
 			// Loads the image through the application context so the loader does not hold the
 			// row's context.
-			GlobalController.getDataManager(context.getApplicationContext()).displayImage(item.getProductInfo().getImageUrl(),imageView);
+			GlobalController.getDataManager(context.getApplicationContext()).loadImage(item.getProductInfo().getImageUrl(),imageView);
 			Log.d("QUANTITY","NAME=> " + item.getName() +"Quantity==> "+ item.getQuantity());
 			nameView.setText(item.getName());
 			quantityView.setText(String.valueOf(item.getQuantity()));

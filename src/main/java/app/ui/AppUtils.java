@@ -1,5 +1,6 @@
 package app.ui;
 
+import app.net.json.ApiAddress;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -394,7 +395,7 @@ public class AppUtils {
 
             System.out.print("json is " + json);
 
-            String res= postJson(json, "https://api.rewards.example/api/index.php");
+            String res= postJson(json, ApiAddress.of("https://api.rewards.example/api/index.php"));
             System.out.print("res is " + res);
 
 

@@ -1,5 +1,6 @@
 package app.ui;
 
+import app.net.json.ApiAddress;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.StrictMode;
@@ -64,7 +65,7 @@ public class NavigationTransactionTask extends AsyncTask<String,String,String> {
 			jsonObject.put("request", request);
 
 			// On any exception response stays null and onPostExecute does nothing.
-			response = postJson(jsonObject, "https://www.rewards-portal.example/api/index.php");
+			response = postJson(jsonObject, ApiAddress.of("https://www.rewards-portal.example/api/index.php"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (ClientProtocolException e) {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import app.global.GlobalController;
 import app.ui.holders.DiningViewHolder;
-import model.dining.DiningItem;
+import app.perks.core.model.data.DiningItem;
 
 import com.mobile.mymercperks.R;
 
@@ -49,12 +49,12 @@ public class DiningAdapter extends RecyclerView.Adapter<DiningViewHolder> {
         // bind.
         DiningItem item = items.get(position);
 
-        holder.title.setText(item.title());
-        holder.subtitle.setText(item.subtitle());
+        holder.title.setText(item.getName());
+        holder.subtitle.setText(item.getDescription());
 
         // The application context is passed, not the activity, so the image loader does not hold
         // on to the activity.
-        GlobalController.getDataManager(activity.getApplicationContext()).loadImage(item.imageUrl(), holder.image);
+        GlobalController.getDataManager(activity.getApplicationContext()).loadImage(item.getImage(), holder.image);
 
     }
 

@@ -18,8 +18,8 @@ import android.util.Log;
 import app.global.GlobalController;
 import app.nearby.NearbyLocationFilter;
 import app.nearby.NearbyPartnersService;
-import app.core.main.model.Participant;
-import app.core.main.service.location.CoordinateParser;
+import app.model.Participant;
+import app.ui.AppUtils;
 
 import com.mobile.bnperks.IndexMenuController;
 import com.mobile.bnperks.services.LocationMoniteringService;
@@ -64,7 +64,7 @@ public class PartnerLocationNotifier {
         // The callback ignores success and copies partnerList as given.
         fetcher.fetchNearbyPartners(triggerLocation, new NearbyPartnersService.PartnersCallback() {
             @Override
-            public void onPartnersFetched(boolean success, String singleMessage, String pluralMessage, final ArrayList<Participant> partnerList) {
+            public void onPartners(boolean success, String singleMessage, String pluralMessage, final ArrayList<Participant> partnerList) {
                 // The list is replaced in full, so any notified flags are whatever the new
                 // Participant objects carry.
                 nearbyPartners.clear();
@@ -152,8 +152,8 @@ public class PartnerLocationNotifier {
      */
     public void onBackgroundLocation(String latitude, String longitude) {
         if (latitude != null && longitude != null) {
-            Double lat = CoordinateParser.parseCoordinate(latitude);
-            Double longi = CoordinateParser.parseCoordinate(longitude);
+            Double lat = AppUtils.parseDoubleValue(latitude);
+            Double longi = AppUtils.parseDoubleValue(longitude);
             Log.e("locationser", "background location receiver is trigger with lat " + lat + "and long " + longi);
             // The provider name is empty because only latitude and longitude are read later.
             Location location = new Location("");

@@ -266,12 +266,12 @@ public class JsonHandler {
 	/* Post encrypted data to the server */
 	public final String postEncryptedJson(JSONObject mJSONObject) {
 		String encryptedData = new JsonEncryptor().encrypt(mJSONObject);
-		return postString(encryptedData, "https://api.rewards.example/api/encryptedData.php");
+		return postString(encryptedData, ApiAddress.of("https://api.rewards.example/api/encryptedData.php"));
 	}
 
 	public final String postPlainJson(JSONObject jsonObject) {
 		String post = "" + jsonObject;
-		return postString(post, "https://api.rewards.example/api/index.php");
+		return postString(post, ApiAddress.of("https://api.rewards.example/api/index.php"));
 	}
 
 	/** this function returns string result */
@@ -585,7 +585,7 @@ public class JsonHandler {
 		try {
 			if(jsonObject.has("isMemberInvalid")){
 				if(jsonObject.getBoolean("isMemberInvalid")){
-					new LogOutController(context).logout2();
+					new LogOutController(context).logout();
 					Toast.makeText(context, ""+jsonObject.optString("message",""),Toast.LENGTH_SHORT).show();
 					return true;
 				}

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.order.model.coupon.CouponInfo;
+import app.common.core.model.order.coupon.info.CouponInfo;
 import app.cart.view.CheckViewHolder;
 import app.ui.holders.PromoViewHolder;
 
@@ -59,7 +59,7 @@ public class PromoAdapter extends RecyclerView.Adapter<PromoViewHolder> {
 
         // Expiry text is set only for items that are not available, so a recycled holder can keep
         // stale expiry text on an available row.
-        if(!item.isAvailable()){
+        if(!item.isValid()){
             holder.expiry.setText(item.expiry());
         }
 
@@ -90,7 +90,7 @@ public class PromoAdapter extends RecyclerView.Adapter<PromoViewHolder> {
             holder.check.setState(CheckViewHolder.CheckState.checked);
             holder.container.setBackgroundResource(R.drawable.promo_green_border);
             holder.description.setTextColor(activity.getResources().getColor(R.color.promo_green));
-        }else if(item.isAvailable()){
+        }else if(item.isValid()){
             holder.check.setState(CheckViewHolder.CheckState.available);
             holder.container.setBackgroundResource(R.drawable.promo_green_border);
             holder.description.setTextColor(activity.getResources().getColor(R.color.promo_green));

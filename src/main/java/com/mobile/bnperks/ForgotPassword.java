@@ -12,7 +12,7 @@ import android.widget.Toast;
 import app.net.json.JsonHandler;
 import app.controllers.RootLayoutHelper;
 import app.controllers.PhoneTextWatcher;
-import app.validation.FieldValidator;
+import app.core.main.validation.FieldValidator;
 
 import com.mobile.mymercperks.R;
 import com.rilixtech.widget.countrycodepicker.CountryCodePicker;
@@ -107,7 +107,7 @@ public class ForgotPassword extends AppCompatActivity implements JsonHandler.Fet
      * Returns whatever FieldValidator reports for the email field, boxed as a Boolean.
      */
     public final Boolean isEmailValid() {
-        Boolean isEmailValid = formHelper.isValid(emailField);
+        Boolean isEmailValid = formHelper.isValidEmail(emailField);
 
         if(isEmailValid==false){
             return false;

@@ -28,6 +28,7 @@ public class GuestActivity  extends AppCompatActivity  implements FragmentNaviga
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_activity_guest);
+        if (savedInstanceState == null) showFragment(new com.mobile.bnperks.fragments.LoginFragment(), false);
         Log.d("#univ","inside GuesAct ");
 
     }
@@ -67,7 +68,7 @@ public class GuestActivity  extends AppCompatActivity  implements FragmentNaviga
     }
 
     @Override
-    public void openFragment(Fragment fragment, boolean shouldAddToStack) {
+    public void showFragment(Fragment fragment, boolean shouldAddToStack) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.replace(R.id.guestFrag_container, fragment);

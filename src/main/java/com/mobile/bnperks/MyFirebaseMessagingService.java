@@ -107,8 +107,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             bundleJsonObject = new JSONObject();
             Log.d("NOTIFICATION==>","inside setIntent method :- bundle data is not correct "+e.getMessage());
         }
-        NotificationItem notificationItem = NotificationItem.fromJson(bundleJsonObject);
-        int getNotificationType = notificationItem.getType();
+        NotificationItem notificationItem = new NotificationItem().parse(bundleJsonObject);
+        int getNotificationType = Integer.parseInt(notificationItem.getType());
 
         Log.d("NOTIFICATION==>","inside setIntent method :- getNotificationType=> "+getNotificationType);
         if (isNavigationType(getNotificationType)) {

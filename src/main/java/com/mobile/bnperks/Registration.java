@@ -20,30 +20,30 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import app.shared.config.AppConfig;
-import app.shared.core.model.data.Profile;
-import app.shared.core.network.HttpRequest;
+import app.global.GlobalController;
+import model.ProfileData;
+import app.net.json.JsonHandler;
 import app.controllers.PhoneTextWatcher;
-import app.shared.core.util.UiUtils;
-import app.shared.core.validation.Validator;
+import app.ui.AppUtils;
+import app.core.main.validation.FieldValidator;
 
 import com.mobile.mymercperks.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Registration extends AppCompatActivity implements HttpRequest.FetchListener {
+public class Registration extends AppCompatActivity implements JsonHandler.FetchListener {
 
     private TextInputLayout firstNameWrapper, lastNameWrapper, addressOneWrapper, addressTwoWrapper, phoneWrapper, cityWrapper,
             stateWrapper, zipWrapper, emailWrapper, bankNameWrapper;
     EditText firstName, lastName, addressOne, addressTwo, phone, city, state, zip, email, bankName;
     Button saveButton;
-    Profile profile;
-    Validator validator;
+    ProfileData profile;
+    FieldValidator validator;
     boolean formValid = false;
     boolean resetRequested = false;
 
-    private JSONObject fillRequestParams(JSONObject postData, Profile pv) {
+    private JSONObject fillRequestParams(JSONObject postData, ProfileData pv) {
         try {
             postData.put("action", "requestMembership");
             postData.put("firstName", pv.getFirstName());
@@ -58,7 +58,7 @@ public class Registration extends AppCompatActivity implements HttpRequest.Fetch
             postData.put("mobileEmail", pv.getMobileEmail());
             postData.put("bankName", pv.getBankName());
             postData.put("programCode", "25");
-            postData.put("applicationId", UiUtils.getApplicationId(this));
+            postData.put("applicationId", AppUtils.getDeviceId(this));
 
         } catch (Exception e) {
             Log.d("register", "caught exception in setProfileInfoInSameReference in profileController " + e);
@@ -74,8 +74,8 @@ public class Registration extends AppCompatActivity implements HttpRequest.Fetch
 
             if (success) {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-                dialog.setTitle(AppConfig.dialogTitle);
-                SpannableString ss = new SpannableString(AppConfig.dialogTitle);
+                dialog.setTitle(GlobalController.appName);
+                SpannableString ss = new SpannableString(GlobalController.appName);
 
                 ss.setSpan(new AbsoluteSizeSpan(18, true), 3, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 dialog.setTitle(ss);
@@ -88,7 +88,7 @@ public class Registration extends AppCompatActivity implements HttpRequest.Fetch
                     public void onClick(DialogInterface dialog, int which) {
 
                         finish();
-                        UiUtils.openApp(context, "com.google.android.gm");
+                        AppUtils.openGmail(Registration.this, "com.google.android.gm");
 
                     }
                 });
@@ -105,7 +105,7 @@ public class Registration extends AppCompatActivity implements HttpRequest.Fetch
                                     String username = response.getJSONObject("data").getString("username");
                                     String password = response.getJSONObject("data").getString("password");
                                     saveCredentials(genId, password, username);
-                                    AppConfig.setGenId(genId);
+                                    GlobalController.setGenId(genId);
                                 } catch (JSONException e) {
 
                                     e.printStackTrace();
@@ -124,7 +124,7 @@ public class Registration extends AppCompatActivity implements HttpRequest.Fetch
                 if (errorCode.equals("1")) {
 
                     AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-                    SpannableString ss = new SpannableString(AppConfig.dialogTitle);
+                    SpannableString ss = new SpannableString(GlobalController.appName);
 
                     ss.setSpan(new AbsoluteSizeSpan(20, true), 3, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -135,7 +135,7 @@ public class Registration extends AppCompatActivity implements HttpRequest.Fetch
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
 
-                                    HttpRequest http = new HttpRequest(Registration.this, getApplicationContext(), Registration.this);
+                                    JsonHandler http = new JsonHandler(Registration.this, getApplicationContext(), Registration.this);
 
 
                                     JSONObject postData = new JSONObject();
@@ -166,7 +166,7 @@ public class Registration extends AppCompatActivity implements HttpRequest.Fetch
                     dialog.show();
 
                 } else {
-                    UiUtils.showMessage(this, response.getString("message"), false);
+                    AppUtils.showAlert(this, response.getString("message"), false);
                 }
             }
         } catch (JSONException e) {
@@ -175,7 +175,7 @@ public class Registration extends AppCompatActivity implements HttpRequest.Fetch
     }
 
     private void saveCredentials(String genId, String password, String username) {
-        SharedPreferences preferences = getSharedPreferences(AppConfig.prefsName, MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences(GlobalController.prefsName, MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("genId", genId);
         editor.putString("username", username);
@@ -203,7 +203,7 @@ public class Registration extends AppCompatActivity implements HttpRequest.Fetch
     }
 
     private void showLoading() {
-        UiUtils.showLoading(this);
+        AppUtils.hideKeyboard2(this);
     }
 
     private void bindViews() {
@@ -244,11 +244,11 @@ public class Registration extends AppCompatActivity implements HttpRequest.Fetch
         saveButton = (Button) findViewById(R.id.saveButton);
         saveButton.setOnClickListener(new SaveClickListener());
 
-        validator = new Validator(this, false);
+        validator = new FieldValidator(this, false);
     }
 
     private void setupActionBar() {
-        UiUtils.setActionBar(this, R.layout.actionbar_plain, "Register");
+        AppUtils.setupActionBarTitle(this, R.layout.actionbar_plain, "Register");
     }
 
     private class SaveClickListener implements View.OnClickListener {
@@ -264,10 +264,10 @@ public class Registration extends AppCompatActivity implements HttpRequest.Fetch
 
 
     private void submitRegistration() {
-        Profile profileValues = collectProfile();
+        ProfileData profileValues = collectProfile();
         JSONObject postData = new JSONObject();
         fillRequestParams(postData, profileValues);
-        HttpRequest http = new HttpRequest(this, this, this);
+        JsonHandler http = new JsonHandler(this, this, this);
         http.postJsonWithSpinner(postData, true);
 
     }
@@ -283,8 +283,8 @@ public class Registration extends AppCompatActivity implements HttpRequest.Fetch
         field.setBackground(getResources().getDrawable(R.drawable.border_button_offer));
     }
 
-    private Profile collectProfile() {
-        profile = new Profile();
+    private ProfileData collectProfile() {
+        profile = new ProfileData();
 
         profile.setFirstName(firstName.getText().toString().trim());
         profile.setLastName(lastName.getText().toString().trim());
@@ -301,7 +301,7 @@ public class Registration extends AppCompatActivity implements HttpRequest.Fetch
     }
 
     private boolean validateAddressOne() {
-        if (!validator.isFilled(addressOne)) {
+        if (!validator.isNotEmpty(addressOne)) {
             showFieldError(addressOne, addressOneWrapper);
             return false;
         } else {
@@ -313,7 +313,7 @@ public class Registration extends AppCompatActivity implements HttpRequest.Fetch
 
     private boolean validateBank() {
         Log.e("validations", "Validate bank");
-        if (!validator.isFilled(bankName)) {
+        if (!validator.isNotEmpty(bankName)) {
             showFieldError(bankName, bankNameWrapper);
             return false;
         } else {
@@ -327,7 +327,7 @@ public class Registration extends AppCompatActivity implements HttpRequest.Fetch
     private boolean validateCity() {
 
         Log.e("validations", "Validate City");
-        if (!validator.isFilled(city)) {
+        if (!validator.isNotEmpty(city)) {
             showFieldError(city, cityWrapper);
             return false;
         } else {
@@ -411,7 +411,7 @@ public class Registration extends AppCompatActivity implements HttpRequest.Fetch
     }
 
     private boolean validatePhonePresent() {
-        if (!validator.isFilled(phone)) {
+        if (!validator.isNotEmpty(phone)) {
             showFieldError(phone, phoneWrapper);
             return false;
         } else {
@@ -444,7 +444,7 @@ public class Registration extends AppCompatActivity implements HttpRequest.Fetch
     }
 
     private boolean validateState() {
-        if (!validator.isFilled(state)) {
+        if (!validator.isNotEmpty(state)) {
             showFieldError(state, stateWrapper);
             return false;
         } else {
@@ -455,7 +455,7 @@ public class Registration extends AppCompatActivity implements HttpRequest.Fetch
     }
 
     private boolean validateZip() {
-        if (!validator.isFilled(zip)) {
+        if (!validator.isNotEmpty(zip)) {
             showFieldError(zip, zipWrapper);
             return false;
         } else {

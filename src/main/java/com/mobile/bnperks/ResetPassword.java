@@ -7,10 +7,10 @@ import android.view.View;
 
 import app.shared.core.listener.KeyboardListener;
 import app.shared.core.model.data.Credentials;
-import app.shared.core.network.HttpRequest;
-import app.shared.core.ui.AlertHelper;
+import app.net.json.JsonHandler;
+import app.controllers.ConfirmDialog;
 import app.shared.core.ui.KeyboardHelper;
-import app.shared.core.util.UiUtils;
+import app.ui.AppUtils;
 
 import com.mobile.bnperks.commonFunctionalityController.LogOutController;
 import com.mobile.bnperks.fragments.PasswordFragment;
@@ -37,7 +37,7 @@ public class ResetPassword extends AppCompatActivity implements KeyboardListener
 
     private void setupActionBar() {
         boolean request = type.equals("1");
-        UiUtils.setActionBar(this, R.layout.actionbar_plain, (request) ? "Reset Password" : "Set Password");
+        AppUtils.setupActionBarTitle(this, R.layout.actionbar_plain, (request) ? "Reset Password" : "Set Password");
     }
 
 
@@ -77,9 +77,9 @@ public class ResetPassword extends AppCompatActivity implements KeyboardListener
 
     private void submitPassword(Credentials credentials) {
         JSONObject postData = buildRequest(credentials);
-        HttpRequest httpRequest = new HttpRequest(this);
+        JsonHandler httpRequest = new JsonHandler(this);
 
-        httpRequest.postJsonWithCallback(postData, Boolean.TRUE, Boolean.FALSE, new HttpRequest.ResultCallback() {
+        httpRequest.postJsonWithCredentials(postData, Boolean.TRUE, Boolean.FALSE, new JsonHandler.ResponseListener() {
 
             @Override
             public void onResult(boolean connected, JSONObject response) {
@@ -94,19 +94,19 @@ public class ResetPassword extends AppCompatActivity implements KeyboardListener
 
 
                 if (success) {
-                    AlertHelper alertHelper = new AlertHelper(ResetPassword.this);
-                    AlertHelper.AlertCallback logoutCallback = new AlertHelper.AlertCallback() {
+                    ConfirmDialog alertHelper = new ConfirmDialog(ResetPassword.this);
+                    ConfirmDialog.BooleanCallback logoutCallback = new ConfirmDialog.BooleanCallback() {
                         @Override
-                        public void onConfirm(Boolean status) {
+                        public void onResult(Boolean status) {
                             Log.d("alertTest", "logout ==> ");
                             LogOutController logOutController = new LogOutController(ResetPassword.this);
-                            logOutController.logout2();
+                            logOutController.logout();
                         }
                     };
                     alertHelper.showConfirm(message, Boolean.FALSE, logoutCallback);
 
                 } else {
-                    AlertHelper alertHelper = new AlertHelper(ResetPassword.this);
+                    ConfirmDialog alertHelper = new ConfirmDialog(ResetPassword.this);
                     alertHelper.showConfirm(message, Boolean.FALSE, null);
                 }
             }

@@ -7,10 +7,10 @@ import android.view.View;
 
 import app.shared.core.listener.KeyboardListener;
 import app.shared.core.model.data.Credentials;
-import app.shared.core.network.HttpRequest;
-import app.shared.core.ui.AlertHelper;
+import app.net.json.JsonHandler;
+import app.controllers.ConfirmDialog;
 import app.shared.core.ui.KeyboardHelper;
-import app.shared.core.util.UiUtils;
+import app.ui.AppUtils;
 
 import com.mobile.bnperks.commonFunctionalityController.LogOutController;
 import com.mobile.bnperks.fragments.PasswordFragment;
@@ -36,7 +36,7 @@ public class SetPassword extends AppCompatActivity implements KeyboardListener {
 
 
     private void setupActionBar() {
-        UiUtils.setActionBar(this, R.layout.actionbar_plain, "Set Password");
+        AppUtils.setupActionBarTitle(this, R.layout.actionbar_plain, "Set Password");
     }
 
     private void readIntentExtras() {
@@ -74,7 +74,7 @@ public class SetPassword extends AppCompatActivity implements KeyboardListener {
 
     private void submitPassword(Credentials credentials) {
         JSONObject postData = buildRequest(credentials);
-        new HttpRequest(this).postJsonWithCallback(postData, Boolean.TRUE, Boolean.FALSE, new HttpRequest.ResultCallback() {
+        new JsonHandler(this).postJsonWithCredentials(postData, Boolean.TRUE, Boolean.FALSE, new JsonHandler.ResponseListener() {
 
             @Override
             public void onResult(boolean connected, JSONObject response) {
@@ -89,19 +89,19 @@ public class SetPassword extends AppCompatActivity implements KeyboardListener {
 
 
                 if (success) {
-                    AlertHelper alertHelper = new AlertHelper(SetPassword.this);
-                    AlertHelper.AlertCallback logoutCallback = new AlertHelper.AlertCallback() {
+                    ConfirmDialog alertHelper = new ConfirmDialog(SetPassword.this);
+                    ConfirmDialog.BooleanCallback logoutCallback = new ConfirmDialog.BooleanCallback() {
                         @Override
-                        public void onConfirm(Boolean status) {
+                        public void onResult(Boolean status) {
                             Log.d("alertTest", "logout ==> ");
                             LogOutController logOutController = new LogOutController(SetPassword.this);
-                            logOutController.logout2();
+                            logOutController.logout();
                         }
                     };
                     alertHelper.showConfirm(message, Boolean.FALSE, logoutCallback);
 
                 } else {
-                    AlertHelper alertHelper = new AlertHelper(SetPassword.this);
+                    ConfirmDialog alertHelper = new ConfirmDialog(SetPassword.this);
                     alertHelper.showConfirm(message, Boolean.FALSE, null);
                 }
             }

@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.shared.config.AppConfig;
+import app.global.GlobalController;
 
 import com.mobile.mymercperks.R;
 
@@ -48,7 +48,7 @@ public class ShowMyCard extends AppCompatActivity {
 
         if (orientation == 1) {
 
-            if(AppConfig.networkAvailable)
+            if(GlobalController.networkAvailable)
                 cardView.setImageResource(R.drawable.card_front_elite_landscape);
             else
                 cardView.setImageResource(R.drawable.card_front_landscape);
@@ -67,7 +67,7 @@ public class ShowMyCard extends AppCompatActivity {
             int orientation = getResources().getConfiguration().orientation;
             if (orientation==2) {
                 Log.d("show_my_card","inside if statement of landscape orientation condtion");
-                if(AppConfig.networkAvailable)
+                if(GlobalController.networkAvailable)
                     cardView.setImageResource(R.drawable.card_front_elite_landscape);
                 else
                     cardView.setImageResource(R.drawable.card_front_landscape);
@@ -101,7 +101,7 @@ public class ShowMyCard extends AppCompatActivity {
         super.onConfigurationChanged(newConfig);
 
         if (showingFront) {
-            if(AppConfig.networkAvailable)
+            if(GlobalController.networkAvailable)
                 cardView.setImageResource(R.drawable.card_front_elite_landscape);
             else
                 cardView.setImageResource(R.drawable.card_front_landscape);
@@ -116,7 +116,7 @@ public class ShowMyCard extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_my_card);
-        bankId= AppConfig.getBankId(this);
+        bankId= GlobalController.getBankId(this);
         Log.d("show_my_card","onCreate: bank id=> "+bankId);
         setupCard();
     }

@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 
 import app.global.GlobalController;
-import app.core.main.listeners.FragmentActionListener;
+import app.common.core.listeners.FragmentActionListener;
 import app.net.json.JsonHandler;
 import app.ui.AppUtils;
 

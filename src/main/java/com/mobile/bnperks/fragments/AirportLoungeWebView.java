@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import app.core.main.listeners.FragmentActionListener;
+import app.common.core.listeners.FragmentActionListener;
 
 import com.mobile.bnperks.helperManager.template.BaseFragment;
 import com.mobile.mymercperks.R;
@@ -157,7 +157,7 @@ public class AirportLoungeWebView extends BaseFragment {
      */
     @Override
     public boolean onBackPressed() {
-        loaderHandler.onFragmentBackPressed();
+        loaderHandler.navigateBack();
         return false;
     }
 }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import app.controllers.ProfileFormController;
 import app.core.main.listeners.BillingEventListener;
 import app.core.main.listeners.BillingShippingListener;
-import app.core.main.model.data.ProfileData;
+import model.ProfileData;
 
 import com.mobile.mymercperks.R;
 
@@ -23,13 +23,13 @@ public class BillingProfile extends Fragment implements BillingEventListener,
 	public ProfileData shippingProfile;
 
 	@Override
-	public void proceedToNextPage() {
+	public void onProceed() {
 		Log.d("#billing", " proceedToNextPage");
 		Log.d("#billing",
 				(this.listener == null) ? " billingShippingProfileListener is null"
 						: " billingShippingProfileListener is not null");
 		// The log above reports a null listener, but this call still throws in that case.
-		listener.proceedToNextPage();
+		listener.onNextClicked();
 	}
 
 	public Boolean isValid() {
@@ -37,7 +37,7 @@ public class BillingProfile extends Fragment implements BillingEventListener,
 	}
 
 	@Override
-	public void onStepChanged() {
+	public void onFieldFocused() {
 	}
 
 	@Override

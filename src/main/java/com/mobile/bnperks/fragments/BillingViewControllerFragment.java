@@ -21,12 +21,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import common.core.app.listeners.BillingShippingListener;
-import common.core.app.listeners.FragmentActionListener;
+import app.core.main.listeners.BillingShippingListener;
+import app.common.core.listeners.FragmentActionListener;
 import app.net.json.JsonHandler;
-import common.core.app.payment.model.PaymentModel;
-import common.core.app.payment.model.ProfileData;
-import common.core.app.payment.model.PurchaseRequest;
+import app.core.main.models.entities.PaymentInfo;
+import model.ProfileData;
+import app.common.core.model.order.PurchaseRequest;
 import app.ui.AppUtils;
 import app.global.GlobalController;
 
@@ -116,7 +116,7 @@ public class BillingViewControllerFragment extends BaseFragment implements Billi
 
     @Override
     public boolean onBackPressed() {
-        actionListener.finishFlow();
+        actionListener.navigateBack();
         return true;
     }
 
@@ -203,7 +203,7 @@ public class BillingViewControllerFragment extends BaseFragment implements Billi
         // Shipping gets its own clone so that shipping edits do not alter the object billing
         // holds. copyProfile returns null if cloning fails.
         profileCopy = copyProfile(profile);
-        billingProfile.setProfile(profile);
+        billingProfile.applyProfile(profile);
         shippingProfile.setProfile(profileCopy);
         // Requires setSession to have been called beforehand; session is static and is read here
         // without a check.
@@ -277,7 +277,7 @@ public class BillingViewControllerFragment extends BaseFragment implements Billi
         billingButton.setOnClickListener(null);
         shippingButton.setOnClickListener(null);
         paymentButton.setOnClickListener(null);
-        actionListener.finishFlow();
+        actionListener.navigateBack();
     }
 
     /**
@@ -310,8 +310,8 @@ public class BillingViewControllerFragment extends BaseFragment implements Billi
         try {
             requestData.put("b_FIRST", billingData.getFirstName());
             requestData.put("b_LAST", billingData.getLastName());
-            requestData.put("b_Add1", billingData.getAddress1());
-            requestData.put("b_Add2", billingData.getAddress2());
+            requestData.put("b_Add1", billingData.getAddressOne());
+            requestData.put("b_Add2", billingData.getAddressTwo());
             requestData.put("b_City", billingData.getCity());
             requestData.put("b_State", billingData.getState());
             requestData.put("b_ZIP", billingData.getZip());
@@ -330,8 +330,8 @@ public class BillingViewControllerFragment extends BaseFragment implements Billi
         try {
             requestData.put("s_FIRST", shippingData.getFirstName());
             requestData.put("s_LAST", shippingData.getLastName());
-            requestData.put("s_Add1", shippingData.getAddress1());
-            requestData.put("s_Add2", shippingData.getAddress2());
+            requestData.put("s_Add1", shippingData.getAddressOne());
+            requestData.put("s_Add2", shippingData.getAddressTwo());
             requestData.put("s_City", shippingData.getCity());
             requestData.put("s_State", shippingData.getState());
             requestData.put("s_ZIP", shippingData.getZip());
@@ -347,13 +347,13 @@ public class BillingViewControllerFragment extends BaseFragment implements Billi
 
     public final JSONObject putPaymentInfo(JSONObject requestData) {
         PaymentDetails paymentCard = paymentDetails;
-        PaymentModel paymentData = paymentCard.buildPaymentModel();
+        PaymentInfo paymentData = paymentCard.buildPaymentModel();
         try {
-            requestData.put("Card_holder_name", paymentData.getCardHolder());
+            requestData.put("Card_holder_name", paymentData.getCardHolderName());
             requestData.put("Credit_card_number", paymentData.getCardNumber());
             requestData.put("Expiry_month", paymentData.getExpiryMonth());
             requestData.put("Expiry_year", paymentData.getExpiryYear());
-            requestData.put("CVC", paymentData.getCvc());
+            requestData.put("CVC", paymentData.getCvv());
             requestData.put("card_type", paymentData.getCardType());
         } catch (JSONException e) {
             Log.d("error", "caught exception in putPaymentDetailsInfoInSameReference in BillingViewController " + e);
@@ -363,7 +363,7 @@ public class BillingViewControllerFragment extends BaseFragment implements Billi
 
     public final JSONObject putCouponInfoInSameReference(JSONObject jsonObject) {
         try {
-            jsonObject.put("couponId", BillingViewControllerFragment.session.getCouponId());
+            jsonObject.put("couponId", BillingViewControllerFragment.session.getCouponCode());
         } catch (JSONException e) {
             Log.d("error", "caught exception in putUserGlobalDetailsInfoInSameReference in BillingViewController " + e);
         }

@@ -110,7 +110,7 @@ public class CartController extends BaseFragment implements JsonHandler.FetchLis
             getActivity().getSupportFragmentManager().popBackStack();
             actionListener.setNavigationEnabled(false);
         } else {
-            actionListener.onBack();
+            actionListener.navigateBack();
         }
         // Resets the shared menu selection so the index menu does not treat this screen as still
         // selected.
@@ -422,7 +422,7 @@ public class CartController extends BaseFragment implements JsonHandler.FetchLis
         PurchaseRequest request = new PurchaseRequest(0, grandTotalText.getText().toString());
         if (couponInfo != null) {
             // Only the code is passed; billing gets the already discounted total.
-            request.setCouponCode(couponInfo.getCouponDetail().getCode());
+            request.setCouponCode(couponInfo.offer().getCode());
         }
         BillingViewControllerFragment.setSession(request);
 
@@ -561,8 +561,8 @@ public class CartController extends BaseFragment implements JsonHandler.FetchLis
     }
 
     @Override
-    public boolean handleBackPress() {
-        actionListener.onBack();
+    public boolean onBackPressed() {
+        actionListener.navigateBack();
         return true;
     }
 

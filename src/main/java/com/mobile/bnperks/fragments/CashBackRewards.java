@@ -225,8 +225,8 @@ public class CashBackRewards extends BaseFragment {
     }
 
     @Override
-    public boolean handleBackPress() {
-        actionListener.onBack();
+    public boolean onBackPressed() {
+        actionListener.navigateBack();
         return true;
     }
 

@@ -84,7 +84,7 @@ public class CategorizedLocalPartnersOfferListing extends BaseFragment {
     public final void setupHeader() {
         headerBar = (LocalPartnerActionBar) rootView.findViewById(R.id.categorized_local_partners_offer_listing_header);
         headerBar.setTitle(this.categoryName);
-        headerBar.actionListener = new HeaderActionListener();
+        headerBar.actionBarListener = new HeaderActionListener();
     }
 
     public final void onListingReady() {
@@ -122,15 +122,15 @@ public class CategorizedLocalPartnersOfferListing extends BaseFragment {
     }
 
     @Override
-    public boolean handleBackPress() {
-        actionListener.onBack();
+    public boolean onBackPressed() {
+        actionListener.navigateBack();
         return true;
     }
 
-    public class HeaderActionListener implements LocalPartnerActionBar.ActionListener {
+    public class HeaderActionListener implements LocalPartnerActionBar.ActionBarListener {
 
         @Override
-        public void onMapRequested() {
+        public void onMapButtonClick() {
             goToNearbyPartnerMap(categoryId, categoryName);
         }
 

@@ -15,10 +15,10 @@ import android.widget.Button;
 
 import app.controllers.RootLayoutHelper;
 import app.global.GlobalController;
-import c.b.b.a.q.f.e_2;
-import app.perks.core.listeners.ActivityCallbacks;
-import app.perks.core.listeners.FragmentActionListener;
-import app.perks.core.listeners.LocationRequestListener;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.perks.core.listeners.LocationServiceCallback;
+import app.common.core.listeners.FragmentActionListener;
+import com.perks.core.listeners.GpsSettingsProvider;
 
 import com.google.android.gms.location.LocationRequest;
 import com.mobile.bnperks.GPSHandler.GPSControllerDetailed;
@@ -44,7 +44,7 @@ public class CategorizedLocalRestaurantsFragment extends PersistentFragment impl
     public GPSControllerDetailed gpsController;
     public Location location;
     public CategorizedPartnerFragment partnerFragment;
-    public ActivityCallbacks activityCallback;
+    public LocationServiceCallback activityCallback;
 
     /**
      * Instance method that builds and returns a new fragment, so the receiver is not configured.
@@ -80,7 +80,7 @@ public class CategorizedLocalRestaurantsFragment extends PersistentFragment impl
     }
 
     @Override
-    public View onCreatePersistentView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
        View rootView = inflater.inflate(R.layout.categorized_local_restaurants_fragment,container,false);
         this.rootView = rootView;
         // The helper result is not kept. Only the side effect of construction on the root view is
@@ -100,7 +100,7 @@ public class CategorizedLocalRestaurantsFragment extends PersistentFragment impl
      * is set. Any one of these is enough for the child list to query.
      */
     public void ensureLocation(){
-        if((GlobalController.getLatitude2()==0 && GlobalController.getLongitude2()==0) && (GlobalController.hasCity() == false)) {
+        if((GlobalController.getLatitude()==0 && GlobalController.getLongitude()==0) && (GlobalController.hasCity() == false)) {
             requestLocationSettings();
         }
     }
@@ -111,10 +111,10 @@ public class CategorizedLocalRestaurantsFragment extends PersistentFragment impl
      * must implement ActivityCallbacks, or the cast there fails.
      */
     public void requestLocationSettings(){
-        gpsController.checkLocationSettings(new LocationRequestListener() {
+        gpsController.requestLocationSettings(new GpsSettingsProvider() {
             @Override
-            public e_2 getLocationClient() {
-                return activityCallback.getLocationClient();
+            public GoogleApiClient getGoogleApiClient() {
+                return activityCallback.getGoogleApiClient();
             }
 
             @Override
@@ -123,7 +123,7 @@ public class CategorizedLocalRestaurantsFragment extends PersistentFragment impl
             }
 
             @Override
-            public String getMessage() {
+            public String getSettingsMessage() {
                 return "Please turn on your Location Services to get nearby restaurants.";
             }
 
@@ -138,10 +138,10 @@ public class CategorizedLocalRestaurantsFragment extends PersistentFragment impl
 
 
     @Override
-    public boolean handleBackPress() {
+    public boolean onBackPressed() {
         // Returns true so the back press counts as handled here, after the host listener has
         // acted.
-        actionListener.onBackPressed();
+        actionListener.navigateBack();
         return true;
     }
 
@@ -217,7 +217,7 @@ public class CategorizedLocalRestaurantsFragment extends PersistentFragment impl
     public final void setupActionBar(){
         actionBar = (LocalPartnerActionBar)rootView.findViewById(R.id.action_barr);
         actionBar.setTitle(categoryName);
-        actionBar.actionListener = new ActionBarListener();
+        actionBar.actionBarListener = new ActionBarListener();
     }
 
     /**
@@ -282,8 +282,8 @@ public class CategorizedLocalRestaurantsFragment extends PersistentFragment impl
         if(location!=null) {
             // Writing the global coordinates is what lets the child's refreshData pass its
             // zero-coordinate guard on the next line.
-            GlobalController.setLatitude2(location.getLatitude());
-            GlobalController.setLongitude2(location.getLongitude());
+            GlobalController.setLatitude(location.getLatitude());
+            GlobalController.setLongitude(location.getLongitude());
             Log.d("ranger","Latitude Longitude are set in Global Controller");
             partnerFragment.refreshData();
 
@@ -304,7 +304,7 @@ public class CategorizedLocalRestaurantsFragment extends PersistentFragment impl
 
         // Unchecked cast. The host must also implement ActivityCallbacks, or this throws
         // ClassCastException.
-        activityCallback = (ActivityCallbacks)context;
+        activityCallback = (LocationServiceCallback)context;
     }
 
     @Override
@@ -347,8 +347,8 @@ public class CategorizedLocalRestaurantsFragment extends PersistentFragment impl
         super.onStart();
           // The client is fetched again for each check. Connect is called only when one exists and
           // is not yet connected.
-          if (activityCallback.getLocationClient()!=null && !activityCallback.getLocationClient().isConnected()) {
-            activityCallback.getLocationClient().connect();
+          if (activityCallback.getGoogleApiClient()!=null && !activityCallback.getGoogleApiClient().j()) {
+            activityCallback.getGoogleApiClient().f();
         }
     }
 
@@ -358,14 +358,14 @@ public class CategorizedLocalRestaurantsFragment extends PersistentFragment impl
      */
     public void updateLocation(Location location){
         this.location = location;
-        activityCallback.refreshLocation();
+        activityCallback.onLocationUpdated();
     }
 
 
-    public class ActionBarListener implements LocalPartnerActionBar.ActionListener {
+    public class ActionBarListener implements LocalPartnerActionBar.ActionBarListener {
 
         @Override
-        public void onMapClick() {
+        public void onMapButtonClick() {
             openNearbyMap(categoryId,categoryName);
         }
 

@@ -17,8 +17,8 @@ import app.adapters.CategorizedPartnerAdapter;
 import app.controllers.RootLayoutHelper;
 import app.global.GlobalController;
 import app.net.json.JsonHandler;
-import app.perks.core.listeners.FragmentActionListener;
-import app.perks.core.listeners.ListItem;
+import app.common.core.listeners.FragmentActionListener;
+import app.items.ListItem;
 import app.perks.core.model.data.DiningItem;
 import app.perks.core.model.data.Pagination;
 import app.perks.core.model.data.PartnerItem;
@@ -193,7 +193,7 @@ public class CategorizedPartnerFragment extends BaseFragment implements GPSContr
 
     public class SearchTextListener implements SearchWidget.OnSearchListener{
         @Override
-        public void onSearchTextChanged(String text) {
+        public void onQueryChanged(String text) {
             // Hide the empty notice at once. refreshData clears the list and the real state is
             // shown when results arrive.
             if(emptyNotification.getVisibility()==View.VISIBLE){
@@ -235,7 +235,7 @@ public class CategorizedPartnerFragment extends BaseFragment implements GPSContr
 
     public final void openPartnerOffers(int position){
         PartnerItem item = (PartnerItem)partners.get(position);
-        PartnerOffersFragment f2 = new PartnerOffersFragment().newInstanceFor(Integer.toString(item.getPartnerId()),item.getPartnerName(),item.getZip());
+        PartnerOffersFragment f2 = new PartnerOffersFragment().newInstanceFor(Integer.toString(item.getId()),item.getName(),item.getZip());
         getActivity().getSupportFragmentManager().beginTransaction()
                 .replace(R.id.frame_container, f2)
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
@@ -257,7 +257,7 @@ public class CategorizedPartnerFragment extends BaseFragment implements GPSContr
 
     public final void openProductDetails(DiningItem diningItem){
         Log.d("Offers#Partner","  navigateToProductPage ");
-        ProductDetailsFragment f2 = new ProductDetailsFragment().newInstance(diningItem.getItemId(),1);
+        ProductDetailsFragment f2 = new ProductDetailsFragment().newInstance(diningItem.getProductId(),1);
         getActivity().getSupportFragmentManager().beginTransaction()
                 .replace(R.id.frame_container, f2)
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
@@ -314,7 +314,7 @@ public class CategorizedPartnerFragment extends BaseFragment implements GPSContr
         Log.d("ranger","refreshing data");
         // With no coordinates and no city, nothing is cleared or fetched. The list keeps its
         // current contents until onLocationUpdated calls this again.
-        if((GlobalController.getLatitude2()==0 && GlobalController.getLongitude2()==0) && (GlobalController.hasCity() == false)) {
+        if((GlobalController.getLatitude()==0 && GlobalController.getLongitude()==0) && (GlobalController.hasCity() == false)) {
             Log.d("ranger","Latitude Longitude are still null");
             return;
         }
@@ -562,8 +562,8 @@ public class CategorizedPartnerFragment extends BaseFragment implements GPSContr
     }
 
     @Override
-    public boolean handleBackPress() {
-        actionListener.onBackPressed();
+    public boolean onBackPressed() {
+        actionListener.navigateBack();
         // Returns false after already notifying the host. The parent's version returns true for
         // the same call.
         return false;

@@ -16,7 +16,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import app.net.json.JsonHandler;
-import listeners.FragmentActionListener;
+import app.common.core.listeners.FragmentActionListener;
 
 import com.mobile.bnperks.helperManager.template.BaseFragment;
 import com.mobile.mymercperks.R;
@@ -191,7 +191,7 @@ public class CellularCareCoverage extends BaseFragment {
     }
 
     @Override
-    public boolean handleBackPress() {
+    public boolean onBackPressed() {
         listener.navigateBack();
         return true;
     }

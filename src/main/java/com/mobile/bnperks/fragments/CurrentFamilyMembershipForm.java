@@ -12,14 +12,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.controllers.FamilyMemberForm;
-import data.FamilyMemberData;
-import listeners.ActionCallbacks;
-import listeners.CardCallback;
-import listeners.FamilyTabCallback;
-import listeners.FamilyTabListener;
-import listeners.HistoryCallback;
-import listeners.ProfileFormHost;
-import listeners.TabPageListener;
+import app.model.FamilyMemberData;
+import c.d.a.o.ActionCallbacks;
+import app.listeners.CardCallback;
+import app.core.main.listeners.FamilyTabCallback;
+import app.core.main.listeners.FamilyTabListener;
+import app.listeners.HistoryCallback;
+import app.listeners.ProfileFormHost;
+import app.core.main.listeners.TabPageListener;
 
 import com.mobile.mymercperks.R;
 
@@ -68,20 +68,20 @@ public class CurrentFamilyMembershipForm extends Fragment implements ProfileForm
         Log.e("checks", "checks validation on proceedtonextpage    ");
         if (formController.validateAll()) {
             formController.saveApplicantData();
-            nextPageListener.proceedToNextPage();
+            nextPageListener.onSubmitClicked();
 
         }
     }
 
     @Override
-    public void onProfileDataFetched(FamilyMemberData profileData) {
+    public void onProfileLoaded(FamilyMemberData profileData) {
         Log.e("pro", "profile data is fetched  and inerface in current");
         formController.populateFields(profileData);
 
     }
 
     @Override
-    public Boolean validateFields() {
+    public Boolean isProfileValid() {
         Log.e("checks", "checks validation on validatefields   ");
         if (formController.validateAll()) {
             return true;

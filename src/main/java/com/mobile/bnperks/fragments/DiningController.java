@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import app.global.GlobalController;
 import app.terms.TermsManager;
-import listeners.FragmentActionListener;
+import app.common.core.listeners.FragmentActionListener;
 
 import com.mobile.bnperks.IndexMenuController;
 import com.mobile.bnperks.helperManager.template.BaseFragment;
@@ -117,13 +117,13 @@ public class DiningController extends BaseFragment {
         // Called after each later row as well, but only the first four rows affect the message, so
         // the later calls yield the same result.
         updateMessageVisibility();
-        if (IndexMenuController.packageDataModel.isLocalParticipantEnabled()) {
+        if (IndexMenuController.packageDataModel.isLocalParticipantsEnabled()) {
             localParticipantRow.setVisibility(View.VISIBLE);
         } else {
             localParticipantRow.setVisibility(View.GONE);
         }
         updateMessageVisibility();
-        if (IndexMenuController.packageDataModel.isSavingExpressEnabled()) {
+        if (IndexMenuController.packageDataModel.isSavingXpressEnabled()) {
             savingExpressRow.setVisibility(View.VISIBLE);
         } else {
             savingExpressRow.setVisibility(View.GONE);
@@ -311,7 +311,7 @@ public class DiningController extends BaseFragment {
      * Always consumes the back press and forwards it to the host listener.
      */
     @Override
-    public boolean handleBackPress() {
+    public boolean onBackPressed() {
         listener.navigateBack();
         return true;
     }

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.terms.TermsManager;
-import core.common.app.listeners.FragmentActionListener;
+import app.common.core.listeners.FragmentActionListener;
 
 import com.mobile.bnperks.IndexMenuController;
 import com.mobile.bnperks.helperManager.template.BaseFragment;

@@ -17,8 +17,8 @@ import android.widget.ListView;
 import app.adapters.FavoriteListAdapter;
 import app.global.GlobalController;
 import app.net.json.JsonHandler;
-import core.common.app.listeners.FragmentActionListener;
-import core.common.app.model.items.FavoriteItem;
+import app.common.core.listeners.FragmentActionListener;
+import model.FavoriteItem;
 
 import com.mobile.bnperks.IndexMenuController;
 import com.mobile.bnperks.TapTheCardToSave;

@@ -13,13 +13,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.controllers.FamilyMemberForm;
-import core.common.app.listeners.ActionCallbacks;
-import core.common.app.listeners.FamilyTabCallback;
-import core.common.app.listeners.FamilyTabListener;
-import core.common.app.listeners.InvitationListener;
-import core.common.app.listeners.ProfileFormHost;
-import core.common.app.listeners.TabPageListener;
-import core.common.app.listeners.TransferCallback;
+import c.d.a.o.ActionCallbacks;
+import app.core.main.listeners.FamilyTabCallback;
+import app.core.main.listeners.FamilyTabListener;
+import app.listeners.InvitationListener;
+import app.listeners.ProfileFormHost;
+import app.core.main.listeners.TabPageListener;
+import app.listeners.TransferCallback;
 
 import com.mobile.mymercperks.R;
 
@@ -149,6 +149,6 @@ public class FirstMembershipForm extends Fragment implements ProfileFormHost, Fa
     @Override
     public void submit() {
         formController.saveFamilyMember1();
-        navigationListener.onFormSubmitted();
+        navigationListener.onSubmitClicked();
     }
 }

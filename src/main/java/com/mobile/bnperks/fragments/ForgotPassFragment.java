@@ -17,7 +17,7 @@ import android.widget.Toast;
 import app.controllers.PhoneTextWatcher;
 import app.controllers.RootLayoutHelper;
 import app.net.json.JsonHandler;
-import core.common.app.validation.FieldValidator;
+import app.core.main.validation.FieldValidator;
 
 import com.mobile.mymercperks.R;
 import com.rilixtech.widget.countrycodepicker.CountryCodePicker;

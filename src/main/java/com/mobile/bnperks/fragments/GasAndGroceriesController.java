@@ -17,8 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.global.GlobalController;
-import app.base.feature.listeners.FragmentActionListener;
-import app.base.feature.model.data.PackageDataModel;
+import app.common.core.listeners.FragmentActionListener;
+import app.shared.helpers.models.packages.PackageDataModel;
 import app.net.json.JsonHandler;
 import app.terms.TermsManager;
 
@@ -114,13 +114,13 @@ public class GasAndGroceriesController extends PersistentFragment {
     }
     @Override
     public boolean onBackPressed() {
-        listener.handleBackPress();
+        listener.navigateBack();
         return  true;
     }
 
 
     @Override
-    public View onCreatePersistentView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         rootView=inflater.inflate(R.layout.gas_groceries_controller, container, false);
         prefs = getActivity().getSharedPreferences(GlobalController.prefsName, Context.MODE_PRIVATE);
         username = prefs.getString("username", "");

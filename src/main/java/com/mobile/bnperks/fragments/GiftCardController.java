@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.perks.common.listeners.FragmentActionListener;
+import app.common.core.listeners.FragmentActionListener;
 import app.terms.TermsManager;
 
 import com.mobile.bnperks.IndexMenuController;

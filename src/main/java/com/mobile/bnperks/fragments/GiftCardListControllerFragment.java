@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.adapters.GiftCardListAdapter;
-import app.perks.common.listeners.FragmentActionListener;
+import app.common.core.listeners.FragmentActionListener;
 import app.perks.common.models.giftcards.GiftCardItem;
 import app.net.json.JsonHandler;
 

@@ -104,7 +104,7 @@ public class GlobalImagesFragment extends BaseFragment {
                 }
                     cardFlipped = true;
                 }else {
-                    actionListener.onBackRequested();
+                    actionListener.navigateBack();
                     // Reset so that, if the view stays shown after the back request, the following
                     // tap again only flips.
                     cardFlipped = false;
@@ -116,7 +116,7 @@ public class GlobalImagesFragment extends BaseFragment {
 
     @Override
     public boolean onBackPressed() {
-        actionListener.onBackRequested();
+        actionListener.navigateBack();
          return false;
     }
 }

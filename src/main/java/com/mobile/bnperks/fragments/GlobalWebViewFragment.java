@@ -75,7 +75,7 @@ public class GlobalWebViewFragment extends BaseFragment {
 
     @Override
     public boolean onBackPressed() {
-        actionListener.onBackRequested();
+        actionListener.navigateBack();
         return false;
     }
 

@@ -108,7 +108,7 @@ public class HealthAndWellnessController extends BaseFragment {
 
     @Override
     public boolean onBackPressed() {
-        actionListener.onBackRequested();
+        actionListener.navigateBack();
         // Returns true, unlike the image and web view fragments, so the press is reported as
         // consumed.
         return true;

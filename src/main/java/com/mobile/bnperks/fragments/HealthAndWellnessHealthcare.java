@@ -66,7 +66,7 @@ public class HealthAndWellnessHealthcare extends BaseFragment {
 
     @Override
     public boolean onBackPressed() {
-        actionListener.onBackRequested();
+        actionListener.navigateBack();
         // Returns true so the press is reported as consumed after the back request.
         return true;
     }

@@ -13,8 +13,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import app.adapters.MenuVisibilityAdapter;
-import core.common.app.listeners.FragmentActionListener;
-import core.common.app.data.model.PackageDataModel;
+import app.common.core.listeners.FragmentActionListener;
+import app.shared.helpers.models.packages.PackageDataModel;
 import app.global.GlobalController;
 
 import com.mobile.bnperks.IndexMenuController;

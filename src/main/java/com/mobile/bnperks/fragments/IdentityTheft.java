@@ -8,11 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.controllers.EmailRequestTabController;
-import core.common.app.listeners.EmailFormListener;
-import core.common.app.listeners.MessageForm;
-import core.common.app.listeners.ProfileForm;
-import core.common.app.listeners.ActionCallbacks;
-import core.common.app.listeners.FragmentActionListener;
+import c.d.a.o.EmailFormListener;
+import c.d.a.o.MessageForm;
+import c.d.a.o.ProfileForm;
+import c.d.a.o.ActionCallbacks;
+import app.common.core.listeners.FragmentActionListener;
 
 import com.mobile.bnperks.helperManager.template.BaseFragment;
 import com.mobile.mymercperks.R;
@@ -38,13 +38,13 @@ public class IdentityTheft extends BaseFragment implements ActionCallbacks,Email
      * onCreateView has run, before either is called.
      */
     @Override
-    public void onDataChanged() {
-        presenter.refresh();
+    public void onSubmitClicked() {
+        presenter.proceedToNext();
     }
 
     @Override
-    public void onDataRefresh() {
-        presenter.refresh();
+    public void onButtonClicked() {
+        presenter.proceedToNext();
     }
 
     @Override
@@ -69,14 +69,14 @@ public class IdentityTheft extends BaseFragment implements ActionCallbacks,Email
     }
 
     @Override
-    public boolean handleBack() {
+    public boolean onBackPressed() {
         // clear the forms held by the controller before leaving
         EmailRequestTabController.messageForm = null;
         // These are the controller's static fields, not this fragment's, so a later controller
         // starts from the forms held here unless those are cleared too.
         EmailRequestTabController.profileForm = null;
         // Returning true tells the caller the back press has been handled.
-        listener.goBack();
+        listener.navigateBack();
         return true;
     }
 }

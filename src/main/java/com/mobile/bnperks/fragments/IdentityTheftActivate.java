@@ -25,10 +25,10 @@ import app.controllers.RootLayoutHelper;
 import app.global.GlobalController;
 import app.net.json.JsonHandler;
 import app.ui.AppUtils;
-import lib.common.app.validation.FieldValidator;
-import lib.common.app.listeners.FragmentActionListener;
-import lib.common.app.listeners.ProfileListener;
-import lib.common.app.model.profile.ProfileData;
+import app.core.main.validation.FieldValidator;
+import app.common.core.listeners.FragmentActionListener;
+import app.core.main.listeners.ProfileListener;
+import model.ProfileData;
 
 import com.mobile.bnperks.IndexMenuController;
 import com.mobile.bnperks.helperManager.template.BaseFragment;
@@ -395,7 +395,7 @@ public class IdentityTheftActivate extends BaseFragment implements JsonHandler.F
     @Override
     public boolean onBackPressed() {
         // Returning true tells the caller that the back press was handled here.
-        listener.onFragmentBackPressed();
+        listener.navigateBack();
         return true;
     }
 
@@ -582,7 +582,7 @@ public class IdentityTheftActivate extends BaseFragment implements JsonHandler.F
                 if(success){
                     // The value returned by the message helper is used as the delay before the
                     // back stack is popped, so the message can be seen before the screen closes.
-                    int popBackTimer= AppUtils.showMessageWithResult(getActivity(), "Submitted Successfully",1);
+                    int popBackTimer= AppUtils.showToastWithDuration(getActivity(), "Submitted Successfully",1);
                     // Listeners are removed before the delayed pop, so the form cannot be
                     // submitted again and the terms page cannot be opened during the wait.
                     clearClickListeners();

@@ -23,9 +23,9 @@ import android.widget.Toast;
 import app.global.GlobalController;
 import app.controllers.PhoneTextWatcher;
 import app.controllers.RootLayoutHelper;
-import app.core.main.listeners.FragmentActionListener;
+import app.common.core.listeners.FragmentActionListener;
 import app.core.main.listeners.ProfileListener;
-import app.core.main.model.data.ProfileData;
+import model.ProfileData;
 import app.net.json.JsonHandler;
 import app.ui.AppUtils;
 import app.core.main.validation.FieldValidator;
@@ -158,7 +158,7 @@ public class IdentityTheftCertificate extends BaseFragment implements JsonHandle
     }
 
     public final boolean validateAddressOne() {
-        if (!validator.isValidInput(addressOneField)) {
+        if (!validator.isNotEmpty(addressOneField)) {
             showFieldError(addressOneField, addressOneLayout);
             return false;
         } else {
@@ -169,7 +169,7 @@ public class IdentityTheftCertificate extends BaseFragment implements JsonHandle
     }
 
     public final boolean validateCity() {
-        if (!validator.isValidText(cityField)) {
+        if (!validator.isValidName(cityField)) {
             showFieldError(cityField, cityLayout);
             return false;
         } else {
@@ -191,7 +191,7 @@ public class IdentityTheftCertificate extends BaseFragment implements JsonHandle
     }
 
     public final boolean validateFirstName() {
-        if (!validator.isValidText(firstNameField)) {
+        if (!validator.isValidName(firstNameField)) {
             showFieldError(firstNameField, firstNameLayout);
             return false;
         } else {
@@ -202,7 +202,7 @@ public class IdentityTheftCertificate extends BaseFragment implements JsonHandle
     }
 
     public final boolean validateInstitution() {
-        if (!validator.isValidText(financialNameField)) {
+        if (!validator.isValidName(financialNameField)) {
             showFieldError(financialNameField, financialNameLayout);
             return false;
         } else {
@@ -215,7 +215,7 @@ public class IdentityTheftCertificate extends BaseFragment implements JsonHandle
 
 
     public final boolean validateLastName() {
-        if (!validator.isValidText(lastNameField)) {
+        if (!validator.isValidName(lastNameField)) {
             showFieldError(lastNameField, lastNameLayout);
             return false;
         } else {
@@ -226,7 +226,7 @@ public class IdentityTheftCertificate extends BaseFragment implements JsonHandle
     }
 
     public final boolean validatePhoneDigits() {
-        if (!validator.isValidInput(phoneField)) {
+        if (!validator.isNotEmpty(phoneField)) {
             showFieldError(phoneField, phoneLayout);
             return false;
         } else {
@@ -248,7 +248,7 @@ public class IdentityTheftCertificate extends BaseFragment implements JsonHandle
     }
 
     public final boolean validateState() {
-        if (!validator.isValidText(stateField)) {
+        if (!validator.isValidName(stateField)) {
             showFieldError(stateField, stateLayout);
             return false;
         } else {
@@ -259,7 +259,7 @@ public class IdentityTheftCertificate extends BaseFragment implements JsonHandle
     }
 
     public final boolean validateZip() {
-        if (!validator.isValidInput(zipField)) {
+        if (!validator.isNotEmpty(zipField)) {
             showFieldError(zipField, zipLayout);
             return false;
         } else {
@@ -479,8 +479,8 @@ public class IdentityTheftCertificate extends BaseFragment implements JsonHandle
      * activity.
      */
     @Override
-    public boolean handleBack() {
-        this.activityListener.onBackRequested();
+    public boolean onBackPressed() {
+        this.activityListener.navigateBack();
         return Boolean.TRUE;
     }
 
@@ -521,10 +521,10 @@ public class IdentityTheftCertificate extends BaseFragment implements JsonHandle
                 Boolean status = response.getBoolean("success");
                 if(status) {
                     // showToast returns the delay that is passed on to popBackStackDelayed.
-                    int script = AppUtils.showToast(getActivity(), "Submitted Successfully", Toast.LENGTH_LONG);
+                    int script = AppUtils.showToastWithDuration(getActivity(), "Submitted Successfully", Toast.LENGTH_LONG);
                     clearClickListeners();
                     popBackStackDelayed(script, true);
-                }else AppUtils.showToast(getActivity(),"Unable to submit",Toast.LENGTH_LONG);
+                }else AppUtils.showToastWithDuration(getActivity(),"Unable to submit",Toast.LENGTH_LONG);
 
             } catch (JSONException e) {
                 e.printStackTrace();

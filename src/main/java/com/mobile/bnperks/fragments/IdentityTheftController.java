@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.perks.core.listeners.FragmentActionListener;
+import app.common.core.listeners.FragmentActionListener;
 
 import com.mobile.bnperks.IndexMenuController;
 import com.mobile.bnperks.helperManager.template.BaseFragment;
@@ -74,7 +74,7 @@ public class IdentityTheftController extends BaseFragment
     {
        // Back is handed to the host activity and reported as handled, so the default pop does not
        // also run.
-       actionListener.onBackAction();
+       actionListener.navigateBack();
         
         return true;
     }

@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.controllers.AddressFormController;
-import com.perks.core.listeners.ActionCallbacks;
-import com.perks.core.listeners.ProfileForm;
-import com.perks.core.models.data.ProfileData;
+import c.d.a.o.ActionCallbacks;
+import c.d.a.o.ProfileForm;
+import model.ProfileData;
 
 import com.mobile.bnperks.IndexMenuController;
 import com.mobile.mymercperks.R;
@@ -35,7 +35,7 @@ public class IdentityTheftNotificationForm extends Fragment implements AddressFo
     {
         // parentListener comes from the parent fragment in initViews, so this fragment must be
         // nested in one implementing ActionCallbacks.
-        parentListener.onProceed();
+        parentListener.onSubmitClicked();
 		
     }
     
@@ -48,13 +48,13 @@ public class IdentityTheftNotificationForm extends Fragment implements AddressFo
     }
 
     @Override
-    public Boolean isFormValid() {
+    public Boolean validateProfile() {
         
         return presenter.validate();
     }
 
     @Override
-    public ProfileData getFormData()
+    public ProfileData getProfile()
     {
         // Rebuilds the data from the fields on every call, replacing whatever setFormData stored.
         formData = presenter.toProfile();

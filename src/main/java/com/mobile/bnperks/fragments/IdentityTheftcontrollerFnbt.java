@@ -20,7 +20,7 @@ import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.perks.core.listeners.FragmentActionListener;
+import app.common.core.listeners.FragmentActionListener;
 
 import com.mobile.bnperks.IndexMenuController;
 import com.mobile.bnperks.helperManager.template.BaseFragment;
@@ -224,7 +224,7 @@ public class IdentityTheftcontrollerFnbt extends BaseFragment
 	@Override
 	public boolean onBackPressed()
     {
-        actionListener.onBackAction();
+        actionListener.navigateBack();
         
         return true;
     }

@@ -20,10 +20,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.b.a.q.f.e_2;
+import com.google.android.gms.common.api.GoogleApiClient;
 import app.global.GlobalController;
 import app.adapters.LocalParticipantsAdapter;
-import com.perks.core.listeners.FragmentActionListener;
+import app.common.core.listeners.FragmentActionListener;
 import com.perks.core.listeners.GpsSettingsProvider;
 import com.perks.core.listeners.LocationServiceCallback;
 import com.perks.core.models.data.ParticipantCategory;
@@ -127,7 +127,7 @@ public class LocalParticipants extends PersistentFragment implements JsonHandler
         Log.d(logTag, "handleLocalParticipantsJSONRequest: invoked");
 	    // A GPS lookup happens only when latitude and longitude are both exactly 0 and no city is
 	    // set, which is treated as "no location known".
-	    if (GlobalController.getLatitude2() == 0.00 && GlobalController.getLongitude2() == 0.00 && GlobalController.getCity() == null)
+	    if (GlobalController.getLatitude() == 0.00 && GlobalController.getLongitude() == 0.00 && GlobalController.getCity() == null)
 	    {
 		    requestGpsLocation();
 	    }
@@ -171,16 +171,16 @@ public class LocalParticipants extends PersistentFragment implements JsonHandler
         gpsController.requestLocationSettings(new GpsSettingsProvider()
 				{
 					@Override
-					public e_2 getGoogleClient()
+					public GoogleApiClient getGoogleApiClient()
 					{
                         Log.d(logTag, "googleclient: of showGps invoked invoked");
-                        return mainCallback.getGoogleClient();
+                        return mainCallback.getGoogleApiClient();
 					}
 					
 					@Override
-					public boolean isLocationChanged()
+					public boolean isLocationAvailable()
 					{
-                        if (mainCallback.isLocationChanged() == true)
+                        if (mainCallback.isLocationAvailable() == true)
                         {
                             Log.d(logTag, "locationchange: of showGps returned true");
                             return true;
@@ -193,7 +193,7 @@ public class LocalParticipants extends PersistentFragment implements JsonHandler
 					}
 					
 					@Override
-					public String getLocationEnableErrorMessage()
+					public String getSettingsMessage()
 					{
                         Log.d(logTag, "getLocationEnableErrorMessage: of showGps invoked");
 						return "Please turn on your Location Services to get nearby offers.";
@@ -237,8 +237,8 @@ public class LocalParticipants extends PersistentFragment implements JsonHandler
         if(mainCallback.getCurrentLocation() != null)
 		{
             Log.d(logTag, "locationfetched: invoked");
-	        GlobalController.setLatitude2(mainCallback.getCurrentLocation().getLatitude());
-	        GlobalController.setLongitude2(mainCallback.getCurrentLocation().getLongitude());
+	        GlobalController.setLatitude(mainCallback.getCurrentLocation().getLatitude());
+	        GlobalController.setLongitude(mainCallback.getCurrentLocation().getLongitude());
         }
         sendParticipantsRequest(GlobalController.fetchLocation());
     }
@@ -398,11 +398,11 @@ public class LocalParticipants extends PersistentFragment implements JsonHandler
     public void onStart() {
         super.onStart();
         Log.d(logTag, "onStart: invoked");
-        if(mainCallback.getGoogleClient() != null)
+        if(mainCallback.getGoogleApiClient() != null)
         {
-            if (!mainCallback.getGoogleClient().j())
+            if (!mainCallback.getGoogleApiClient().j())
             {
-                mainCallback.getGoogleClient().f();
+                mainCallback.getGoogleApiClient().f();
             }
         }
     }
@@ -425,7 +425,7 @@ public class LocalParticipants extends PersistentFragment implements JsonHandler
 	@Override
 	 public boolean onBackPressed()
     {
-       listener.onBackAction();
+       listener.navigateBack();
         
         return true;
     }
@@ -437,7 +437,7 @@ public class LocalParticipants extends PersistentFragment implements JsonHandler
 	}
 
 	@Override
-    public View loadView2(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState)
+    public View createView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState)
     {
         Log.d(logTag, " inside Local Participants loadView()");
         rootView = inflater.inflate(R.layout.local_participants, container, false);
@@ -455,8 +455,8 @@ public class LocalParticipants extends PersistentFragment implements JsonHandler
         Log.d(logTag, "CurrentLocation: invoked & location is=> " + currentLocation);
         if (currentLocation != null) {
             Log.d(logTag, "currentloc!=null invoked & lat & longitude are=> " + currentLocation.getLatitude() + "," + currentLocation.getLongitude());
-            GlobalController.setLatitude2(currentLocation.getLatitude());
-            GlobalController.setLongitude2(currentLocation.getLongitude());
+            GlobalController.setLatitude(currentLocation.getLatitude());
+            GlobalController.setLongitude(currentLocation.getLongitude());
         }
         mainCallback.onLocationUpdated();
 	}

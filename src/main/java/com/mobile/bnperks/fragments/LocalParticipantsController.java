@@ -19,7 +19,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import app.net.json.JsonHandler;
-import app.shared.helpers.listeners.FragmentActionListener;
+import app.common.core.listeners.FragmentActionListener;
 import app.shared.helpers.models.packages.PackageDataModel;
 import app.global.GlobalController;
 
@@ -255,7 +255,7 @@ public class LocalParticipantsController extends PersistentFragment {
     @Override
     public boolean onBackPressed() {
 
-        actionListener.handleBackPress();
+        actionListener.navigateBack();
         return true;
     }
 

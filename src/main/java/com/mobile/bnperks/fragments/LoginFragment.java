@@ -28,13 +28,13 @@ import app.net.json.JsonHandler;
 import app.controllers.RootLayoutHelper;
 import app.ui.AppUtils;
 import app.ui.NavigationTransactionTask;
-import app.shared.helpers.validation.FieldValidator;
+import app.core.main.validation.FieldValidator;
 import app.shared.helpers.device.PackageUtils;
 import app.global.GlobalController;
 import app.login.session.LoginSession;
 import app.shared.helpers.listeners.PackageDataCallback;
 import app.shared.helpers.listeners.TilesDataCallback;
-import app.shared.helpers.listeners.FragmentNavigationListener;
+import app.listeners.FragmentNavigationListener;
 
 import com.mobile.bnperks.IndexMenuController;
 import com.mobile.mymercperks.R;
@@ -444,10 +444,10 @@ public final void performSignIn(String mercPerksUrl, String affliliateId, JSONOb
 	// <editor-fold desc="Validations">
 	public final Boolean validateCredentials() {
 
-		if (!validator.isValid(usernameField)) {
+		if (!validator.isNotEmpty(usernameField)) {
 			return false;
 		}
-		if (!validator.isValid(passwordField)) {
+		if (!validator.isNotEmpty(passwordField)) {
 			return false;
 		}
 

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.d.a.o.FragmentActionListener;
+import app.common.core.listeners.FragmentActionListener;
 
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -169,7 +169,7 @@ public class MapControllerFragment extends BaseFragment {
 
     @Override
     public boolean onBackPressed() {
-        actionListener.goBack();
+        actionListener.navigateBack();
         return true;
     }
 }

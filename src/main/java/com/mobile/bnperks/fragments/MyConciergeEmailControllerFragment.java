@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import app.controllers.EmailRequestTabController;
 import c.d.a.o.ActionCallbacks;
 import c.d.a.o.EmailFormListener;
-import c.d.a.o.FragmentActionListener;
+import app.common.core.listeners.FragmentActionListener;
 import c.d.a.o.MessageForm;
 import c.d.a.o.ProfileForm;
 
@@ -86,7 +86,7 @@ public class MyConciergeEmailControllerFragment extends BaseFragment implements 
         // not start with the previous forms.
         EmailRequestTabController.messageForm=null;
         EmailRequestTabController.profileForm=null;
-        actionListener.goBack();
+        actionListener.navigateBack();
         return true;
     }
 }

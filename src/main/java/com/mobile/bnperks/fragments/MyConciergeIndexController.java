@@ -20,9 +20,8 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import app.net.json.JsonHandler;
-import c.d.a.n.NetworkChecker;
-import c.d.a.o.FragmentActionListener;
-import c.d.a.p.d.PackageDataModel;
+import app.common.core.listeners.FragmentActionListener;
+import app.shared.helpers.models.packages.PackageDataModel;
 import app.global.GlobalController;
 import app.ui.AppUtils;
 
@@ -343,7 +342,7 @@ public class MyConciergeIndexController extends BaseFragment implements JsonHand
 
     @Override
     public boolean onBackPressed() {
-        actionListener.goBack();
+        actionListener.navigateBack();
 
         return true;
     }
@@ -378,7 +377,7 @@ public class MyConciergeIndexController extends BaseFragment implements JsonHand
                     openEmailForm();
                     break;
                 case R.id.messageMyConcierge:
-                    NetworkChecker networkChecker = new NetworkChecker();
+                    JsonHandler networkChecker = new JsonHandler(getActivity());
                     boolean result = networkChecker.isNetworkAvailable();
                     // With no network, the dialog appears first and chat still opens after Ok.
                     if (!result)

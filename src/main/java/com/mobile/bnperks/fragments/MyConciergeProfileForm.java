@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import app.controllers.AddressFormController;
 import c.d.a.o.ActionCallbacks;
 import c.d.a.o.ProfileForm;
-import c.d.a.p.d.ProfileData;
+import model.ProfileData;
 
 import com.mobile.mymercperks.R;
 
@@ -64,7 +64,7 @@ public class MyConciergeProfileForm extends Fragment implements AddressFormContr
      * runs.
      */
     @Override
-    public void setProfile(ProfileData profile) {
+    public void setFormData(ProfileData profile) {
         this.profile = profile;
         profileController.fillFields(profile);
     }

@@ -7,19 +7,19 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.d.a.MembershipListener;
+import app.MembershipListener;
 import app.controllers.MembershipTabsController;
 import c.d.a.o.ActionCallbacks;
-import c.d.a.o.CardCallback;
-import c.d.a.o.FamilyTabCallback;
-import c.d.a.o.FamilyTabListener;
-import c.d.a.o.FragmentActionListener;
-import c.d.a.o.HistoryCallback;
-import c.d.a.o.InvitationListener;
-import c.d.a.o.PointsCallback;
-import c.d.a.o.ProfileFormHost;
-import c.d.a.o.TabPageListener;
-import c.d.a.o.TransferCallback;
+import app.listeners.CardCallback;
+import app.core.main.listeners.FamilyTabCallback;
+import app.core.main.listeners.FamilyTabListener;
+import app.common.core.listeners.FragmentActionListener;
+import app.listeners.HistoryCallback;
+import app.listeners.InvitationListener;
+import app.listeners.PointsCallback;
+import app.listeners.ProfileFormHost;
+import app.core.main.listeners.TabPageListener;
+import app.listeners.TransferCallback;
 
 import com.mobile.bnperks.helperManager.template.BaseFragment;
 import com.mobile.mymercperks.R;
@@ -71,7 +71,7 @@ public class MyFamilyMembershipTab extends BaseFragment implements TabPageListen
     public void onSubmitClicked() {
 
         // The profile form's submit moves the tab controller to the next step.
-        tabController.proceedToNext();
+        tabController.onSubmitClicked();
 
     }
 
@@ -117,7 +117,7 @@ public class MyFamilyMembershipTab extends BaseFragment implements TabPageListen
     }
 
     @Override
-    public void onTabScrolled(ProfileFormHost tabData) {
+    public void registerForm(ProfileFormHost tabData) {
         Log.e("tabsrolled", "tab get scrolled before   " + this.tabData);
 
         Log.e("tabsrolled", "tab get scrolled  after" + this.tabData);
@@ -125,7 +125,7 @@ public class MyFamilyMembershipTab extends BaseFragment implements TabPageListen
 
     @Override
     public boolean onBackPressed() {
-        actionListener.goBack();
+        actionListener.navigateBack();
         return true;
     }
 

@@ -21,8 +21,8 @@ import app.global.GlobalController;
 import app.net.json.JsonHandler;
 import app.ui.AppUtils;
 import app.perks.core.models.data.SavingItem;
-import app.perks.core.validation.QuantityChecker;
-import app.perks.core.listeners.FragmentActionListener;
+import app.core.main.validation.FieldValidator;
+import app.common.core.listeners.FragmentActionListener;
 
 import com.mobile.bnperks.IndexMenuController;
 import com.mobile.bnperks.helperManager.template.BaseFragment;
@@ -245,7 +245,7 @@ public class MySavingController extends BaseFragment implements JsonHandler.Fetc
 
 		// A value that passes the quantity check can still be 0 or negative, which the second
 		// check rejects.
-		if(!QuantityChecker.isValidQuantity(amount)) {
+		if(!FieldValidator.isValidQuantity(amount)) {
 			message = "Please provide a valid product quantity.";
 
 		}//if
@@ -625,10 +625,10 @@ public class MySavingController extends BaseFragment implements JsonHandler.Fetc
 	}//hideSoftInputFor
 	
 	@Override
-	public boolean handleBackPress() {
+	public boolean onBackPressed() {
 		
 		// Back is always delegated to the host and reported as handled.
-		actionListener.handleBackPress();
+		actionListener.navigateBack();
 		
 		return true;
 	}//handleBackPress

@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 
 import app.global.GlobalController;
 import app.net.json.JsonHandler;
-import app.perks.core.models.data.PartnerItem;
-import app.perks.core.listeners.FragmentActionListener;
+import app.perks.core.model.data.PartnerItem;
+import app.common.core.listeners.FragmentActionListener;
 
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -271,8 +271,8 @@ public class NearbyPartnerMapFragment extends BaseFragment{
         final MarkerOptions options = new MarkerOptions()
                 .position(new LatLng(partner.getLatitude(), partner.getLongitude()))
                 .j2(0.5f, 0.5f)
-                .y2(partner.getTitle())
-                .x2(partner.getSnippet())
+                .y2(partner.getName())
+                .x2(partner.getAddress())
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.partner_pin_new));
         Marker marker = map.addMarker(options);
 
@@ -284,7 +284,7 @@ public class NearbyPartnerMapFragment extends BaseFragment{
 
         final GoogleMap map = googleMap;
         final MarkerOptions options = new MarkerOptions()
-                .position(new LatLng(GlobalController.getLatitude2(), GlobalController.getLongitude2()))
+                .position(new LatLng(GlobalController.getLatitude(), GlobalController.getLongitude()))
                 .y2("Current Location");
         map.addMarker(options);
     }
@@ -332,9 +332,9 @@ public class NearbyPartnerMapFragment extends BaseFragment{
     }
 
     @Override
-    public boolean handleBackPress() {
+    public boolean onBackPressed() {
 
-        actionListener.handleBackPress();
+        actionListener.navigateBack();
 
         return true;
     }

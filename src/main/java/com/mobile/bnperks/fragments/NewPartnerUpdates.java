@@ -14,7 +14,7 @@ import android.widget.ListView;
 import app.global.GlobalController;
 import app.net.json.JsonHandler;
 import app.adapters.ParticipantAdapter;
-import app.lib.main.model.Participant;
+import app.model.Participant;
 
 import com.mobile.bnperks.IndexMenuController;
 import com.mobile.mymercperks.R;
@@ -142,7 +142,7 @@ public class NewPartnerUpdates extends Fragment{
     public final void openPartnerOffers(int position) {
         Participant participant = partners.get(position);
         PartnerOffersFragment fragment = new PartnerOffersFragment()
-                .newInstanceForPartner(participant.getLocationId(), "0", participant.getName());
+                .newInstanceForLocation(participant.getLocationId());
         getActivity().getSupportFragmentManager()
                 .beginTransaction().replace(R.id.frame_container,fragment)
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).addToBackStack(null)

@@ -26,9 +26,9 @@ import android.widget.Toast;
 
 import app.controllers.RootLayoutHelper;
 import app.global.GlobalController;
-import app.shared.core.listeners.FragmentActionListener;
-import app.shared.core.listeners.ProfileListener;
-import app.shared.core.model.profile.ProfileData;
+import app.common.core.listeners.FragmentActionListener;
+import app.core.main.listeners.ProfileListener;
+import model.ProfileData;
 import app.net.json.JsonHandler;
 import app.ui.AppUtils;
 import app.shared.core.ui.LocationPermissionChecker;
@@ -149,7 +149,7 @@ public class NotificationControllerFragment extends BaseFragment implements Prof
     }
 
     @Override
-    public void onProfileReceived(ProfileData profileData) {
+    public void onProfileLoaded(ProfileData profileData) {
         applyProfile(profileData);
     }
 
@@ -527,7 +527,7 @@ public class NotificationControllerFragment extends BaseFragment implements Prof
                 // locationService is null until the bound service connects, or after it
                 // disconnects; the refetch is then skipped.
                 if (locationService != null) {
-                    locationService.partnerFetcher.fetchPartners();
+                    locationService.locationReporter.fetchPartnersAtLocation();
                 }
                 Toast.makeText(getActivity(), "Profile Updated Successfully.", Toast.LENGTH_SHORT).show();
 
@@ -878,9 +878,9 @@ public class NotificationControllerFragment extends BaseFragment implements Prof
     }
 
     @Override
-    public boolean handleBackPress() {
+    public boolean onBackPressed() {
         // Always consumes the back press and passes it to the host.
-        fragmentActionListener.handleBackPress();
+        fragmentActionListener.navigateBack();
         return true;
     }
 

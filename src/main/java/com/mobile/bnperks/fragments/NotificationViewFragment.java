@@ -29,10 +29,10 @@ import app.controllers.NotificationActionHandler;
 import app.global.GlobalController;
 import app.net.json.JsonHandler;
 import app.ui.AppUtils;
-import app.lib.main.listeners.ActivityNavigationListener;
-import app.lib.main.listeners.FragmentActionListener;
+import core.common.app.listeners.ActivityNavigationListener;
+import app.common.core.listeners.FragmentActionListener;
 import app.lib.main.listeners.FragmentCallbacks;
-import app.lib.main.model.items.NotificationItem;
+import app.model.NotificationItem;
 
 import com.mobile.bnperks.IndexMenuController;
 import com.mobile.bnperks.helperManager.template.BaseFragment;
@@ -127,7 +127,7 @@ public class NotificationViewFragment extends BaseFragment implements JsonHandle
 
     @Override
     public boolean onBackPressed() {
-        fragmentListener.onFragmentBack();
+        fragmentListener.navigateBack();
         return true;
     }
 
@@ -340,7 +340,7 @@ public class NotificationViewFragment extends BaseFragment implements JsonHandle
     public final void performPrimaryAction(int pos) {
         NotificationActionHandler remote = new NotificationActionHandler(getActivity(), menuController);
         if (adapter != null) {
-            remote.markAsRead(notifications.get(pos).getNotificationId());
+            remote.markNotificationAsRead(notifications.get(pos).getNotificationId());
             adapter.notifyDataSetChanged();
         }
     }
@@ -348,7 +348,7 @@ public class NotificationViewFragment extends BaseFragment implements JsonHandle
     public final void performSecondaryAction(int pos) {
         NotificationActionHandler remote = new NotificationActionHandler(getActivity(), menuController);
         if (adapter != null) {
-            remote.markReferenceAsRead(notifications.get(pos).getReferenceId());
+            remote.markPushAsRead(notifications.get(pos).getReferenceId());
             adapter.notifyDataSetChanged();
         }
     }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import app.lib.main.listeners.FragmentActionListener;
+import app.common.core.listeners.FragmentActionListener;
 
 import com.mobile.bnperks.helperManager.template.BaseFragment;
 import com.mobile.mymercperks.R;
@@ -76,7 +76,7 @@ public class OfficeSupplyFragment extends BaseFragment {
     }
     @Override
     public boolean onBackPressed() {
-        fragmentListener.onFragmentBack();
+        fragmentListener.navigateBack();
         return false;
     }
 }

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.controllers.RootLayoutHelper;
-import app.lib.main.listeners.ProfileListener;
-import app.lib.main.model.items.ProfileData;
+import app.core.main.listeners.ProfileListener;
+import model.ProfileData;
 
 import com.mobile.mymercperks.R;
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import app.core.main.models.entities.PasswordUpdate;
+import app.shared.core.model.data.Credentials;
 import app.ui.AppUtils;
 
 import com.mobile.bnperks.commonFunctionalityController.LogOutController;
@@ -58,9 +58,9 @@ public class PasswordFragment extends Fragment {
             }
 
             if(listener != null){
-                listener.onPasswordChanged(new PasswordUpdate(usernameField.getText().toString(), newPasswordField.getText().toString()));
+                listener.onSubmit(new Credentials(usernameField.getText().toString(), newPasswordField.getText().toString()));
                 LogOutController logOutController = new LogOutController(getActivity());
-                logOutController.logout2();
+                logOutController.logout();
             }
         }
     }
@@ -98,6 +98,6 @@ public class PasswordFragment extends Fragment {
     }
 
     public interface PasswordChangeListener {
-        void onPasswordChanged(PasswordUpdate passwordUpdate);
+        void onSubmit(Credentials credentials);
     }
 }

@@ -264,7 +264,7 @@ public class PasswordViewFragment extends Fragment implements JsonHandler.FetchL
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public final boolean validateField(TextInputLayout l, EditText t) {
 
-        if (!validator.validatePassword(t)) {
+        if (!validator.isNotEmpty(t)) {
             showFieldError(t, l, "Password Can not be blank! ");
             return false;
         }
@@ -293,7 +293,7 @@ public class PasswordViewFragment extends Fragment implements JsonHandler.FetchL
                 resetForm();
                 Toast.makeText(getActivity(), json.getString("message"), Toast.LENGTH_SHORT).show();
                 LogOutController logOutController = new LogOutController(getContext());
-                logOutController.logout2();
+                logOutController.logout();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -170,7 +170,7 @@ public class PaymentDetails extends Fragment implements BillingViewControllerFra
 
 
                 case R.id.paymentButton:
-                    callback.onPaymentSubmit();
+                    callback.onNextClicked();
                     break;
 
             }
@@ -182,7 +182,7 @@ public class PaymentDetails extends Fragment implements BillingViewControllerFra
 
         PaymentInfo paymentModel = buildPaymentModel();
 
-        if (!validator.validateName(cardHolderField)) return Boolean.valueOf(false);
+        if (!validator.isValidName(cardHolderField)) return Boolean.valueOf(false);
         if (!validator.validateCardNumber(cardNumberField)) return Boolean.valueOf(false);
         if (!validator.validateSelection(paymentModel.getExpiryMonth(), "Month")) return Boolean.valueOf(false);
         if (!validator.validateSelection(paymentModel.getExpiryYear(), "Year")) return Boolean.valueOf(false);

@@ -24,7 +24,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.core.common.listeners.ImageLoadListener;
+import app.listeners.ImageLoadCallback;
 import app.net.json.JsonHandler;
 import app.ui.AppUtils;
 import app.core.common.util.AppUtil;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * the offer and type come only through the two-argument constructor.
  */
 @SuppressLint("ValidFragment")
-public class PermotionalOffers extends Fragment implements  View.OnClickListener,  JsonHandler.Listener, ImageLoadListener {
+public class PermotionalOffers extends Fragment implements  View.OnClickListener,  JsonHandler.FetchListener, ImageLoadCallback {
 
 	
 	public RelativeLayout rootLayout;
@@ -441,7 +441,7 @@ public LinearLayout bottomMarginLayout;
 				
 				intent.putExtra("islogin", false);
 				intent.putExtra("promo",true);
-				intent.putExtra("web_url", offer.getWebUrl());
+				intent.putExtra("web_url", offer.getWebURL());
 				
 				startActivity(intent);
 				

@@ -24,12 +24,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.controllers.FavoriteController;
-import app.base.core.data.model.FavoriteItem;
-import app.base.core.images.ImageLoader;
-import app.base.core.listeners.FragmentActionListener;
+import model.FavoriteItem;
+import common.DataManager;
+import app.common.core.listeners.FragmentActionListener;
 import app.net.json.JsonHandler;
 import app.ui.AppUtils;
-import app.base.core.validation.InputValidator;
+import app.core.main.validation.FieldValidator;
 import app.global.GlobalController;
 
 import com.mobile.bnperks.helperManager.template.BaseFragment;
@@ -110,7 +110,7 @@ public class ProductDetailsComboDefined extends BaseFragment implements JsonHand
 	}
 
 	@Override
-	public boolean handleBackPress() {
+	public boolean onBackPressed() {
 		actionListener.navigateBack();
 		return true;
 	}
@@ -261,9 +261,9 @@ public class ProductDetailsComboDefined extends BaseFragment implements JsonHand
 		TextView movie = (TextView) view.findViewById(R.id.tv_dinner_movie_combo_movie);
 		checkAvailability(productDetails);
 		productName.setText(productDetails.getName());
-		comboOfferText.setText(productDetails.getOfferText());
+		comboOfferText.setText(productDetails.getOfferTitle());
 		productPrice.setText(productDetails.getPrice());
-		ImageLoader loader = new ImageLoader(getActivity());
+		DataManager loader = new DataManager(getActivity());
 		loader.loadImage(productDetails.getPosterUrl(), posterImage);
 		loader.loadImage(productDetails.getImageUrl(), bundleImage);
 		try{
@@ -344,8 +344,8 @@ public class ProductDetailsComboDefined extends BaseFragment implements JsonHand
 
 	// 0 = cart button, 2 = product link button
 	public final int computeButtonType(FavoriteItem info) {
-		int remoteProductType = Integer.parseInt(info.getProductType());
-		Integer.parseInt(info.getStatusCode());
+		int remoteProductType = Integer.parseInt(info.getActionCode());
+		Integer.parseInt(info.getSubCategory());
 
 		switch (remoteProductType) {
 			case 1:
@@ -399,7 +399,7 @@ public class ProductDetailsComboDefined extends BaseFragment implements JsonHand
 	}
 
 	public final int getAvailabilityState(FavoriteItem info) {
-		int remoteAvailability = Integer.parseInt(info.getAvailabilityCode()), remoteProductType = Integer.parseInt(info.getProductType());
+		int remoteAvailability = Integer.parseInt(info.getPriceCode()), remoteProductType = Integer.parseInt(info.getActionCode());
 
 		if (remoteProductType == 1) {
 			// Its standard product
@@ -417,8 +417,8 @@ public class ProductDetailsComboDefined extends BaseFragment implements JsonHand
 		favoriteIcon.setOnClickListener(new ActionClickListener());
 		plusButton.setOnClickListener(new ActionClickListener());
 		minusButton.setOnClickListener(new ActionClickListener());
-		Integer.parseInt(info.getAvailabilityCode());
-		int remoteProductType = Integer.parseInt(info.getProductType());
+		Integer.parseInt(info.getPriceCode());
+		int remoteProductType = Integer.parseInt(info.getActionCode());
 		if (remoteProductType == 6) {
 			priceLayout.setVisibility(View.GONE);
 			webOfferLayout.setVisibility(View.VISIBLE);
@@ -475,7 +475,7 @@ public class ProductDetailsComboDefined extends BaseFragment implements JsonHand
 		Toast errorToast;
 		String message;
 
-		if(!InputValidator.isValidNumber(quantity)){
+		if(!FieldValidator.isValidQuantity(quantity)){
 			message = "Please provide a valid product quantity.";
 			errorToast = Toast.makeText(getActivity(), message ,Toast.LENGTH_SHORT);
 			errorToast.show();

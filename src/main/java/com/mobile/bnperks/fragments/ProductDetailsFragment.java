@@ -28,13 +28,13 @@ import android.widget.Toast;
 
 import app.controllers.FavoriteController;
 import app.global.GlobalController;
-import app.core.client.image.ImageLoader;
-import app.core.client.listeners.FragmentActionListener;
-import app.core.client.model.deals.FavoriteItem;
-import app.core.client.model.deals.PurchaseRequest;
+import common.DataManager;
+import app.common.core.listeners.FragmentActionListener;
+import model.FavoriteItem;
+import app.common.core.model.order.PurchaseRequest;
 import app.net.json.JsonHandler;
 import app.ui.AppUtils;
-import app.core.client.validation.Validator;
+import app.core.main.validation.FieldValidator;
 
 import com.mobile.bnperks.IndexMenuController;
 import com.mobile.bnperks.helperManager.template.PersistentFragment;
@@ -84,7 +84,7 @@ public class ProductDetailsFragment extends PersistentFragment implements JsonHa
     }
 
 	@Override
-	public View createPersistentView(final LayoutInflater inflater, @Nullable final ViewGroup container, final Bundle savedInstanceState) {
+	public View createView(final LayoutInflater inflater, @Nullable final ViewGroup container, final Bundle savedInstanceState) {
 	    rootView = inflater.inflate(R.layout.product_details_fragment, container, false);
 		bindViews();
         // The quantity starts at 1 before the details fetch, matching the lower limit kept by
@@ -456,8 +456,8 @@ public class ProductDetailsFragment extends PersistentFragment implements JsonHa
         offerTitleText.setText(product.getOfferTitle());
         if(product.hasRibbon()){ribbonLayout.setVisibility(View.VISIBLE);ribbonText.setText(product.getRibbonText()); }
         else{                    ribbonLayout.setVisibility(View.INVISIBLE); }
-        String htmlDescription  = product.getDescriptionHtml();
-        String htmlDescription1 = product.getProductDescriptionHtml();
+        String htmlDescription  = product.getDescription();
+        String htmlDescription1 = product.getTermsAndConditions();
         if(product.hasDisclaimer()){
                 // The disclaimer HTML is wrapped with black body text. The descriptions below use
                 // a blue body color. With no disclaimer, the disclaimer toggle stays in its layout
@@ -470,7 +470,7 @@ public class ProductDetailsFragment extends PersistentFragment implements JsonHa
         htmlDescription1="<html><head><style type=\"text/css\">body{color: #2F5496}</style></head><body><font size=\"3\">"+htmlDescription1+"</font></body></html>";
         descriptionWeb.loadDataWithBaseURL(null, htmlDescription, "text/html", "utf-8", null);
         productDescriptionWeb.loadDataWithBaseURL(null, htmlDescription1, "text/html", "utf-8", null);
-        ImageLoader dataManager = GlobalController.getDataManager(getActivity().getApplicationContext());
+        DataManager dataManager = GlobalController.getDataManager(getActivity().getApplicationContext());
         dataManager.loadImage(product.getImageUrl(), productImage);
         // Because equals runs before the null check, a null poster URL throws here instead of
         // reaching the null test.
@@ -690,7 +690,7 @@ public class ProductDetailsFragment extends PersistentFragment implements JsonHa
     	int actionType = getActionType(product);
     	if(actionType==2){return;}
     	else {
-    		String stock = product.getStock();
+    		String stock = product.getAvailableQuantity();
     		if (stock.equals("0")){
     			quantityText.setText(""+0);
     			cartButton.setText("Out of Stock");
@@ -767,10 +767,10 @@ public class ProductDetailsFragment extends PersistentFragment implements JsonHa
      * passes. A null stock throws here.
      */
     public final Boolean validateStock() {
-	    	String stockValueString = product.getStock();
+	    	String stockValueString = product.getAvailableQuantity();
 	    	if (stockValueString.equals("0")){
 	              //Display error message
-				  String message = AppUtils.getQuantityMessage(product.getStockMessage(),stockValueString);
+				  String message = AppUtils.getQuantityMessage(product.getQuantityLabel(),stockValueString);
 				  Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 	              return false;
 	    	}
@@ -785,9 +785,9 @@ public class ProductDetailsFragment extends PersistentFragment implements JsonHa
      */
     public final int validateQuantity(String quantityTxt){
         int quantity = AppUtils.parseIntValue(quantityTxt);
-        int stock = AppUtils.parseIntValue(product.getStock());
+        int stock = AppUtils.parseIntValue(product.getAvailableQuantity());
 
-        if(!Validator.isValidQuantity(quantityTxt)) {
+        if(!FieldValidator.isValidQuantity(quantityTxt)) {
             Toast.makeText(getActivity(), "Please provide a valid product quantity.", Toast.LENGTH_SHORT).show();
             return 1;
         }
@@ -798,7 +798,7 @@ public class ProductDetailsFragment extends PersistentFragment implements JsonHa
         if(quantity > stock)
         {
             //Display error message
-            String message = AppUtils.getQuantityMessage(product.getStockMessage(),product.getStock());
+            String message = AppUtils.getQuantityMessage(product.getQuantityLabel(),product.getAvailableQuantity());
             Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
             //Cap at the stock and hide the plus button
             plusButton.setVisibility(View.INVISIBLE);
@@ -815,9 +815,9 @@ public class ProductDetailsFragment extends PersistentFragment implements JsonHa
     }
 
     @Override
-    public boolean handleBackPress() {
+    public boolean onBackPressed() {
         // Back presses are always consumed and passed to the host activity.
-        actionListener.onBackRequested();
+        actionListener.navigateBack();
         return true;
     }
 }

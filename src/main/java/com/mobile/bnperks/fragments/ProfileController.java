@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 
 import app.base.core.adapters.ProfilePagerAdapter;
 import app.controllers.RootLayoutHelper;
-import app.base.core.data.model.ProfileData;
-import app.base.core.listeners.FragmentActionListener;
+import model.ProfileData;
+import app.common.core.listeners.FragmentActionListener;
 import app.net.json.JsonHandler;
 import app.ui.AppUtils;
 
@@ -63,7 +63,7 @@ public class ProfileController extends BaseFragment implements JsonHandler.Fetch
 	public void onResume(){ super.onResume(); }
 
 	@Override
-	public boolean handleBackPress() {
+	public boolean onBackPressed() {
 		actionListener.navigateBack();
 		return true;
 	}
@@ -106,7 +106,7 @@ public class ProfileController extends BaseFragment implements JsonHandler.Fetch
 		try{
 			Boolean success = json.getBoolean("success");
 			if(success){
-				profile = new ProfileData(json.getJSONObject("data"));
+				profile = new ProfileData(json.getJSONObject("data"), getActivity());
 				Log.d("profile_controller","Profile Data=> "+profile);
 				pagerAdapter.setProfileData(profile);
 			}

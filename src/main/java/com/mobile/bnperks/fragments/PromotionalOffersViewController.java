@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.adapters.OfferPagerAdapter;
-import app.listeners.FragmentActionListener;
+import app.common.core.listeners.FragmentActionListener;
 import app.net.json.JsonHandler;
 import app.ui.AppUtils;
 
@@ -254,7 +254,7 @@ public class PromotionalOffersViewController extends BaseFragment implements Jso
     @Override
     public boolean onBackPressed() {
         // When click on back from promotion page.
-        actionListener.onPromotionsClosed();
+        actionListener.navigateBack();
         return true;
     }
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import app.controllers.RootLayoutHelper;
 import app.global.GlobalController;
 import app.model.Inventory;
-import app.model.PurchaseRequest;
+import app.common.core.model.order.PurchaseRequest;
 import app.net.json.JsonHandler;
 import app.ui.AppUtils;
 

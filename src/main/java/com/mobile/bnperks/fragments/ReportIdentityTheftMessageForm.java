@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.controllers.EmailFormController;
-import app.shared.core.listeners.EmailFormListener;
-import app.shared.core.listeners.MessageForm;
+import c.d.a.o.EmailFormListener;
+import c.d.a.o.MessageForm;
 
 import com.mobile.mymercperks.R;
 
@@ -23,7 +23,7 @@ public class ReportIdentityTheftMessageForm extends Fragment implements EmailFor
     public EmailFormListener listener;
 
     @Override
-    public Boolean validate() {
+    public Boolean validateFields() {
         return controller.validate();
     }
 
@@ -33,8 +33,8 @@ public class ReportIdentityTheftMessageForm extends Fragment implements EmailFor
     }
 
     @Override
-    public void onFormComplete() {
-        listener.onFormComplete();
+    public void onButtonClicked() {
+        listener.onButtonClicked();
     }
 
     @Override

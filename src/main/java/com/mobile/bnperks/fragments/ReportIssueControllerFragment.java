@@ -17,9 +17,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.controllers.RootLayoutHelper;
-import app.shared.core.listeners.FragmentActionListener;
-import app.shared.core.data.model.Partner;
-import app.shared.core.validation.FieldValidator;
+import app.common.core.listeners.FragmentActionListener;
+import app.model.Participant;
+import app.core.main.validation.FieldValidator;
 import app.net.json.JsonHandler;
 import app.global.GlobalController;
 
@@ -40,7 +40,7 @@ public class ReportIssueControllerFragment extends BaseFragment implements JsonH
      * Static, so it must be set before this fragment is shown. loadPartnerInfo reads it in
      * onCreateView, and a null partner would throw there.
      */
-    public static Partner partner;
+    public static Participant partner;
     public FieldValidator loader;
 
     public FragmentActionListener actionListener = null;
@@ -63,7 +63,7 @@ public class ReportIssueControllerFragment extends BaseFragment implements JsonH
     }
 
 
-    public final void sendReport(Partner partner, Boolean showSpinner) {
+    public final void sendReport(Participant partner, Boolean showSpinner) {
         JsonHandler handler = new JsonHandler(this, getActivity().getApplicationContext(), getActivity());
         JSONObject json = new JSONObject();
         try {
@@ -96,7 +96,7 @@ public class ReportIssueControllerFragment extends BaseFragment implements JsonH
 
 
     public Boolean validateMessage() {
-        if(!loader.isValidText(messageEdit.getText().toString(), "Message"))return false;
+        if(!loader.validateNotEmpty(messageEdit.getText().toString(), "Message"))return false;
         return true;
     }
 

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.global.GlobalController;
-import app.core.main.listeners.FragmentActionListener;
+import app.common.core.listeners.FragmentActionListener;
 import app.net.json.JsonHandler;
 
 import com.mobile.bnperks.IndexMenuController;
@@ -79,7 +79,7 @@ public class SavingXpress extends BaseFragment {
     }
     @Override
     public boolean onBackPressed() {
-        listener.handleBackPress();
+        listener.navigateBack();
         return true;
     }
 

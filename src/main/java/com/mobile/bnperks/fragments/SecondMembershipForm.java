@@ -11,13 +11,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.core.main.MembershipListener;
+import app.MembershipListener;
 import app.controllers.FamilyMemberForm;
-import app.core.main.listeners.ActionCallbacks;
+import c.d.a.o.ActionCallbacks;
 import app.core.main.listeners.FamilyTabCallback;
 import app.core.main.listeners.FamilyTabListener;
-import app.core.main.listeners.PointsCallback;
-import app.core.main.listeners.ProfileFormHost;
+import app.listeners.PointsCallback;
+import app.listeners.ProfileFormHost;
 import app.core.main.listeners.TabPageListener;
 
 import com.mobile.mymercperks.R;
@@ -105,7 +105,7 @@ public class SecondMembershipForm extends Fragment implements ProfileFormHost, F
     @Override
     public void submit() {
       formController.saveFamilyMember2();
-        parentListener.onFormSubmitted();
+        parentListener.onSubmitClicked();
     }
 
 

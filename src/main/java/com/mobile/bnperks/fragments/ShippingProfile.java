@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import app.controllers.ProfileFormController;
-import app.core.main.data.model.ProfileData;
+import model.ProfileData;
 import app.core.main.listeners.BillingEventListener;
 import app.core.main.listeners.BillingShippingListener;
 
@@ -48,7 +48,7 @@ public class ShippingProfile extends Fragment implements BillingEventListener, B
     }
 
     public final ProfileData fetchParentProfile() {
-        return parentListener.getSelectedProfile();
+        return parentListener.getProfileCopy();
     }
 
 
@@ -79,12 +79,12 @@ public class ShippingProfile extends Fragment implements BillingEventListener, B
 
 
     @Override
-    public void onFormAction() {
-        parentListener.onChildFormAction();
+    public void onProceed() {
+        parentListener.onNextClicked();
     }
 
     @Override
-    public void resetSameProfileCheck() {
+    public void onFieldFocused() {
         if (checked) {
 
             toggleCheckbox();

@@ -17,8 +17,8 @@ import android.widget.RelativeLayout;
 
 import app.net.json.JsonHandler;
 import app.ui.AppUtils;
-import app.core.common.listeners.FragmentActionListener;
-import app.core.common.model.data.PackageDataModel;
+import app.common.core.listeners.FragmentActionListener;
+import app.shared.helpers.models.packages.PackageDataModel;
 
 import com.mobile.bnperks.IndexMenuController;
 import com.mobile.bnperks.WebViewController;
@@ -254,8 +254,8 @@ public class TravelServicesController extends BaseFragment {
         // parseJson stores "" when no script is sent, so an empty string still sets shouldInjectJs
         // here.
         if (rawJs != null) {
-          fragment.shouldInjectJs = true;
-          fragment.injectedJs = rawJs;
+          fragment.runScript = true;
+          fragment.scriptCode = rawJs;
         }
 
         break;
@@ -265,8 +265,8 @@ public class TravelServicesController extends BaseFragment {
         rawJs = travelInfo.carJs;
         Log.e("xevTravSerCntrlr", "raw js is" + rawJs);
         if (rawJs != null) {
-          fragment.shouldInjectJs = true;
-          fragment.injectedJs = rawJs;
+          fragment.runScript = true;
+          fragment.scriptCode = rawJs;
         }
         break;
       case 3:
@@ -276,8 +276,8 @@ public class TravelServicesController extends BaseFragment {
         Log.e("xevTravSerCntrlr", "travel package url" + travelInfo.packageUrl);
 
         if (rawJs != null) {
-          fragment.shouldInjectJs = true;
-          fragment.injectedJs = rawJs;
+          fragment.runScript = true;
+          fragment.scriptCode = rawJs;
         }
         break;
       case 4:
@@ -291,8 +291,8 @@ public class TravelServicesController extends BaseFragment {
         rawJs = travelInfo.airbnbJs;
         Log.e("xevTravSerCntrlr", "raw js is" + rawJs);
         if (rawJs != null) {
-          fragment.shouldInjectJs = true;
-          fragment.injectedJs = rawJs;
+          fragment.runScript = true;
+          fragment.scriptCode = rawJs;
         }
         break;
       default:
@@ -534,7 +534,7 @@ public class TravelServicesController extends BaseFragment {
   @Override
   public boolean onBackPressed() {
     travelInfo = null;
-    actionListener.onFragmentBackPressed();
+    actionListener.navigateBack();
     return true;
   }
 

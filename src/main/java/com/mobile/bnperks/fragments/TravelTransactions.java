@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import app.adapters.TravelTransactionsAdapter;
 import app.net.json.JsonHandler;
-import app.core.main.listeners.FragmentActionListener;
+import app.common.core.listeners.FragmentActionListener;
 import app.core.main.models.travel.TravelTransaction;
 
 import com.mobile.bnperks.IndexMenuController;
@@ -84,7 +84,7 @@ public class TravelTransactions extends BaseFragment {
 
     @Override
     public boolean onBackPressed(){
-        listener.onBackPressed();
+        listener.navigateBack();
         return true;
     }
 
@@ -176,7 +176,7 @@ public class TravelTransactions extends BaseFragment {
                                 travelTransaction.getDate(),
                                 travelTransaction.getAmount(),
                                 travelTransaction.getPoints(),
-                                travelTransaction.getStatus(),
+                                travelTransaction.getBookingStatus(),
                                 travelTransaction.getReference(),
                                 travelTransaction.getDescription()
                         );

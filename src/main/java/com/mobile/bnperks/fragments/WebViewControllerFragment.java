@@ -31,7 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.controllers.RootLayoutHelper;
-import app.shared.core.listeners.FragmentActionListener;
+import app.common.core.listeners.FragmentActionListener;
 
 import com.mobile.bnperks.helperManager.template.BaseFragment;
 import com.mobile.mymercperks.R;
@@ -197,7 +197,7 @@ public class WebViewControllerFragment extends BaseFragment {
 
     @Override
     public boolean onBackPressed() {
-        actionListener.onFragmentBackPressed();
+        actionListener.navigateBack();
         webView.goBack();
         return true;
     }

@@ -29,9 +29,9 @@ import android.widget.TextView;
 import app.global.GlobalController;
 import app.controllers.GeoCodingProcessor;
 import app.controllers.RootLayoutHelper;
-import app.core.main.listeners.FragmentActionListener;
-import app.core.main.listeners.LocationCallbacks;
-import app.core.main.listeners.LocationProvider;
+import app.common.core.listeners.FragmentActionListener;
+import com.perks.core.listeners.GpsSettingsProvider;
+import com.perks.core.listeners.LocationServiceCallback;
 import app.core.main.listeners.ResultCallback;
 import app.core.main.listeners.SearchFragmentListener;
 import app.core.main.location.LocationFetcher;
@@ -74,7 +74,7 @@ public class ZipRangeControllerFragment extends BaseFragment implements SearchFr
     public View rootView;
     public FragmentManager fragmentManager;
     public FragmentActionListener fragmentActionListener = null;
-    public LocationProvider activityCallbacks;
+    public LocationServiceCallback activityCallbacks;
     public GoogleMap googleMap;
     public TouchableMapFragment mapFragment;
     public Location currentLocation;
@@ -83,7 +83,7 @@ public class ZipRangeControllerFragment extends BaseFragment implements SearchFr
     public GeoCodingProcessor geocoder;
     public RelativeLayout clearTextButton;
     public GPSControllerDetailed gpsController;
-    public GPSControllerDetailed.PermissionListener permissionListener;
+    public GPSControllerDetailed.PermissionResponseListener permissionListener;
 
     public String searchText;
 
@@ -117,7 +117,7 @@ public class ZipRangeControllerFragment extends BaseFragment implements SearchFr
     }
 
     public final Boolean isZipValid() {
-        if (!dataHelper.isValid(zipField)) {
+        if (!dataHelper.isNotEmpty(zipField)) {
             return false;
         } else {
             return true;
@@ -129,7 +129,7 @@ public class ZipRangeControllerFragment extends BaseFragment implements SearchFr
 
         initViews();
 
-        new RootLayoutHelper(getActivity(), rootParentView, this);
+        new RootLayoutHelper(getActivity(), rootParentView);
 
         showMapForLocation();
     }
@@ -301,7 +301,7 @@ public class ZipRangeControllerFragment extends BaseFragment implements SearchFr
         // Stored coordinates count as present when either one is non-zero, so a point at exactly
         // 0.0, 0.0 always goes to the GPS path. A true forceLocationLookup also skips the stored
         // values.
-        if (!forceLocationLookup && (GlobalController.getLatitude2() != 0.0 || GlobalController.getLongitude2() != 0.0)) {
+        if (!forceLocationLookup && (GlobalController.getLatitude() != 0.0 || GlobalController.getLongitude() != 0.0)) {
             // Use stored location
             fetchLocationInBackground(false);
 
@@ -309,7 +309,7 @@ public class ZipRangeControllerFragment extends BaseFragment implements SearchFr
 
 
             ensureGpsController();
-            gpsController.requestLocation();
+            requestDeviceLocation();
         }
     }
 
@@ -355,7 +355,7 @@ public class ZipRangeControllerFragment extends BaseFragment implements SearchFr
             fragmentActionListener = (FragmentActionListener) context;
             // This cast runs after the FragmentActionListener check only, so a context without
             // LocationProvider throws ClassCastException here.
-            activityCallbacks=(LocationProvider)context;
+            activityCallbacks=(LocationServiceCallback)context;
         } else {
             throw new ClassCastException(context.toString() + " must implement FragmentActionListener");
 
@@ -413,7 +413,7 @@ public class ZipRangeControllerFragment extends BaseFragment implements SearchFr
         // onAttach.
         if(activityCallbacks.getGoogleApiClient()!=null)
             activityCallbacks.getGoogleApiClient().f();
-        activityCallbacks.onResumed();
+        activityCallbacks.onFragmentResumed();
         // gpsPending is static, so a location request flagged while this fragment was paused
         // resumes here once, and the flag is cleared first.
         if(gpsPending) {
@@ -450,13 +450,13 @@ public class ZipRangeControllerFragment extends BaseFragment implements SearchFr
 
     public Boolean applyLocationModel(LocationModel model) {
 
-        this.locationModel.setZipCode(model.getZipCode());
+        this.locationModel.setZip(model.getZip());
         this.locationModel.setCity(model.getCity());
 
         GlobalController.resetState(model.getState());
         Log.d("city","city = "+model.getCity());
         Log.d("cityset","city name set to "+model.getCity());
-        AppUtils.setEditTextSafe(zipField, model.getZipCode());
+        AppUtils.setEditTextSafe(zipField, model.getZip());
 
         return true;
     }
@@ -503,7 +503,7 @@ public class ZipRangeControllerFragment extends BaseFragment implements SearchFr
 
     @Override
     public boolean onBackPressed() {
-        fragmentActionListener.onFragmentClosed();
+        fragmentActionListener.navigateBack();
         AppUtils.dismissProgressDialog3();
         helper.cancelRequests();
         return true;
@@ -536,8 +536,8 @@ public class ZipRangeControllerFragment extends BaseFragment implements SearchFr
         currentLocation = location;
         Log.e("#ranger","zipfrag is setr with loc" + currentLocation);
         if(currentLocation!=null) {
-            GlobalController.setLatitude2(currentLocation.getLatitude());
-            GlobalController.setLongitude2(currentLocation.getLongitude());
+            GlobalController.setLatitude(currentLocation.getLatitude());
+            GlobalController.setLongitude(currentLocation.getLongitude());
 
         }
 
@@ -659,7 +659,7 @@ public class ZipRangeControllerFragment extends BaseFragment implements SearchFr
     public final void requestDeviceLocation() {
         Log.d("zipRangeController", "GPSLocationAction: invoked");
         crosshair.startAnimation();
-        gpsController.startLocationFlow(new LocationCallbacks() {
+        gpsController.requestLocationSettings(new GpsSettingsProvider() {
             @Override
             public GoogleApiClient getGoogleApiClient() {
 
@@ -693,7 +693,7 @@ public class ZipRangeControllerFragment extends BaseFragment implements SearchFr
 
         // If nothing has been stored, this is 0.0, 0.0, and the map and reverse lookup use that
         // point.
-        LatLng currentLatLng = new LatLng(GlobalController.getLatitude2(), GlobalController.getLongitude2());
+        LatLng currentLatLng = new LatLng(GlobalController.getLatitude(), GlobalController.getLongitude());
         // A single space rather than an empty string keeps the clear button visible through the
         // text watcher.
         zipField.setText(" ");
@@ -706,7 +706,7 @@ public class ZipRangeControllerFragment extends BaseFragment implements SearchFr
     // Listeners
 
     @Override
-    public void setPermissionListener(GPSControllerDetailed.PermissionListener permissionListener) {
+    public void setPermissionListener(GPSControllerDetailed.PermissionResponseListener permissionListener) {
         this.permissionListener = permissionListener;
     }
 
@@ -922,8 +922,8 @@ public class ZipRangeControllerFragment extends BaseFragment implements SearchFr
                     // deliverResult, so the callback reads the new location. The fragment is then
                     // popped off the back stack.
                     GlobalController.locationRadius = selectedRange;
-                    GlobalController.setLatitude2(searchLocation.latitude);
-                    GlobalController.setLongitude2(searchLocation.longitude);
+                    GlobalController.setLatitude(searchLocation.latitude);
+                    GlobalController.setLongitude(searchLocation.longitude);
 
                     LocalParticipants.zipChanged = true;
 

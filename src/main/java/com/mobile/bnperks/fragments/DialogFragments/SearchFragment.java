@@ -26,7 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.controllers.RootLayoutHelper;
-import app.core.common.image.ImageLoader;
+import common.DataManager;
 import app.core.common.listeners.OnLoadMoreListener;
 import app.core.common.listeners.SearchCallback;
 import app.core.common.model.SearchItem;
@@ -53,7 +53,7 @@ public class SearchFragment extends Fragment {
     private EditText etSearch;
     private SearchAdapter searchAdapter;
     private String searchString = "", rawOffer, searchText, offer;
-    private ImageLoader imageLoader;
+    private DataManager imageLoader;
     private int searchType = -1, searchCount = 0;
     private ImageView imgCross;
     private ProgressBar progressBar;
@@ -359,7 +359,7 @@ public class SearchFragment extends Fragment {
             // The loader is shared across all product holders and created only once, by the first
             // one.
             if (imageLoader == null)
-                imageLoader = new ImageLoader(context);
+                imageLoader = new DataManager(context);
             Log.d("#searchSeaDiaFrag", " inside UserViewHolder inner class");
 
 
@@ -785,7 +785,7 @@ public class SearchFragment extends Fragment {
 
     }
 
-    private class FetchResponseListener implements ApiResponseListener {
+    private class FetchResponseListener extends ApiResponseListener {
         FetchListener listener;
         String query;
 

@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import app.dining.adapters.DiningAdapter;
 import app.common.core.listeners.FragmentActionListener;
 import app.common.core.listeners.RefreshCallback;
-import app.common.core.models.data.dining.DiningItem;
+import app.perks.core.model.data.DiningItem;
 import app.net.json.JsonHandler;
 import app.common.core.recycler.ListDividerDecoration;
 import app.common.core.recycler.RecyclerClickListener;
@@ -103,7 +103,7 @@ public class DiningDoughPartner extends BaseFragment {
 
     @Override
     public boolean onBackPressed() {
-        actionListener.handleBackPress();
+        actionListener.navigateBack();
         return true;
     }
 

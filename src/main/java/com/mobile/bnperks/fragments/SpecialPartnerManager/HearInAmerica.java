@@ -94,7 +94,7 @@ public class HearInAmerica extends BaseFragment {
 
     @Override
     public boolean onBackPressed() {
-        actionListener.handleBackPress();
+        actionListener.navigateBack();
         return true;
     }
 

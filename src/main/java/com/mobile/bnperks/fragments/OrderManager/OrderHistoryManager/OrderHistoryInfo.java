@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import app.order.OrderDetailsAdapter;
 import app.controllers.RootLayoutHelper;
-import app.perks.core.listeners.FragmentActionListener;
+import app.common.core.listeners.FragmentActionListener;
 import app.order.model.OrderDetails;
 import app.perks.core.model.data.order.OrderSummary;
 import app.perks.core.model.data.order.details.BonusDetails;
@@ -277,7 +277,7 @@ public class OrderHistoryInfo extends BaseFragment {
                 Boolean status = response.optBoolean("success", false);
 
                 if (!status) {
-                    AppUtils.showToast(getActivity(), message, Toast.LENGTH_LONG);
+                    AppUtils.showToastWithDuration(getActivity(), message, Toast.LENGTH_LONG);
                     return;
                 }
 
@@ -317,7 +317,7 @@ public class OrderHistoryInfo extends BaseFragment {
 
     @Override
     public boolean onBackPressed() {
-        listener.handleBackPress();
+        listener.navigateBack();
         return true;
     }
 }

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import app.order.OrderHistoryAdapter;
-import app.perks.core.listeners.FragmentActionListener;
+import app.common.core.listeners.FragmentActionListener;
 import app.order.model.OrderInfo;
 import app.net.json.JsonHandler;
 
@@ -71,7 +71,7 @@ public class OrderHistoryInfos extends BaseFragment {
 
     @Override
     public boolean onBackPressed() {
-        listener.handleBackPress();
+        listener.navigateBack();
         return true;
     }
 

@@ -22,8 +22,8 @@ import app.promo.adapters.PromoAdapter;
 import app.controllers.RootLayoutHelper;
 import app.common.core.listeners.RefreshCallback;
 import app.common.core.listeners.promo.callbacks.CouponApplyCallback;
-import app.common.core.listeners.promo.callbacks.PromoSelectionListener;
-import app.common.core.models.data.coupon.info.CouponInfo;
+import app.common.core.listeners.promo.selection.PromoSelectionListener;
+import app.common.core.model.order.coupon.info.CouponInfo;
 import app.net.json.JsonHandler;
 import app.common.core.recycler.RecyclerClickListener;
 import app.common.core.services.coupon.CouponApplier;
@@ -191,7 +191,7 @@ public class PromoListFragment extends DialogFragment {
 
         searchWidget.setListener(new SearchWidget.OnSearchListener() {
             @Override
-            public void onSearch(String s) {
+            public void onQueryChanged(String s) {
                 searchWidget.setErrorText("");
                 applyButton.hide();
                 selectedPromo = null;
@@ -200,7 +200,7 @@ public class PromoListFragment extends DialogFragment {
             }
         });
 
-        searchWidget.searchView.editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        searchWidget.searchView.searchField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
@@ -230,7 +230,7 @@ public class PromoListFragment extends DialogFragment {
             public void onClick(View v) {
                 final CouponInfo couponInfo = findSelectedPromo();
                 if (couponInfo == null) { return; }
-                String promoCode = couponInfo.getOffer().getCode();
+                String promoCode = couponInfo.offer().getCode();
                 CouponApplier couponApplier = new CouponApplier(getActivity());
                 couponApplier.applyCoupon(promoCode, new CouponApplier.ApplyCallback() {
                     @Override

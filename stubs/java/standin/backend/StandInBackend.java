@@ -1,3 +1,4 @@
+// Stand-in for the app's backend server (its JSON API), which can't be had here: see the class comment.
 package standin.backend;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -19,7 +19,7 @@ public class LoginSession {
 
     public LoginSession(Context context) {
         this.context = context;
-        this.prefs = context.getSharedPreferences(GlobalController.prefsName, Context.MODE_PRIVATE);
+        this.prefs = GlobalController.getPrefs(context);
     }
 
     /**

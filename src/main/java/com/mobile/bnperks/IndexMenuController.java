@@ -1,9 +1,7 @@
 package com.mobile.bnperks;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.location.Location;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -146,7 +144,7 @@ public class IndexMenuController extends AppCompatActivity implements FragmentAc
             return;
         }
         try {
-            packageDataModel = new PackageDataModel(new JSONObject(prefs().getString("packageObject", "")));
+            packageDataModel = new PackageDataModel(new JSONObject(GlobalController.getPrefs(this).getString("packageObject", "")));
         } catch (Exception e) {
             packageDataModel = new PackageDataModel(new JSONObject());
         }
@@ -382,7 +380,7 @@ public class IndexMenuController extends AppCompatActivity implements FragmentAc
             public void onResult(boolean isSuccess, JSONObject result) {
                 if (isSuccess && result.optBoolean("success")) {
                     packageDataModel = new PackageDataModel(result);
-                    prefs().edit().putString("packageObject", result.toString()).apply();
+                    GlobalController.getPrefs(IndexMenuController.this).edit().putString("packageObject", result.toString()).apply();
                     if (homeCallback != null) {
                         homeCallback.setEliteLogo(GlobalController.isElite);
                     }
@@ -477,10 +475,6 @@ public class IndexMenuController extends AppCompatActivity implements FragmentAc
 
     // </editor-fold>
 
-    public final SharedPreferences prefs() {
-        return getSharedPreferences(GlobalController.prefsName, Context.MODE_PRIVATE);
-    }
-
     /** The home tiles kept at sign-in (fetchTileInfos), each opening its menu entry. */
     public static class TilesFragment extends Fragment {
 
@@ -490,7 +484,7 @@ public class IndexMenuController extends AppCompatActivity implements FragmentAc
             final IndexMenuController host = (IndexMenuController) getActivity();
             JSONArray items = new JSONArray();
             try {
-                JSONObject reply = new JSONObject(host.prefs().getString("tilesObject", ""));
+                JSONObject reply = new JSONObject(GlobalController.getPrefs(host).getString("tilesObject", ""));
                 items = reply.getJSONObject("data").getJSONArray("tiles");
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,7 +1,6 @@
 package com.mobile.bnperks.fragments;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -44,7 +43,7 @@ public class LoginPackageCallback implements PackageDataCallback {
         IndexMenuController.packageDataModel = new PackageDataModel(result);
         JSONObject data = result.optJSONObject("data");
         GlobalController.isElite = data != null && data.optBoolean("isElite");
-        prefs(activity).edit().putString("packageObject", result.toString()).apply();
+        GlobalController.getPrefs(activity).edit().putString("packageObject", result.toString()).apply();
         loginFragment.fetchTilesData2(new TilesDataCallback() {
             @Override
             public void onResult(boolean success, JSONObject result) {
@@ -61,16 +60,12 @@ public class LoginPackageCallback implements PackageDataCallback {
         }
         loginFragment.progressBar.setVisibility(View.GONE);
         if (success && result != null && result.optBoolean("success")) {
-            prefs(activity).edit().putString("tilesObject", result.toString()).apply();
+            GlobalController.getPrefs(activity).edit().putString("tilesObject", result.toString()).apply();
         }
         new LoginSession(activity.getApplicationContext())
                 .saveCredentials(loginFragment.genId, username, loginFragment.passwordField.getText().toString());
         GlobalController.setGenId(loginFragment.genId);
         activity.startActivity(new Intent(activity, IndexMenuController.class));
         activity.finish();
-    }
-
-    private static android.content.SharedPreferences prefs(Activity activity) {
-        return activity.getSharedPreferences(GlobalController.prefsName, Context.MODE_PRIVATE);
     }
 }

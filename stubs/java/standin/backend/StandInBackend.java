@@ -164,6 +164,43 @@ public class StandInBackend {
             return success("Registered for push.", new JSONObject());
         });
         actions.put("fetchConfigUrls", request -> success("", copy(catalogue.getJSONObject("configUrls"))));
+        ProfileActions.register(this);
+        AccountActions.register(this);
+        HomeActions.register(this);
+        NotificationActions.register(this);
+        PartnerActions.register(this);
+        ShoppingActions.register(this);
+        RewardActions.register(this);
+        BenefitActions.register(this);
+        TravelActions.register(this);
+    }
+
+    /** Registers one action; the area classes of this package call it. */
+    void on(String name, Action action) {
+        actions.put(name, action);
+    }
+
+    JSONObject catalogue() {
+        return catalogue;
+    }
+
+    /** The member with this username, or null. */
+    public synchronized JSONObject memberNamed(String username) {
+        return membersByName.get(username);
+    }
+
+    /** Adds a member to the store. */
+    synchronized void addMember(JSONObject member) throws JSONException {
+        membersByName.put(member.getString("username"), member);
+    }
+
+    /** The push token held for an application id, or null. */
+    public synchronized String pushToken(String applicationId) {
+        return pushTokens.get(applicationId);
+    }
+
+    synchronized void dropPushToken(String applicationId) {
+        pushTokens.remove(applicationId);
     }
 
     /** Checks the username and password that the store holds for the member. */
@@ -187,7 +224,8 @@ public class StandInBackend {
         return success("Signed in.", data);
     }
 
-    private JSONObject memberByGenId(String genId) throws JSONException {
+    /** The member with this genId, or null. */
+    public synchronized JSONObject memberByGenId(String genId) throws JSONException {
         for (JSONObject member : membersByName.values()) {
             if (member.getString("genId").equals(genId)) {
                 return member;
@@ -221,7 +259,7 @@ public class StandInBackend {
         }
     }
 
-    private static JSONObject copy(JSONObject o) throws JSONException {
+    static JSONObject copy(JSONObject o) throws JSONException {
         return new JSONObject(o.toString());
     }
 

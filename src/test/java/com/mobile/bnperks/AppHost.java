@@ -9,6 +9,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -16,7 +17,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import com.mobile.mymercperks.R;
+
+import app.global.GlobalController;
 
 import app.net.json.ApiAddress;
 import standin.backend.StandInBackend;
@@ -35,6 +41,27 @@ public final class AppHost {
         StandInBackend backend = new StandInBackend().start();
         ApiAddress.base = backend.url();
         return backend;
+    }
+
+    /**
+     * Signs in as a member would: the guest screen's sign-in form, then the main activity that it
+     * starts, with the member's home screen loaded.
+     */
+    public static IndexMenuController signIn(String username, String password) throws InterruptedException {
+        GlobalController.genId = null;
+        IndexMenuController.packageDataModel = null;
+        GuestActivity guest = Robolectric.buildActivity(GuestActivity.class).setup().get();
+        waitFor(() -> guest.findViewById(R.id.loginButton) != null);
+        ((EditText) guest.findViewById(R.id.username)).setText(username);
+        ((EditText) guest.findViewById(R.id.password)).setText(password);
+        guest.findViewById(R.id.loginButton).performClick();
+        if (!waitFor(() -> shadowOf(guest).peekNextStartedActivity() != null)) {
+            throw new AssertionError("sign-in started no activity: " + texts(guest));
+        }
+        IndexMenuController main = Robolectric.buildActivity(IndexMenuController.class,
+                shadowOf(guest).getNextStartedActivity()).setup().get();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.frame_container) != null);
+        return main;
     }
 
     /** The app's own task on top of the running-task list, as it is on a device. */

@@ -251,7 +251,7 @@ public class TravelServicesController extends BaseFragment {
         Log.e("hotelurl", "hotel info flight " + travelInfo.hotelUrl);
         fragment = WebViewControllerFragment.newInstance(travelInfo.hotelUrl, "Hotel Services", true, getString(R.string.full_host_url));
         rawJs = travelInfo.hotelJs;
-        // parseJson stores "" when no script is sent, so an empty string still sets shouldInjectJs
+        // parseJson stores "" when no script is sent, so an empty string still sets runScript
         // here.
         if (rawJs != null) {
           fragment.runScript = true;

@@ -111,6 +111,9 @@ public class StandInBackend {
 
     /** Answers one request as the backend would. */
     public synchronized JSONObject answer(JSONObject request) throws JSONException {
+        if (request.has("encryptedData")) {
+            request = ShoppingActions.decrypt(request.getString("encryptedData"));
+        }
         requests.add(request);
         Action action = actions.get(request.optString("action"));
         if (action == null) {

@@ -334,9 +334,10 @@ public class IndexMenuController extends AppCompatActivity implements FragmentAc
         navigateBack();
     }
 
+    /** The product is in the cart: the cart is shown, as after an add-to-cart link. */
     @Override
     public void onRequestSuccess() {
-        navigateBack();
+        openFragment(new com.mobile.bnperks.fragments.CartController());
     }
 
     @Override

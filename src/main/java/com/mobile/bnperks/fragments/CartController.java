@@ -119,9 +119,9 @@ public class CartController extends BaseFragment implements JsonHandler.FetchLis
     }
 
     /**
-     * Sums the item prices and subtracts the applied coupon's discount. For example, prices
-     * "10.00" and "5.50" with a discount of 3 give 12.50 before formatting. No floor is applied,
-     * so a large discount yields a negative total.
+     * Sums the item prices times their quantities and subtracts the applied coupon's discount. For
+     * example, "10.00" × 1 and "5.50" × 2 with a discount of 3 give 18.00 before formatting. No
+     * floor is applied, so a large discount yields a negative total.
      */
     public final String computeGrandTotal() {
         CartCoupon coupon = appliedCoupon;
@@ -131,7 +131,7 @@ public class CartController extends BaseFragment implements JsonHandler.FetchLis
         for (int i = 0; i < cartItems.size(); i = i + 1) {
             // A price that is null or not numeric makes parseDouble throw, and nothing here
             // catches it.
-            total = total + Double.parseDouble(cartItems.get(i).getPrice());
+            total = total + Double.parseDouble(cartItems.get(i).getPrice()) * Integer.parseInt(cartItems.get(i).getQuantity());
         }
 
         if (couponInfo != null) {

@@ -1,0 +1,161 @@
+package com.mobile.bnperks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.mobile.bnperks.fragments.CartController;
+import com.mobile.bnperks.fragments.ProductDetailsFragment;
+import com.mobile.mymercperks.R;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.backend.StandInBackend;
+
+/** Shopping: offers, product details, cart, coupons, checkout, orders, purchase codes. */
+@RunWith(RobolectricTestRunner.class)
+public class ShoppingTest {
+
+    private StandInBackend backend;
+    private IndexMenuController main;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = AppHost.startBackend();
+        AppHost.appInForeground();
+        CartController.comboMode = false;
+        main = AppHost.signIn("jane.member", "perks123");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** Follows a link of the programme's site as the link activity hands it to the main screen. */
+    private IndexMenuController openLink(String pathAndQuery) throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("perksapp://www.rewards.example" + pathAndQuery));
+        LinkManagerActivity links = Robolectric.buildActivity(LinkManagerActivity.class, view).setup().get();
+        Intent next = shadowOf(links).getNextStartedActivity();
+        main = Robolectric.buildActivity(IndexMenuController.class, next).setup().get();
+        return main;
+    }
+
+    private Fragment top() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+    }
+
+    private List<String> texts() {
+        return AppHost.texts(main);
+    }
+
+    private boolean shows(String text) throws InterruptedException {
+        return AppHost.waitFor(() -> texts().contains(text));
+    }
+
+    /** What the store answers for this member now. */
+    private JSONObject ask(String action, String... keysAndValues) throws Exception {
+        JSONObject request = new JSONObject().put("action", action).put("genId", "G1001");
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            request.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return backend.answer(request);
+    }
+
+    private JSONArray cartLines() throws Exception {
+        return ask("fetchCartDetailInfo").getJSONObject("data").getJSONArray("cartInfos");
+    }
+
+    private void addToCart(String productId, String quantity) throws Exception {
+        assertTrue(ask("addToCart", "productId", productId, "productQuantity", quantity, "offerId", "0").getBoolean("success"));
+    }
+
+    private void click(int id) {
+        main.findViewById(id).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void productLinkShowsNamePriceStockAndCartButton() throws Exception {
+        openLink("/product_details.php?id=P100");
+        assertTrue(shows("Spa Day Gift Card"));
+        assertTrue(top() instanceof ProductDetailsFragment);
+        List<String> shown = texts();
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("25.00", "Best seller", "Add To Cart", "1")));
+        assertTrue(((ProductDetailsFragment) top()).product.isFavorite());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.favoriteIcon).getVisibility());
+    }
+
+    @Test
+    public void addToCartIsCappedByTheStockAndTheCartHoldsIt() throws Exception {
+        openLink("/product_details.php?id=P100");
+        assertTrue(shows("Add To Cart"));
+        for (int i = 0; i < 3; i++) {
+            click(R.id.img_button_plus);
+        }
+        assertEquals("3", ((android.widget.TextView) main.findViewById(R.id.quantityButton)).getText().toString());
+        click(R.id.cartButton);
+        assertTrue(AppHost.waitFor(() -> top() instanceof CartController));
+        JSONArray lines = cartLines();
+        assertEquals(1, lines.length());
+        assertEquals("3", lines.getJSONObject(0).getString("quantity"));
+
+        openLink("/product_details.php?id=P100");
+        assertTrue(shows("Add To Cart"));
+        click(R.id.cartButton);
+        assertTrue(AppHost.waitFor(() -> ShadowToast.getTextOfLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().contains("already holds 3")));
+        assertEquals("3", cartLines().getJSONObject(0).getString("quantity"));
+    }
+
+    @Test
+    public void cartShowsRowsAndTotalsAndAQuantityChangeReachesTheStore() throws Exception {
+        addToCart("P100", "1");
+        addToCart("P200", "2");
+        openLink("/viewcart.php");
+        assertTrue(shows("Movie Night Tickets"));
+        assertTrue(texts().toString(), texts().containsAll(java.util.Arrays.asList("Spa Day Gift Card", "25.00", "12.50")));
+        assertTrue(shows("50.00"));
+
+        ListView list = (ListView) main.findViewById(R.id.listView);
+        EditText quantity = (EditText) list.getChildAt(1).findViewById(R.id.productQuantity);
+        quantity.setText("3");
+        assertTrue(shows("62.50"));
+        assertTrue(AppHost.waitFor(() -> {
+            try {
+                return cartLines().getJSONObject(1).getString("quantity").equals("3");
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+
+        list.getChildAt(0).findViewById(R.id.removeBin).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(shows("37.50"));
+        assertTrue(AppHost.waitFor(() -> {
+            try {
+                return cartLines().length() == 1;
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+    }
+}

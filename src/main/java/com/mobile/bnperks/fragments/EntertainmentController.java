@@ -17,9 +17,9 @@ import com.mobile.bnperks.helperManager.template.BaseFragment;
 import com.mobile.mymercperks.R;
 
 /**
- * Entertainment menu: movie tickets, movie and entertainment gift cards, the dinner and movie
- * combo, sports and recreation gift cards and the golf product, each row opening its screen in
- * frame_container, with the order terms under the rows.
+ * Entertainment menu: movie tickets (the TicketXpress page), movie and entertainment gift cards,
+ * the dinner and movie combo, sports and recreation gift cards and the golf product, each row
+ * opening its screen in frame_container, with the order terms under the rows.
  */
 public class EntertainmentController extends BaseFragment {
 
@@ -70,7 +70,7 @@ public class EntertainmentController extends BaseFragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.movie_tickets_row:
-                    openFragment(new GiftCardListControllerFragment().newInstance("30", "Movie Tickets"));
+                    openFragment(new TicketXpress());
                     break;
                 case R.id.movie_gift_cards_row:
                     openFragment(new GiftCardListControllerFragment().newInstance("51",

@@ -37,9 +37,6 @@ public class GiftCardListControllerFragment extends PersistentFragment implement
     public View rootView;
     public ListView listView;
     public GiftCardListAdapter adapter;
-    /**
-     * Never assigned here, so the adapter is handed this field as it stands.
-     */
     public GiftCardListControllerFragment fragment;
     public String title;
     public int page = 1;
@@ -103,7 +100,7 @@ public class GiftCardListControllerFragment extends PersistentFragment implement
      * progress shown.
      */
     public final void setupAdapter() {
-        adapter = new GiftCardListAdapter(getActivity().getApplicationContext(), fragment, giftCardCode);
+        adapter = new GiftCardListAdapter(getActivity().getApplicationContext(), this, giftCardCode);
         listView.setAdapter(adapter);
         if(giftCards.size()!=0){
             giftCards.clear();

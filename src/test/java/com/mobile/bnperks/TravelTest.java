@@ -4,9 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 
+import com.mobile.bnperks.fragments.DialogFragments.TravelCouponFFragment;
+import com.mobile.bnperks.fragments.TravelCouponFragment;
 import com.mobile.bnperks.fragments.TravelServicesController;
 import com.mobile.bnperks.fragments.WebViewControllerFragment;
 import com.mobile.mymercperks.R;
@@ -14,8 +21,11 @@ import com.mobile.mymercperks.R;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.backend.StandInBackend;
 
@@ -85,5 +95,55 @@ public class TravelTest {
         shadowOf(page).getWebViewClient().onPageFinished(page, url);
         assertEquals("javascript:document.getElementById('partner_header').style.display='none';void(0);",
                 shadowOf(page).getLastLoadedUrl());
+    }
+
+    /** Opens a link as Android would hand it to the app, and the main screen that it starts. */
+    private void openLink(String path) throws InterruptedException {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("perksapp://rewards" + path));
+        LinkManagerActivity link = Robolectric.buildActivity(LinkManagerActivity.class, view).setup().get();
+        Intent next = shadowOf(link).getNextStartedActivity();
+        main = Robolectric.buildActivity(IndexMenuController.class, next).setup().get();
+    }
+
+    /** The coupon offer, "Learn More", then "Claim Your Reward", with the form prefilled. */
+    private TravelCouponFragment claimForm() throws InterruptedException {
+        assertTrue(AppHost.waitFor(() -> top() instanceof TravelCouponFFragment));
+        View offer = top().getView();
+        offer.findViewById(R.id.buttonlinear).performClick();
+        offer.findViewById(R.id.buttonlinearbelow).performClick();
+        assertTrue(AppHost.waitFor(() -> top() instanceof TravelCouponFragment
+                && ((TravelCouponFragment) top()).emailedit.getText().length() > 0));
+        return (TravelCouponFragment) top();
+    }
+
+    @Test
+    public void couponClaimIsKeptConfirmedAndReturnsToTravel() throws Exception {
+        openTravel().getView().findViewById(R.id.travelcoupon).performClick();
+        TravelCouponFragment form = claimForm();
+        assertEquals("Springfield", form.cityedit.getText().toString());
+        form.checkone.setChecked(true);
+        form.submitbuttonn.performClick();
+        assertTrue(AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(dialog).getMessage().toString().startsWith("Your $50 travel coupon claim has been submitted."));
+        JSONObject claim = backend.memberNamed("jane.member").getJSONObject("travelCouponClaim");
+        assertEquals("Jane Member", claim.getString("name"));
+        assertEquals("12 Oak Street Apt 4", claim.getString("address"));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.waitFor(() -> top() instanceof TravelServicesController));
+    }
+
+    @Test
+    public void couponLinkRefusesAnEmptyCityAndABadEmail() throws Exception {
+        openLink("/travelservices/travelcoupon");
+        TravelCouponFragment form = claimForm();
+        form.cityedit.setText("");
+        form.emailedit.setText("jane.member@");
+        form.checktwo.setChecked(true);
+        form.submitbuttonn.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(AppHost.texts(main).containsAll(java.util.Arrays.asList(
+                "Please provide a valid value for City", "Please provide a valid value for Email")));
+        assertTrue(!backend.actionsReceived().contains("travel_coupon_claim"));
     }
 }

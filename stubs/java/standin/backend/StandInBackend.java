@@ -192,6 +192,11 @@ public class StandInBackend {
         return membersByName.get(username);
     }
 
+    /** Every member in the store. */
+    synchronized List<JSONObject> members() {
+        return new ArrayList<JSONObject>(membersByName.values());
+    }
+
     /** Adds a member to the store. */
     synchronized void addMember(JSONObject member) throws JSONException {
         membersByName.put(member.getString("username"), member);
@@ -209,13 +214,16 @@ public class StandInBackend {
     /** Checks the username and password that the store holds for the member. */
     private JSONObject signIn(JSONObject request) throws JSONException {
         JSONObject member = membersByName.get(request.optString("username"));
-        if (member == null || !member.getString("password").equals(request.optString("password"))) {
+        if (member == null || member.getString("password").isEmpty() || !member.getString("password").equals(request.optString("password"))) {
             return failure("Invalid username or password.");
         }
-        JSONObject migration = new JSONObject();
-        migration.put("BankCondition", false);
-        migration.put("MB_message", "");
-        migration.put("AppLink_Andriod", "");
+        JSONObject migration = member.optJSONObject("bankMigrationCheck");
+        if (migration == null) {
+            migration = new JSONObject();
+            migration.put("BankCondition", false);
+            migration.put("MB_message", "");
+            migration.put("AppLink_Andriod", "");
+        }
         JSONObject data = new JSONObject();
         data.put("username", member.getString("username"));
         data.put("genId", member.getString("genId"));

@@ -527,6 +527,7 @@ public class JsonHandler {
 			int hours =(int) TimeUnit.MILLISECONDS.toHours(currentTime) - (int) TimeUnit.MILLISECONDS.toHours(getTime);
 			if(hours<=24){
 				Log.d("updateAlerty", "timeDifference<24hr " + hours);
+				return;
 			}else{
 				Log.d("updateAlerty", "timeDifference>24hr " + hours);
 				AppUtils.checkForUpdate(context);

@@ -87,7 +87,7 @@ public class IndexMenuController extends AppCompatActivity implements FragmentAc
     public static double searchRadius;
     public static int notificationCount = 0;
     public static MenuItem menuItem;
-    public static String defaultPlatformCode = "04";
+    public static String defaultPlatformCode = "25";
     public static int currentFragmentPos = -1;
     public static boolean advertisementShown = false;
 
@@ -247,7 +247,7 @@ public class IndexMenuController extends AppCompatActivity implements FragmentAc
             case 7: f = new OrderHistoryInfos(); break;
             case 8: f = new DiningDoughController(); break;
             case 9: f = new PasswordViewFragment(); break;
-            case 10: f = new TermsConditionsFragment(); break;
+            case 10: f = new TermsConditionsFragment(); f.setArguments(new Bundle()); break;
             case 11: new LogOutController(this).logout(); return;
             default: break;
         }

@@ -294,6 +294,8 @@ public class PasswordViewFragment extends Fragment implements JsonHandler.FetchL
                 Toast.makeText(getActivity(), json.getString("message"), Toast.LENGTH_SHORT).show();
                 LogOutController logOutController = new LogOutController(getContext());
                 logOutController.logout();
+            } else {
+                AppUtils.showAlert(getActivity(), json.getString("message"), false);
             }
         } catch (Exception e) {
             e.printStackTrace();

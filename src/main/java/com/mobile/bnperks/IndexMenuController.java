@@ -1,6 +1,8 @@
 package com.mobile.bnperks;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
@@ -295,7 +297,23 @@ public class IndexMenuController extends AppCompatActivity implements FragmentAc
         if (top instanceof BaseFragment && ((BaseFragment) top).onBackPressed()) {
             return;
         }
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+            showQuitDialog();
+            return;
+        }
         navigateBack();
+    }
+
+    /** Back on the home screen asks before quitting, as the guest screen does. */
+    public final void showQuitDialog() {
+        new AlertDialog.Builder(this).setTitle("Quit?").setMessage("Do you really want to Quit?")
+                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        finish();
+                    }
+                })
+                .setNegativeButton("No", null)
+                .show();
     }
 
     @Override

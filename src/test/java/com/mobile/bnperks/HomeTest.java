@@ -1,0 +1,166 @@
+package com.mobile.bnperks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mobile.bnperks.fragments.CashBackRewards;
+import com.mobile.bnperks.fragments.DiningDoughController;
+import com.mobile.bnperks.fragments.FavoriteListController;
+import com.mobile.bnperks.fragments.MyFamilyMembershipTab;
+import com.mobile.bnperks.fragments.MySavingController;
+import com.mobile.bnperks.fragments.NotificationControllerFragment;
+import com.mobile.bnperks.fragments.NotificationViewFragment;
+import com.mobile.bnperks.fragments.OrderManager.OrderHistoryManager.OrderHistoryInfos;
+import com.mobile.bnperks.fragments.PasswordViewFragment;
+import com.mobile.bnperks.fragments.ProfileController;
+import com.mobile.bnperks.fragments.SpecialPartnerManager.MyMembershipFragment;
+import com.mobile.bnperks.fragments.TermsConditionsFragment;
+import com.mobile.bnperks.fragments.TravelServicesController;
+import com.mobile.bnperks.services.LocationMoniteringService;
+import com.mobile.mymercperks.R;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import app.global.GlobalController;
+import standin.backend.StandInBackend;
+
+/** The home screen, the menus, the returning member, deep links and the profile. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class HomeTest {
+
+    private StandInBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = AppHost.startBackend();
+        AppHost.appInForeground();
+        GlobalController.isElite = false;
+        IndexMenuController.savedFragment = null;
+        IndexMenuController.pendingFragment = null;
+    }
+
+    /** As a device does: binding the location service hands over its binder. */
+    private static void locationServiceBindable() {
+        Application app = RuntimeEnvironment.getApplication();
+        LocationMoniteringService service = Robolectric.setupService(LocationMoniteringService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, LocationMoniteringService.class), service.onBind(new Intent()));
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private static Fragment screen(IndexMenuController main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+    }
+
+    private static void assertScreen(IndexMenuController main, Class<?> expected) throws InterruptedException {
+        AppHost.waitFor(() -> expected.isInstance(screen(main)));
+        assertEquals(expected, screen(main).getClass());
+    }
+
+    private static int logo(IndexMenuController main) {
+        return shadowOf(((ImageView) main.findViewById(R.id.imagelogo)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static View shown(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void goldHomeShowsEliteLogoFullMenuWithCashBackAndTilesThatOpenTheirScreens() throws Exception {
+        IndexMenuController main = AppHost.signIn("jane.member", "perks123");
+        AppHost.waitFor(() -> AppHost.texts(main).contains("Cash Back Rewards"));
+        assertTrue(AppHost.texts(main).containsAll(Arrays.asList("Travel Services", "Identity Theft", "Concierge",
+                "Cash Back Rewards", "Dining", "Travel", "Gift Cards")));
+        assertEquals(R.drawable.splash_logo_centralized_southbenefitelite, logo(main));
+
+        ((ListView) main.findViewById(R.id.lv_menu)).performItemClick(null, 15, 15);
+        assertScreen(main, CashBackRewards.class);
+        main.onBackPressed();
+        AppHost.waitFor(() -> shown(main.getWindow().getDecorView(), "Travel") != null);
+        shown(main.getWindow().getDecorView(), "Travel").performClick();
+        assertScreen(main, TravelServicesController.class);
+    }
+
+    @Test
+    public void basicHomeShowsPlainLogoAndOnlyThePackagesEntries() throws Exception {
+        IndexMenuController main = AppHost.signIn("demo.user", "demo123");
+        AppHost.waitFor(() -> AppHost.texts(main).contains("Latest Offers"));
+        List<String> texts = AppHost.texts(main);
+        assertTrue(texts.containsAll(Arrays.asList("Dining", "Gift Cards", "Latest Offers")));
+        assertFalse(texts.contains("Travel Services"));
+        assertFalse(texts.contains("Identity Theft"));
+        assertFalse(texts.contains("Cash Back Rewards"));
+        assertEquals(R.drawable.logo, logo(main));
+    }
+
+    @Test
+    public void membershipMenuOpensEachEntryAndBackReturnsThenAsksBeforeQuitting() throws Exception {
+        locationServiceBindable();
+        IndexMenuController main = AppHost.signIn("jane.member", "perks123");
+        main.findViewById(R.id.nav_membership).performClick();
+        assertScreen(main, MyMembershipFragment.class);
+        assertTrue(AppHost.texts(main).containsAll(Arrays.asList("My Card", "My Profile", "Log Out")));
+        Class<?>[] screens = {null, ProfileController.class, MyFamilyMembershipTab.class, NotificationViewFragment.class,
+                NotificationControllerFragment.class, FavoriteListController.class, MySavingController.class,
+                OrderHistoryInfos.class, DiningDoughController.class, PasswordViewFragment.class, TermsConditionsFragment.class};
+        for (int i = 1; i < screens.length; i++) {
+            ((ListView) main.findViewById(R.id.lv_membership)).performItemClick(null, i, i);
+            assertScreen(main, screens[i]);
+            main.onBackPressed();
+            assertScreen(main, MyMembershipFragment.class);
+        }
+        ((ListView) main.findViewById(R.id.lv_membership)).performItemClick(null, 0, 0);
+        assertEquals(ShowMyCard.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        main.onBackPressed();
+        AppHost.waitFor(() -> AppHost.texts(main).contains("Travel Services"));
+        main.onBackPressed();
+        AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Do you really want to Quit?", shadowOf(quit).getMessage().toString());
+        quit.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertFalse(main.isFinishing());
+    }
+}

@@ -10,11 +10,13 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
+import android.widget.ListView;
 
 import com.mobile.bnperks.fragments.DialogFragments.TravelCouponFFragment;
 import com.mobile.bnperks.fragments.TravelCouponFragment;
 import com.mobile.bnperks.fragments.TravelServicesController;
+import com.mobile.bnperks.fragments.TravelTransactionDetail;
+import com.mobile.bnperks.fragments.TravelTransactions;
 import com.mobile.bnperks.fragments.WebViewControllerFragment;
 import com.mobile.mymercperks.R;
 
@@ -145,5 +147,16 @@ public class TravelTest {
         assertTrue(AppHost.texts(main).containsAll(java.util.Arrays.asList(
                 "Please provide a valid value for City", "Please provide a valid value for Email")));
         assertTrue(!backend.actionsReceived().contains("travel_coupon_claim"));
+    }
+
+    @Test
+    public void transactionsRowListsTheMembersBookingsAndOpensOne() throws Exception {
+        openTravel().getView().findViewById(R.id.travelTransactions).performClick();
+        assertTrue(AppHost.waitFor(() -> top() instanceof TravelTransactions
+                && AppHost.texts(main).containsAll(java.util.Arrays.asList("Hotel", "$486.00", "Car", "Cancelled"))));
+        ListView list = top().getView().findViewById(R.id.list_view);
+        shadowOf(list).performItemClick(0);
+        assertTrue(AppHost.waitFor(() -> top() instanceof TravelTransactionDetail));
+        assertTrue(AppHost.texts(main).containsAll(java.util.Arrays.asList("TT-5001", "Hilton Chicago, 3 nights", "$486.00", "Booked", "$24.30")));
     }
 }

@@ -407,6 +407,7 @@ public class TravelServicesController extends BaseFragment {
     packageLayout.setOnClickListener(new ServiceClickListener());
     airportLoungeLayout.setOnClickListener(new ServiceClickListener());
     airbnbLayout.setOnClickListener(new ServiceClickListener());
+    rootView.findViewById(R.id.travelTransactions).setOnClickListener(new ServiceClickListener());
     // The coupon row gets its own listener. ServiceClickListener has no case for its id.
     travelCouponLayout.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -647,6 +648,9 @@ public class TravelServicesController extends BaseFragment {
           break;
         case R.id.airbnb_service:
           handleFragment(5);
+          break;
+        case R.id.travelTransactions:
+          actionListener.openFragment(new TravelTransactions());
           break;
 
 

@@ -1,0 +1,149 @@
+package com.mobile.bnperks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.mobile.bnperks.fragments.LocalParticipants;
+import com.mobile.bnperks.fragments.PartnerOffersFragment;
+import com.mobile.mymercperks.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import app.global.GlobalController;
+import standin.backend.StandInBackend;
+
+/** Partners near the member, their lists and maps, favourites and dining, against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h2000dp")
+public class PartnersTest {
+
+    private StandInBackend backend;
+    private IndexMenuController main;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = AppHost.startBackend();
+        AppHost.appInForeground();
+        GlobalController.latitude = 0;
+        GlobalController.longitude = 0;
+        GlobalController.locationRadius = 15;
+        LocalParticipants.zipChanged = false;
+        // The device: location permission granted, GPS on, a fix in Springfield, IL.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.7817);
+        fix.setLongitude(-89.6501);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).simulateLocation(fix);
+        main = AppHost.signIn("jane.member", "perks123");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private Fragment top() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+    }
+
+    private boolean shows(String text) {
+        return AppHost.texts(main).contains(text);
+    }
+
+    private JSONObject lastRequest(String action) {
+        List<JSONObject> requests = backend.requests();
+        for (int i = requests.size() - 1; i >= 0; i--) {
+            if (requests.get(i).optString("action").equals(action)) {
+                return requests.get(i);
+            }
+        }
+        return null;
+    }
+
+    private void clickRow(int viewId, int position) throws InterruptedException {
+        ListView list = (ListView) main.findViewById(viewId);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        AppHost.waitFor(() -> true);
+    }
+
+    @Test
+    public void localParticipantsShowsTheCategoriesAroundTheDevicesFix() throws Exception {
+        main.onMenuItemClick(3);
+        assertTrue(AppHost.waitFor(() -> main.findViewById(R.id.localParticipant) != null
+                && main.findViewById(R.id.localParticipant).getVisibility() == View.VISIBLE));
+        main.findViewById(R.id.localParticipant).performClick();
+        assertTrue(AppHost.waitFor(() -> shows("Shopping")));
+        List<String> texts = AppHost.texts(main);
+        assertTrue(texts.contains("Restaurants"));
+        assertTrue(texts.contains("4 Offers at "));
+        assertTrue(texts.contains("4 Locations"));
+        assertFalse(texts.contains("Entertainment"));
+        JSONObject location = lastRequest("partnerCategories").getJSONObject("locationInfo");
+        assertEquals(39.7817, location.getDouble("latitude"), 1e-6);
+        assertEquals(15, location.getInt("radius"));
+    }
+
+    private void openRestaurants() throws Exception {
+        main.onMenuItemClick(3);
+        AppHost.waitFor(() -> main.findViewById(R.id.localParticipant) != null
+                && main.findViewById(R.id.localParticipant).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.localParticipant).performClick();
+        AppHost.waitFor(() -> shows("Restaurants"));
+        clickRow(R.id.localParticipantsListView, 0);
+        assertTrue(AppHost.waitFor(() -> shows("Amber Noodle House")));
+    }
+
+    private boolean before(String first, String second) {
+        List<String> texts = AppHost.texts(main);
+        return texts.indexOf(first) >= 0 && texts.indexOf(first) < texts.indexOf(second);
+    }
+
+    @Test
+    public void aCategoryListsItsPartnersNearestFirstSortsSearchesAndOpensOne() throws Exception {
+        openRestaurants();
+        assertTrue(before("Dining Dough", "Blue Plate Diner"));
+        assertTrue(before("Blue Plate Diner", "Corner Pizza Co"));
+        assertTrue(before("Corner Pizza Co", "Amber Noodle House"));
+        assertTrue(shows("1.2miles"));
+        assertTrue(shows("+1 Other Locations"));
+        assertFalse(shows("Lakeside Grill"));
+
+        main.findViewById(R.id.sort_selector).performClick();
+        assertTrue(AppHost.waitFor(() -> shows("Listed Alphabetically") && before("Amber Noodle House", "Blue Plate Diner")));
+        assertEquals(1, lastRequest("categorizedPartners").getInt("orderBy"));
+
+        ((EditText) main.findViewById(R.id.search_field)).setText("pizza");
+        assertTrue(AppHost.waitFor(() -> !shows("Blue Plate Diner") && shows("Corner Pizza Co")));
+        assertEquals("pizza", lastRequest("categorizedPartners").getString("searchKey"));
+
+        clickRow(R.id.categorizedParticipantsListView, 0);
+        assertTrue(AppHost.waitFor(() -> shows("Two slices for $5")));
+        assertTrue(top() instanceof PartnerOffersFragment);
+        assertEquals("502", lastRequest("fetchPartnerOffers").getString("partnerId"));
+    }
+}

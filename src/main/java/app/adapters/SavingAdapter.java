@@ -337,12 +337,12 @@ public class SavingAdapter extends BaseAdapter {
     /**
      * Only acts in the SHOWLOADMORE state, on the footer position (items.size()). Moving to
      * LOADINGCOMPLETE before calling the controller stops repeated binds of the footer from asking
-     * again.
+     * again. An empty list's "No Savings" row is also at items.size(), and is no footer.
      */
     public void checkLoadMore(int position) {
         // the footer row was reached, so ask the controller for more savings
         if (loadState == SHOWLOADMORE) {
-            if (position == items.size()) {
+            if (position == items.size() && !items.isEmpty()) {
 
                 loadState = LOADINGCOMPLETE;
                 controller.reloadSavings();

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.app.AlertDialog;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -23,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -31,6 +37,7 @@ import standin.backend.StandInBackend;
 
 /** Gift cards, entertainment and retail, gas and grocery, savings, cash back, tap the card, my card. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1000dp")
 public class RewardsTest {
 
     private StandInBackend backend;
@@ -54,7 +61,10 @@ public class RewardsTest {
 
     private boolean shows(String... texts) throws InterruptedException {
         List<String> wanted = Arrays.asList(texts);
-        return AppHost.waitFor(() -> AppHost.texts(main).containsAll(wanted));
+        if (!AppHost.waitFor(() -> AppHost.texts(main).containsAll(wanted))) {
+            throw new AssertionError(wanted + " not all in " + AppHost.texts(main));
+        }
+        return true;
     }
 
     private void click(int id) throws InterruptedException {
@@ -63,18 +73,40 @@ public class RewardsTest {
         AppHost.waitFor(() -> false == main.getSupportFragmentManager().executePendingTransactions());
     }
 
-    /** Taps the list row showing the text. */
-    private void tapRow(ListView list, String text) throws InterruptedException {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (row.findViewById(R.id.productName) != null
-                    && text.equals(((android.widget.TextView) row.findViewById(R.id.productName)).getText().toString())) {
-                list.performItemClick(row, list.getFirstVisiblePosition() + i, i);
-                AppHost.waitFor(() -> false == main.getSupportFragmentManager().executePendingTransactions());
-                return;
+    /** The row of the list that shows the text as its product name. */
+    private View row(int listId, String text) throws InterruptedException {
+        View[] found = new View[1];
+        AppHost.waitFor(() -> {
+            ListView list = main.findViewById(listId);
+            if (list == null) {
+                return false;
             }
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView name = list.getChildAt(i).findViewById(R.id.productName);
+                if (name != null && text.equals(name.getText().toString())) {
+                    found[0] = list.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        if (found[0] == null) {
+            throw new AssertionError("no row " + text + " in " + AppHost.texts(main));
         }
-        throw new AssertionError("no row " + text + " in " + AppHost.texts(main));
+        return found[0];
+    }
+
+    /** Taps the list row showing the text. */
+    private void tapRow(int listId, String text) throws InterruptedException {
+        ListView list = main.findViewById(listId);
+        View row = row(listId, text);
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        AppHost.waitFor(() -> false == main.getSupportFragmentManager().executePendingTransactions());
+    }
+
+    private AlertDialog dialog() throws InterruptedException {
+        AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     @Test
@@ -85,7 +117,7 @@ public class RewardsTest {
         assertTrue(shows("Gas Cards", "Fuel Stop Gas Card", "Highway Gas Card", "Corner Gas Card"));
         assertEquals(2, backend.actionsReceived().stream().filter("getGiftCards"::equals).count());
 
-        tapRow((ListView) main.findViewById(R.id.giftCardListView), "Highway Gas Card");
+        tapRow(R.id.giftCardListView, "Highway Gas Card");
         assertTrue(screen() instanceof ProductDetailsFragment);
         assertEquals("141012", screen().getArguments().getString("id"));
     }
@@ -109,7 +141,7 @@ public class RewardsTest {
         main.onBackPressed();
         click(R.id.movie_gift_cards_row);
         assertTrue(shows("Cinema Gift Card", "Dinner and Movie Combo"));
-        tapRow((ListView) main.findViewById(R.id.giftCardListView), "Dinner and Movie Combo");
+        tapRow(R.id.giftCardListView, "Dinner and Movie Combo");
         assertTrue(screen() instanceof ProductDetailsComboDefined);
     }
 
@@ -145,5 +177,69 @@ public class RewardsTest {
         assertEquals("https://www.rewardsportal.example/cashback/member", menu.cashbackLink);
         click(R.id.giftCards);
         assertTrue(shows("Grocery Gift Cards", "Fresh Market Gift Card", "Corner Grocer Gift Card"));
+    }
+
+    /** Runs the looper for a second, for requests that should not be sent. */
+    private static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 1000;
+        AppHost.waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    private long sent(String action) {
+        return backend.actionsReceived().stream().filter(action::equals).count();
+    }
+
+    @Test
+    public void savingsShowTheFiguresAndAnEnteredOrDeletedSavingChangesThem() throws Exception {
+        main.onBottomMenuAction(6);
+        assertTrue(shows("15.50", "Fresh Market", "Fuel Stop", "Corner Grocer", "Book Nook"));
+
+        row(R.id.mySavingsList, "Corner Grocer").findViewById(R.id.questionMark).performClick();
+        AlertDialog prompt = dialog();
+        ((EditText) prompt.findViewById(R.id.userInput)).setText("4.25");
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(shows("19.75", "4.25"));
+        assertTrue(AppHost.waitFor(() -> sent("updateCoupon") == 1));
+
+        row(R.id.mySavingsList, "Book Nook").findViewById(R.id.delete_button).performClick();
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.waitFor(() -> sent("deleteSaving") == 1));
+
+        click(R.id.monthTabButton);
+        assertTrue(shows("0.00", "No Savings"));
+        click(R.id.totalTabButton);
+        assertTrue(shows("19.75", "Corner Grocer", "4.25"));
+        assertFalse(AppHost.texts(main).contains("Book Nook"));
+    }
+
+    @Test
+    public void anEmptyAmountIsRefusedBeforeAnyRequest() throws Exception {
+        main.onBottomMenuAction(6);
+        row(R.id.mySavingsList, "Corner Grocer").findViewById(R.id.questionMark).performClick();
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("Please provide a valid product quantity.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, sent("updateCoupon"));
+        assertTrue(shows("15.50"));
+    }
+
+    @Test
+    public void thePolicyOpenedWhileTheListLoadsLeavesTheListToArrive() throws Exception {
+        main.onBottomMenuAction(6);
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.findViewById(R.id.saving_policy).performClick();
+        TextView policy = dialog().findViewById(R.id.saving_policy_info);
+        assertTrue(AppHost.waitFor(() -> policy.getText().toString().startsWith("Savings are what you tell us")));
+        assertTrue(shows("15.50", "Fresh Market"));
+    }
+
+    @Test
+    public void aMemberWithoutSavingsSeesNoSavingsFromOneRequest() throws Exception {
+        main = AppHost.signIn("demo.user", "demo123");
+        long before = sent("mySavings");
+        main.onBottomMenuAction(6);
+        assertTrue(shows("No Savings", "0.00"));
+        settle();
+        assertEquals(1, sent("mySavings") - before);
     }
 }

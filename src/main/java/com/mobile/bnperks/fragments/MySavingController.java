@@ -35,8 +35,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists the user's savings under three tabs (0 total, 1 month, 2 year). The requestType field
- * routes JsonHandler replies: 0 list, 1 update, 2 policy.
+ * Lists the user's savings under three tabs (0 total, 1 month, 2 year). Only list replies come to
+ * onFetched; the update, delete and policy requests have their own listeners.
  */
 public class MySavingController extends BaseFragment implements JsonHandler.FetchListener {
 
@@ -54,7 +54,6 @@ public class MySavingController extends BaseFragment implements JsonHandler.Fetc
 	public int page = 1;
 	public ArrayList<SavingItem> savings = new ArrayList<SavingItem>();
 
-	// 0 = savings list, 1 = saving update, 2 = saving policy
 	public int requestType = 0;
 	public int selectedTab = 0;
 
@@ -228,15 +227,7 @@ public class MySavingController extends BaseFragment implements JsonHandler.Fetc
 		}//if
 
 
-		// Policy replies go to their own listener, so only 0 and 1 reach this method. An update
-		// reply makes the activity refetch its config.
-		if(requestType == 0) {
-			handleSavingsResponse(jsonData);
-
-		}//if
-		else if(requestType == 1) {
-			((IndexMenuController)getActivity()).fetchAppConfig();
-		}//else
+		handleSavingsResponse(jsonData);
 
 	}//onFetched
 
@@ -286,7 +277,6 @@ public class MySavingController extends BaseFragment implements JsonHandler.Fetc
 	}//loadSavings
 
     public final void loadSavingPolicy() {
-        requestType = 2;
         JsonHandler request = new JsonHandler(getActivity());
         JSONObject jsonData = new JSONObject();
         buildPolicyRequest(jsonData, selectedTab);
@@ -549,14 +539,19 @@ public class MySavingController extends BaseFragment implements JsonHandler.Fetc
 	}//addSavedAmount
 	
 	public final void submitSavingUpdate(SavingItem saving) {
-        // requestType must be 1 before posting. This handler reports to onFetched, which then
-        // triggers the config refetch.
-        requestType = 1;
+		// An update reply makes the activity refetch its config.
 		JSONObject jsonData = new JSONObject();
 		buildUpdateRequest(jsonData,saving);
 
-		JsonHandler jsonHandler = new JsonHandler(this,getActivity());
-		jsonHandler.postJsonWithSpinner(jsonData,false);
+		JsonHandler jsonHandler = new JsonHandler(getActivity());
+		jsonHandler.postJsonWithListener(jsonData, false, new JsonHandler.ResponseListener() {
+			@Override
+			public void onResult(boolean isSuccess, JSONObject jsonObj) {
+				if(isSuccess && getActivity() != null) {
+					((IndexMenuController)getActivity()).fetchAppConfig();
+				}//if
+			}//onResult
+		});
 	}//submitSavingUpdate
 	
 	public final void showPolicyAlert(String message) {

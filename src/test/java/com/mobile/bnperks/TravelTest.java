@@ -12,7 +12,11 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.mobile.bnperks.fragments.AirportLoungeWebView;
 import com.mobile.bnperks.fragments.DialogFragments.TravelCouponFFragment;
+import com.mobile.bnperks.fragments.GlobalImagesFragment;
+import com.mobile.bnperks.fragments.GlobalWebViewFragment;
+import com.mobile.bnperks.fragments.PdfWebViewFragment;
 import com.mobile.bnperks.fragments.TravelCouponFragment;
 import com.mobile.bnperks.fragments.TravelServicesController;
 import com.mobile.bnperks.fragments.TravelTransactionDetail;
@@ -158,5 +162,55 @@ public class TravelTest {
         shadowOf(list).performItemClick(0);
         assertTrue(AppHost.waitFor(() -> top() instanceof TravelTransactionDetail));
         assertTrue(AppHost.texts(main).containsAll(java.util.Arrays.asList("TT-5001", "Hilton Chicago, 3 nights", "$486.00", "Booked", "$24.30")));
+    }
+
+    private WebView pageOf(Fragment screen, int webViewId) {
+        return screen.getView().findViewById(webViewId);
+    }
+
+    @Test
+    public void loungeAndGlobalTravelRowsOpenTheirPagesWhoseLinksOpenTheGuideAndCard() throws Exception {
+        TravelServicesController travel = openTravel();
+        travel.getView().findViewById(R.id.airportLounge).performClick();
+        assertTrue(AppHost.waitFor(() -> top() instanceof AirportLoungeWebView));
+        assertEquals("https://www.perks-portal.example/app_html/airport_lounge/index.php?programCode=25&platformCode=04",
+                shadowOf(((AirportLoungeWebView) top()).webView).getLastLoadedUrl());
+        travel.getView().findViewById(R.id.globaltravel).performClick();
+        assertTrue(AppHost.waitFor(() -> top() instanceof GlobalWebViewFragment));
+        WebView page = pageOf(top(), R.id.webView2);
+        assertEquals("https://www.travel-portal.example/app_html/global_travel_app/index.php?programCode=25&platformCode=04",
+                shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "gengold://card");
+        assertTrue(AppHost.waitFor(() -> top() instanceof GlobalImagesFragment));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "gengold://guidelines");
+        assertTrue(AppHost.waitFor(() -> top() instanceof PdfWebViewFragment));
+        assertTrue(shadowOf(pageOf(top(), R.id.webView2)).getLastLoadedUrl().endsWith("url=https://www.perks-app.example/static/images/pdf/guide.PDF"));
+    }
+
+    @Test
+    public void webViewLinkLoadsTheUrlShowsTheTitleAndBackReturnsHome() throws Exception {
+        openLink("/in_app_web_view.php?url=https%3A%2F%2Fwww.rewards.example%2Fhelp&title=Member%20Help");
+        assertTrue(AppHost.waitFor(() -> top() instanceof WebViewControllerFragment));
+        assertEquals("https://www.rewards.example/help", shadowOf(((WebViewControllerFragment) top()).webView).getLastLoadedUrl());
+        assertTrue(AppHost.texts(main).contains("Member Help"));
+        main.onBackPressed();
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(main).contains("Travel") && !AppHost.texts(main).contains("Member Help")));
+    }
+
+    @Test
+    public void travelProcessingOpensFlightsInTheAppAndPackagesOutside() throws Exception {
+        Intent flights = new Intent(main, TravelProcessingActivity.class).putExtra("TRAVEL_SERVICE_TYPE", 0);
+        TravelProcessingActivity processing = Robolectric.buildActivity(TravelProcessingActivity.class, flights).setup().get();
+        assertTrue(AppHost.waitFor(() -> processing.isFinishing()));
+        WebViewController web = Robolectric.buildActivity(WebViewController.class, shadowOf(processing).getNextStartedActivity()).setup().get();
+        assertEquals("https://travel.rewards.example/flights?programCode=25", shadowOf(web.webView).getLastLoadedUrl());
+        assertTrue(AppHost.texts(web).contains("Flight Services"));
+
+        Intent packages = new Intent(main, TravelProcessingActivity.class).putExtra("TRAVEL_SERVICE_TYPE", 3);
+        TravelProcessingActivity outside = Robolectric.buildActivity(TravelProcessingActivity.class, packages).setup().get();
+        assertTrue(AppHost.waitFor(() -> outside.isFinishing()));
+        Intent browser = shadowOf(outside).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://travel.rewards.example/packages?programCode=25", browser.getDataString());
     }
 }

@@ -1,5 +1,6 @@
 package com.mobile.bnperks.fragments;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.Log;
@@ -43,6 +44,12 @@ public class AirportLoungeWebView extends BaseFragment {
             this.progressFrame.setVisibility(View.VISIBLE);
             Log.d("#glob", "loader visible");
         }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        loaderHandler = (FragmentActionListener) context;
     }
 
     @Override
@@ -152,8 +159,7 @@ public class AirportLoungeWebView extends BaseFragment {
     }
 
     /**
-     * loaderHandler is never assigned in this class and must be set by the host, otherwise back
-     * presses throw.
+     * Hands Back to the host activity that the fragment is attached to.
      */
     @Override
     public boolean onBackPressed() {

@@ -145,7 +145,7 @@ public class StandInBackend {
             if (member == null || !member.getString("password").equals(request.optString("password"))) {
                 return failure("Please sign in again.");
             }
-            return success("", new JSONObject().put("notificationCount", 0));
+            return success("", new JSONObject().put("notificationCount", NotificationActions.unreadCount(member)));
         });
         actions.put("termsInfo", request -> success("", new JSONObject().put("orderTerms", catalogue.getString("orderTerms"))));
         actions.put("getVersionInfo", request -> {

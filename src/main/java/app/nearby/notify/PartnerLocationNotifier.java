@@ -136,9 +136,9 @@ public class PartnerLocationNotifier {
                 for (int i = 0; i < filteredIdsList.size(); i++) {
                     partner.setDistance(String.valueOf(distanceMiles));
 
-                    Boolean isEqual = filteredIdsList.get(i).equals(partner.getId());
+                    Boolean isEqual = filteredIdsList.get(i).equals(partner.getLocationId());
                     Log.e("loc", "filtered list equals " + isEqual);
-                    if (filteredIdsList.get(i).equals(partner.getId())) {
+                    if (filteredIdsList.get(i).equals(partner.getLocationId())) {
                         menuIndexesArray.add(partner);
                     }
                 }

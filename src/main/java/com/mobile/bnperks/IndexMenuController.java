@@ -3,8 +3,12 @@ package com.mobile.bnperks;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.location.Location;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -40,7 +44,7 @@ import com.mobile.bnperks.fragments.LocalParticipantsController;
 import com.mobile.bnperks.fragments.MyConciergeIndexController;
 import com.mobile.bnperks.fragments.MyFamilyMembershipTab;
 import com.mobile.bnperks.fragments.MySavingController;
-import com.mobile.bnperks.fragments.NotificationControllerFragment;
+import com.mobile.bnperks.fragments.NewPartnerUpdates;
 import com.mobile.bnperks.fragments.NotificationViewFragment;
 import com.mobile.bnperks.fragments.OrderManager.OrderHistoryManager.OrderHistoryInfos;
 import com.mobile.bnperks.fragments.PasswordViewFragment;
@@ -54,13 +58,17 @@ import com.mobile.bnperks.fragments.TravelServicesController;
 import com.mobile.bnperks.helperManager.template.BaseFragment;
 import com.mobile.mymercperks.R;
 
+import java.util.ArrayList;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import app.base.core.adapters.ProfilePagerAdapter;
 import app.common.core.listeners.FragmentActionListener;
 import app.controllers.LinkHandler;
 import app.global.GlobalController;
 import app.lib.main.listeners.FragmentCallbacks;
+import app.model.Participant;
 import app.net.json.JsonHandler;
 import app.shared.helpers.models.packages.PackageDataModel;
 import com.perks.core.listeners.LocationServiceCallback;
@@ -116,10 +124,30 @@ public class IndexMenuController extends AppCompatActivity implements FragmentAc
                 openFragment(new MyMembershipFragment());
             }
         });
+        IntentFilter posted = new IntentFilter(getPackageName() + ".gen21");
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(notificationPosted, posted, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(notificationPosted, posted);
+        }
         loadPackage();
         showHome();
         showHandedOverFragment(getIntent());
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(notificationPosted);
+    }
+
+    /** A push notification was posted: the unread count is fetched again. */
+    public final BroadcastReceiver notificationPosted = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            updateNotificationCount(true);
+        }
+    };
 
     @Override
     protected void onNewIntent(Intent intent) {
@@ -180,6 +208,17 @@ public class IndexMenuController extends AppCompatActivity implements FragmentAc
             pendingFragment = null;
         } else if (intent.getIntExtra("menuRequired", -1) == 9) {
             f = NotificationViewFragment.newInstance(this);
+        } else if (intent.hasExtra("Type")) {
+            ArrayList<Participant> partners = new ArrayList<Participant>();
+            try {
+                JSONArray array = new JSONArray(intent.getStringExtra("Type"));
+                for (int i = 0; i < array.length(); i++) {
+                    partners.add(new Participant(array.getJSONObject(i)));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            f = NewPartnerUpdates.newInstance(partners);
         }
         if (f != null) {
             openFragment(f);
@@ -243,7 +282,7 @@ public class IndexMenuController extends AppCompatActivity implements FragmentAc
             case 1: f = new ProfileController(); break;
             case 2: f = new MyFamilyMembershipTab(); break;
             case 3: f = NotificationViewFragment.newInstance(this); break;
-            case 4: f = new NotificationControllerFragment(); break;
+            case 4: f = notificationSettings(); break;
             case 5: f = new FavoriteListController(); break;
             case 6: f = new MySavingController(); break;
             case 7: f = new OrderHistoryInfos(); break;
@@ -265,7 +304,16 @@ public class IndexMenuController extends AppCompatActivity implements FragmentAc
 
     @Override
     public void openNotificationSettings() {
-        openFragment(new NotificationControllerFragment());
+        openFragment(notificationSettings());
+    }
+
+    /** The notification settings: the profile's page that the fetched profile fills. */
+    public final Fragment notificationSettings() {
+        Bundle args = new Bundle();
+        args.putInt("fragment_to_focus", ProfilePagerAdapter.PAGE_NOTIFICATIONS);
+        ProfileController f = new ProfileController();
+        f.setArguments(args);
+        return f;
     }
 
     // </editor-fold>

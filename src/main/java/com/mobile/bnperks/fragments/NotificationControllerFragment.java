@@ -136,6 +136,7 @@ public class NotificationControllerFragment extends BaseFragment implements Prof
 
     public final void bindLocationService() {
         if (getActivity() != null) {
+            getActivity().startService(new Intent(getContext(), LocationMoniteringService.class));
             // BIND_AUTO_CREATE starts the service if needed. The bound flag is set only when
             // bindService reports success.
             if (getActivity().bindService(new Intent(getContext(), LocationMoniteringService.class),

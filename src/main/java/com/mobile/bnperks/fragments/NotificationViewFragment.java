@@ -83,6 +83,12 @@ public class NotificationViewFragment extends BaseFragment implements JsonHandle
         super.onAttach(context);
         if (context instanceof FragmentActionListener) {
             fragmentListener = (FragmentActionListener) context;
+            if (context instanceof IndexMenuController) {
+                menuController = (IndexMenuController) context;
+            }
+            if (actionHandler == null && context instanceof FragmentCallbacks) {
+                actionHandler = (FragmentCallbacks) context;
+            }
         } else {
             throw new ClassCastException(context.toString()
                     + " must implement FragmentActionListener");
@@ -108,6 +114,7 @@ public class NotificationViewFragment extends BaseFragment implements JsonHandle
             onNotificationsLoaded(result);
         }
         if (loadState == STATE_ACTION) {
+            loadState = STATE_REFRESH;
             onMarkAllResult(result);
         }
     }

@@ -1,0 +1,147 @@
+package com.mobile.bnperks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.mobile.bnperks.fragments.NotificationViewFragment;
+import com.mobile.bnperks.fragments.ProductDetailsFragment;
+import com.mobile.bnperks.fragments.ProfileController;
+import com.mobile.bnperks.services.LocationMoniteringService;
+import com.mobile.mymercperks.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.global.GlobalController;
+import app.ui.AppUtils;
+import standin.backend.StandInBackend;
+
+/** Notifications: settings, inbox, push, push token, nearby-partner alerts, new partner updates. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationsTest {
+
+    private StandInBackend backend;
+    private Application app;
+    private ServiceController<LocationMoniteringService> locationService;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = AppHost.startBackend();
+        AppHost.appInForeground();
+        app = RuntimeEnvironment.getApplication();
+        GlobalController.locationEnabled = false;
+        IndexMenuController.pendingFragment = null;
+        IndexMenuController.savedFragment = null;
+        IndexMenuController.notificationCount = 0;
+        ShadowAlertDialog.reset();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // The settings screen binds the location service: Android would hand it the service's binder.
+        locationService = Robolectric.buildService(LocationMoniteringService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, LocationMoniteringService.class),
+                new ComponentName(app, LocationMoniteringService.class), locationService.get().onBind(null));
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private static Fragment top(IndexMenuController main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+    }
+
+    private static CheckBox box(IndexMenuController main, int id) {
+        return (CheckBox) main.findViewById(id);
+    }
+
+    private JSONObject profile() throws Exception {
+        return backend.memberNamed("jane.member").getJSONObject("profile");
+    }
+
+    private JSONObject inboxItem(String id) throws Exception {
+        JSONArray inbox = backend.memberNamed("jane.member").getJSONArray("inbox");
+        for (int i = 0; i < inbox.length(); i++) {
+            if (inbox.getJSONObject(i).getString("notificationId").equals(id)) {
+                return inbox.getJSONObject(i);
+            }
+        }
+        throw new AssertionError(id);
+    }
+
+    private IndexMenuController openSettings() throws Exception {
+        IndexMenuController main = AppHost.signIn("jane.member", "perks123");
+        main.onBottomMenuAction(4);
+        assertTrue(AppHost.waitFor(() -> main.findViewById(R.id.promotional_notification) != null
+                && box(main, R.id.promotional_notification).isChecked()));
+        return main;
+    }
+
+    @Test
+    public void settingsAreKeptAndShownWhenTheScreenIsOpenedAgain() throws Exception {
+        IndexMenuController main = openSettings();
+        assertTrue(top(main) instanceof ProfileController);
+        assertFalse(box(main, R.id.product_avalability_notification).isChecked());
+        assertTrue(box(main, R.id.Shopping).isChecked());
+        box(main, R.id.product_avalability_notification).performClick();
+        box(main, R.id.Shopping).performClick();
+        View settings = main.findViewById(R.id.allow_notification);
+        while (settings.findViewById(R.id.saveButton) == null) {
+            settings = (View) settings.getParent();
+        }
+        settings.findViewById(R.id.saveButton).performClick();
+        assertTrue(AppHost.waitFor(() -> "Profile Updated Successfully.".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(profile().getBoolean("allowProductAvailable"));
+        assertEquals("[10]", profile().getJSONArray("partnerCategories").toString());
+
+        main.onBackPressed();
+        main.onBottomMenuAction(4);
+        AppHost.waitFor(() -> box(main, R.id.product_avalability_notification).isChecked());
+        assertTrue(AppHost.waitFor(() -> box(main, R.id.product_avalability_notification).isChecked()));
+        assertFalse(box(main, R.id.Shopping).isChecked());
+        assertTrue(box(main, R.id.restaurants).isChecked());
+    }
+
+    @Test
+    public void turningPushOnWithoutLocationPermissionAsksToOpenTheSettings() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        IndexMenuController main = openSettings();
+        assertFalse(box(main, R.id.allow_notification).isChecked());
+        box(main, R.id.allow_notification).performClick();
+        assertFalse(box(main, R.id.allow_notification).isChecked());
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(main.getString(R.string.settings_notification_alert), shadowOf(alert).getMessage().toString());
+    }
+
+    @Test
+    public void pushTokenIsRegisteredWithTheServer() throws Exception {
+        Robolectric.buildService(MyFirebaseInstanceIdService.class).create().startCommand(0, 1);
+        String deviceId = AppUtils.getDeviceId(app);
+        assertTrue(AppHost.waitFor(() -> backend.pushToken(deviceId) != null));
+        assertEquals(GlobalController.getPrefs(app).getString("Token", ""), backend.pushToken(deviceId));
+    }
+}

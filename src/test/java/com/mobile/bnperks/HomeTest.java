@@ -21,7 +21,6 @@ import com.mobile.bnperks.fragments.DiningDoughController;
 import com.mobile.bnperks.fragments.FavoriteListController;
 import com.mobile.bnperks.fragments.MyFamilyMembershipTab;
 import com.mobile.bnperks.fragments.MySavingController;
-import com.mobile.bnperks.fragments.NotificationControllerFragment;
 import com.mobile.bnperks.fragments.NotificationViewFragment;
 import com.mobile.bnperks.fragments.OrderManager.OrderHistoryManager.OrderHistoryInfos;
 import com.mobile.bnperks.fragments.PasswordViewFragment;
@@ -144,7 +143,7 @@ public class HomeTest {
         assertScreen(main, MyMembershipFragment.class);
         assertTrue(AppHost.texts(main).containsAll(Arrays.asList("My Card", "My Profile", "Log Out")));
         Class<?>[] screens = {null, ProfileController.class, MyFamilyMembershipTab.class, NotificationViewFragment.class,
-                NotificationControllerFragment.class, FavoriteListController.class, MySavingController.class,
+                ProfileController.class, FavoriteListController.class, MySavingController.class,
                 OrderHistoryInfos.class, DiningDoughController.class, PasswordViewFragment.class, TermsConditionsFragment.class};
         for (int i = 1; i < screens.length; i++) {
             ((ListView) main.findViewById(R.id.lv_membership)).performItemClick(null, i, i);

@@ -260,9 +260,8 @@ public class FavoriteListAdapter extends BaseAdapter {
     }
 
     public final void checkLoadMore(final int position) {
-        // With 0 items position 0 equals items.size(), so drawing the empty row while loadState is
-        // 2 also requests more data.
-        if (loadState == 2 && position == items.size()) {
+        // Only the footer row, shown while the server has more, asks for the next page.
+        if (loadState == 2 && hasFooter && position == items.size()) {
             loadState = 1;
             controller.fetchMoreData2();
         }

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +19,7 @@ import android.widget.ListView;
 
 import com.mobile.bnperks.fragments.LocalParticipants;
 import com.mobile.bnperks.fragments.PartnerOffersFragment;
+import com.mobile.bnperks.fragments.ProductDetailsFragment;
 import com.mobile.mymercperks.R;
 
 import org.json.JSONObject;
@@ -27,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Collections;
 import java.util.List;
 
 import app.global.GlobalController;
@@ -145,5 +150,44 @@ public class PartnersTest {
         assertTrue(AppHost.waitFor(() -> shows("Two slices for $5")));
         assertTrue(top() instanceof PartnerOffersFragment);
         assertEquals("502", lastRequest("fetchPartnerOffers").getString("partnerId"));
+    }
+
+    private int favoritesInStore(String genId) throws Exception {
+        JSONObject reply = backend.answer(new JSONObject().put("action", "fetchFavorites").put("genId", genId).put("page", 1));
+        return reply.getJSONObject("data").getJSONArray("favoriteInfo").length();
+    }
+
+    @Test
+    public void favouritesListOpensOneAndRemovesOne() throws Exception {
+        main.onBottomMenuAction(5);
+        assertTrue(AppHost.waitFor(() -> shows("$25 Dining Dough certificate")));
+        assertTrue(shows("Blue Plate Diner"));
+        assertTrue(shows("15% off any dinner entree."));
+
+        ListView list = (ListView) main.findViewById(R.id.favoriteListView);
+        list.getChildAt(0).findViewById(R.id.removeFavorite).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Remove this product as Favorite?", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.waitFor(() -> !shows("Blue Plate Diner")));
+        AppHost.waitFor(() -> backend.actionsReceived().contains("updateFavorite"));
+        assertEquals("9001", lastRequest("updateFavorite").getString("offerId"));
+        assertEquals(1, favoritesInStore("G1001"));
+
+        clickRow(R.id.favoriteListView, 0);
+        assertTrue(top() instanceof ProductDetailsFragment);
+    }
+
+    @Test
+    public void anEmptyFavouritesListAsksOnceAndSaysSo() throws Exception {
+        backend.answer(new JSONObject().put("action", "updateFavorite").put("genId", "G1001").put("doAction", "unMark").put("offerId", "9001"));
+        backend.answer(new JSONObject().put("action", "updateFavorite").put("genId", "G1001").put("doAction", "unMark").put("productId", "100401"));
+        main.onBottomMenuAction(5);
+        assertTrue(AppHost.waitFor(() -> shows("Favorite List is empty")));
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, Collections.frequency(backend.actionsReceived(), "fetchFavorites"));
     }
 }

@@ -279,7 +279,7 @@ final class PartnerActions {
             return StandInBackend.failure("Unknown favourite action.");
         }
         if (existing == null) {
-            JSONObject item = byOffer ? offerFavorite(offerId) : productFavorite(productId);
+            JSONObject item = byOffer ? offerFavorite(offerId) : catalogueFavorite("productId", productId);
             if (item == null) {
                 return StandInBackend.failure("No such offer or product.");
             }
@@ -288,6 +288,7 @@ final class PartnerActions {
         return StandInBackend.success("Added to your favourites.", new JSONObject());
     }
 
+    /** A partner's offer (under the partner's name), or any offer or product that the catalogue lists. */
     private JSONObject offerFavorite(String offerId) throws JSONException {
         JSONArray list = partners.getJSONArray("partnerList");
         for (int i = 0; i < list.length(); i++) {
@@ -300,37 +301,36 @@ final class PartnerActions {
                 }
             }
         }
-        return null;
+        return catalogueFavorite("offerId", offerId);
     }
 
-    /** A product of the catalogue: a Dining Dough product, or any product another area lists. */
-    private JSONObject productFavorite(String productId) throws JSONException {
-        JSONObject product = findProduct(backend.catalogue(), productId);
-        if (product == null) {
+    private JSONObject catalogueFavorite(String key, String id) throws JSONException {
+        JSONObject item = find(backend.catalogue(), key, id);
+        if (item == null) {
             return null;
         }
-        String name = product.optString("name", product.optString("productName", product.optString("product_name")));
-        String description = product.optString("description", product.optString("productDescription"));
-        String image = product.optString("image", product.optString("productImage", product.optString("imageUrl")));
-        return favorite("0", productId, "0", name, description, image);
+        String name = item.optString("name", item.optString("productName", item.optString("offerTitle")));
+        return favorite(key.equals("offerId") ? id : "0", item.optString("productId", "0"), item.optString("offerType", "0"),
+                name, item.optString("offerTitle", item.optString("description")), item.optString("imageUrl", item.optString("image")));
     }
 
-    private static JSONObject findProduct(Object node, String productId) throws JSONException {
+    /** The first object under node (favourites aside) whose key holds id. */
+    private static JSONObject find(Object node, String key, String id) throws JSONException {
         if (node instanceof JSONObject) {
             JSONObject object = (JSONObject) node;
-            if (productId.equals(object.optString("productId", null))) {
+            if (id.equals(object.optString(key, null)) && (object.has("name") || object.has("offerTitle"))) {
                 return object;
             }
             for (java.util.Iterator<String> keys = object.keys(); keys.hasNext(); ) {
-                String key = keys.next();
-                JSONObject found = key.equals("favorites") ? null : findProduct(object.get(key), productId);
+                String next = keys.next();
+                JSONObject found = next.equals("favorites") ? null : find(object.get(next), key, id);
                 if (found != null) {
                     return found;
                 }
             }
         } else if (node instanceof JSONArray) {
             for (int i = 0; i < ((JSONArray) node).length(); i++) {
-                JSONObject found = findProduct(((JSONArray) node).get(i), productId);
+                JSONObject found = find(((JSONArray) node).get(i), key, id);
                 if (found != null) {
                     return found;
                 }

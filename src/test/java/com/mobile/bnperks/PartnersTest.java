@@ -160,7 +160,7 @@ public class PartnersTest {
     @Test
     public void favouritesListOpensOneAndRemovesOne() throws Exception {
         main.onBottomMenuAction(5);
-        assertTrue(AppHost.waitFor(() -> shows("$25 Dining Dough certificate")));
+        assertTrue(AppHost.waitFor(() -> shows("Spa Day Gift Card")));
         assertTrue(shows("Blue Plate Diner"));
         assertTrue(shows("15% off any dinner entree."));
 
@@ -176,12 +176,43 @@ public class PartnersTest {
 
         clickRow(R.id.favoriteListView, 0);
         assertTrue(top() instanceof ProductDetailsFragment);
+        assertEquals("P100", lastRequest("getProductDetails").getString("productId"));
+    }
+
+    private void tapHeart(String question) throws Exception {
+        int answered = Collections.frequency(backend.actionsReceived(), "updateFavorite");
+        main.findViewById(R.id.favoriteIcon).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(question, shadowOf(confirm).getMessage().toString());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.waitFor(() -> Collections.frequency(backend.actionsReceived(), "updateFavorite") > answered
+                && main.findViewById(R.id.favoriteIcon).isClickable()));
+    }
+
+    @Test
+    public void theHeartOnProductDetailsMarksAndUnmarksAndTheListFollows() throws Exception {
+        main.onBottomMenuAction(5);
+        assertTrue(AppHost.waitFor(() -> shows("Spa Day Gift Card")));
+        clickRow(R.id.favoriteListView, 1);
+        assertTrue(AppHost.waitFor(() -> shows("A relaxing day at Serenity Spa")));
+
+        tapHeart("Remove as Favorite?");
+        assertEquals("unMark", lastRequest("updateFavorite").getString("doAction"));
+        assertEquals(1, favoritesInStore("G1001"));
+        tapHeart("Mark as Favorite?");
+        assertEquals(2, favoritesInStore("G1001"));
+        tapHeart("Remove as Favorite?");
+        assertEquals(1, favoritesInStore("G1001"));
+
+        main.onBackPressed();
+        assertTrue(AppHost.waitFor(() -> shows("Blue Plate Diner")));
+        assertFalse(shows("Spa Day Gift Card"));
     }
 
     @Test
     public void anEmptyFavouritesListAsksOnceAndSaysSo() throws Exception {
         backend.answer(new JSONObject().put("action", "updateFavorite").put("genId", "G1001").put("doAction", "unMark").put("offerId", "9001"));
-        backend.answer(new JSONObject().put("action", "updateFavorite").put("genId", "G1001").put("doAction", "unMark").put("productId", "100401"));
+        backend.answer(new JSONObject().put("action", "updateFavorite").put("genId", "G1001").put("doAction", "unMark").put("productId", "P100"));
         main.onBottomMenuAction(5);
         assertTrue(AppHost.waitFor(() -> shows("Favorite List is empty")));
         for (int i = 0; i < 10; i++) {

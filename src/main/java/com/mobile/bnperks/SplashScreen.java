@@ -134,7 +134,7 @@ public class SplashScreen extends AppCompatActivity {
                 separateTask = true;
 
             }
-            if(urlQuery!=null){
+            if(urlQuery!=null && urlQuery.startsWith("deviceId=")){
                 Log.e("TAG","Token=>"+urlQuery);
                 GlobalController.deviceId = urlQuery.substring(9, urlQuery.indexOf('&'));
                 String[] parts = urlQuery.split("=");

@@ -13,12 +13,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.mobile.mymercperks.R;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.global.GlobalController;
 import app.net.json.ApiAddress;
 import app.ui.AppUtils;
+import app.ui.NavigationTransactionTask;
 import standin.backend.StandInBackend;
 
 /** The account: registration, passwords, e-mail links, log out, terms, update prompt, referrer. */
@@ -44,6 +47,8 @@ import standin.backend.StandInBackend;
 public class AccountTest {
 
     private static final String TERMS = "https://www.perks-backend.example/api/includes/terms_and_conditions.php?platformCode=04&programCode=25";
+
+    private static final String RESET_SENT = "We have sent you an e-mail with a link to reset your password.";
 
     private StandInBackend backend;
 
@@ -171,5 +176,155 @@ public class AccountTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("https://apps.mutual-benefits.example/android", open.getDataString());
         assertFalse(backend.actionsReceived().contains("fetchModuleConfig"));
+    }
+    private GuestActivity guestScreen() throws InterruptedException {
+        GuestActivity guest = Robolectric.buildActivity(GuestActivity.class).setup().get();
+        AppHost.waitFor(() -> guest.findViewById(R.id.loginButton) != null);
+        return guest;
+    }
+
+    private GuestActivity register(String first, String last, String email) throws InterruptedException {
+        GuestActivity guest = guestScreen();
+        guest.findViewById(R.id.memberReqPassButton).performClick();
+        AppHost.waitFor(() -> guest.findViewById(R.id.saveButton) != null);
+        String[][] form = {{"firstName", first}, {"lastName", last}, {"addressOne", "1 Main St"}, {"city", "Springfield"},
+            {"state", "IL"}, {"ZIP", "62701"}, {"phone", "2175550199"}, {"email", email}};
+        for (String[] field : form) {
+            type(guest, guest.getResources().getIdentifier(field[0], "id", guest.getPackageName()), field[1]);
+        }
+        guest.findViewById(R.id.saveButton).performClick();
+        return guest;
+    }
+
+    /** Opens an e-mailed link as Android would: a VIEW intent to LinkManagerActivity. */
+    private static Activity openLink(String pathAndQuery) {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.rewards-portal.example" + pathAndQuery));
+        return Robolectric.buildActivity(LinkManagerActivity.class, link).setup().get();
+    }
+
+    /** Fills the password screen that a link opened and saves. */
+    private static Activity choosePassword(Intent screen, Class<? extends Activity> type, String username, String password, String confirm) {
+        Activity activity = Robolectric.buildActivity(type, screen).setup().get();
+        type(activity, R.id.username, username);
+        type(activity, R.id.new_password, password);
+        type(activity, R.id.confirm_password, confirm);
+        activity.findViewById(R.id.save_button).performClick();
+        return activity;
+    }
+
+    @Test
+    public void registerKeepsTheNewMemberWithoutAPasswordUntilTheLinkSetsOne() throws Exception {
+        GuestActivity guest = register("Ann", "New", "ann.new@mail.example");
+        assertEquals("Thank you for registering. Your username is ann.new. We have sent a link to ann.new@mail.example to set your password.", latestAlert());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppHost.waitFor(() -> guest.findViewById(R.id.loginButton) != null);
+        JSONObject member = backend.memberNamed("ann.new");
+        assertEquals("Springfield", member.getJSONObject("profile").getJSONObject("basicInfo").getString("city"));
+        assertEquals(3, member.getInt("tokenType"));
+        assertEquals("", GlobalController.getPrefs(guest).getString("genId", ""));
+        assertFalse(backend.answer(new JSONObject().put("action", "signInResponder").put("username", "ann.new").put("password", "")).getBoolean("success"));
+
+        Intent next = nextStarted(openLink("/verify_email.php?token=" + member.getString("token")));
+        assertEquals(SetPassword.class.getName(), next.getComponent().getClassName());
+        Activity screen = choosePassword(next, SetPassword.class, "ann.new", "annPass77", "annPass77");
+        assertEquals("Your password has been saved. Please sign in with your new password.", latestAlert());
+        assertFalse(screen.isFinishing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(GuestActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
+        AppHost.signIn("ann.new", "annPass77");
+    }
+
+    @Test
+    public void registerRefusesAHeldUsernameOrEmailAndABadEmail() throws Exception {
+        register("Jane", "Member", "someone.else@mail.example");
+        assertEquals("The username jane.member is already taken. Please contact us to register.", latestAlert());
+        ShadowAlertDialog.reset();
+        register("Ann", "Other", "demo.user@mail.example");
+        assertTrue(latestAlert().startsWith("The e-mail address demo.user@mail.example is already registered."));
+        register("Ann", "Other", "not-an-email");
+        AppHost.waitFor(() -> false);
+        assertEquals(2, java.util.Collections.frequency(backend.actionsReceived(), "requestMembership"));
+        assertNull(backend.memberNamed("ann.other"));
+    }
+    @Test
+    public void forgotPasswordSendsAResetLinkForAKnownEmailOnly() throws Exception {
+        GuestActivity guest = guestScreen();
+        guest.findViewById(R.id.visitForgotPasswordController).performClick();
+        AppHost.waitFor(() -> guest.findViewById(R.id.submitButton) != null);
+        type(guest, R.id.emailAddress, "nobody@mail.example");
+        guest.findViewById(R.id.submitButton).performClick();
+        assertTrue(AppHost.waitFor(() -> "We could not find a member with that e-mail address.".equals(ShadowToast.getTextOfLatestToast())));
+        type(guest, R.id.emailAddress, "demo.user@mail.example");
+        guest.findViewById(R.id.submitButton).performClick();
+        assertTrue(AppHost.waitFor(() -> RESET_SENT.equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, backend.memberNamed("demo.user").getInt("tokenType"));
+
+        IndexMenuController main = AppHost.signIn("jane.member", "perks123");
+        main.onBottomMenuAction(9);
+        AppHost.waitFor(() -> main.findViewById(R.id.forgetButtonPassword) != null);
+        main.findViewById(R.id.forgetButtonPassword).performClick();
+        ForgotPassword forgot = Robolectric.buildActivity(ForgotPassword.class, nextStarted(main)).setup().get();
+        type(forgot, R.id.emailAddress, "jane.member@mail.example");
+        forgot.findViewById(R.id.submitButton).performClick();
+        assertTrue(AppHost.waitFor(forgot::isFinishing));
+        assertEquals(RESET_SENT, ShadowToast.getTextOfLatestToast());
+        assertEquals(1, backend.memberNamed("jane.member").getInt("tokenType"));
+    }
+
+    @Test
+    public void resetLinkThroughTheSplashScreenLetsTheNewPasswordSignIn() throws Exception {
+        backend.answer(new JSONObject().put("action", "resetPasswordRequest").put("email", "demo.user@mail.example"));
+        String token = backend.memberNamed("demo.user").getString("token");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.rewards-portal.example/reset_password.php?token=" + token));
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, link).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent next = nextStarted(splash);
+        assertEquals(ResetPassword.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("type"));
+
+        choosePassword(next, ResetPassword.class, "demo.user", "demoNew55", "demoNew55");
+        assertEquals("Your password has been saved. Please sign in with your new password.", latestAlert());
+        assertEquals("demoNew55", backend.memberNamed("demo.user").getString("password"));
+        AppHost.signIn("demo.user", "demoNew55");
+    }
+
+    @Test
+    public void unknownTokenShowsTheServersMessageAndAMismatchedConfirmationIsRefused() throws Exception {
+        openLink("/reset_password.php?token=T1-NOPE");
+        assertEquals("This link has expired or is not valid.", latestAlert());
+
+        backend.answer(new JSONObject().put("action", "resetPasswordRequest").put("email", "demo.user@mail.example"));
+        Intent next = nextStarted(openLink("/reset_password.php?token=" + backend.memberNamed("demo.user").getString("token")));
+        choosePassword(next, ResetPassword.class, "demo.user", "demoNew55", "demoNew56");
+        assertEquals("Confirm Password doesn't match", ShadowToast.getTextOfLatestToast());
+        assertFalse(backend.actionsReceived().contains("resetPasswordResponder"));
+    }
+
+    @Test
+    public void verifyEmailLinkShowsTheMessageThenTheGuestScreen() throws Exception {
+        Activity link = openLink("/site/VerifyMemberemail?token=T4-G1004-SEED");
+        assertEquals("Thank you, your e-mail address is verified. Please sign in.", latestAlert());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(GuestActivity.class.getName(), nextStarted(link).getComponent().getClassName());
+        assertTrue(backend.memberNamed("sam.verify").getBoolean("emailVerified"));
+    }
+    @Test
+    public void installReferrerNavigationIdGoesWithTheNextSignIn() throws Exception {
+        NavigationTransactionTask.navigationId = null;
+        GlobalController.locationServiceActive = false;
+        Context context = RuntimeEnvironment.getApplication();
+        context.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(context.getPackageName())
+                .putExtra("referrer", "perks://AUTH42?deviceId=D-42,account=A-7"));
+        assertTrue(AppHost.waitFor(() -> NavigationTransactionTask.navigationId != null));
+        AppHost.signIn("jane.member", "perks123");
+        String navigationId = null;
+        for (JSONObject request : backend.requests()) {
+            if (request.getString("action").equals("addAppNavigationTransaction")) {
+                assertEquals("A-7", request.getString("app_id"));
+            } else if (request.getString("action").equals("signInResponder")) {
+                navigationId = request.getString("navigationId");
+            }
+        }
+        assertEquals("N1", navigationId);
     }
 }

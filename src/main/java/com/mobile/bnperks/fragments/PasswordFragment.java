@@ -12,7 +12,6 @@ import android.widget.EditText;
 import app.shared.core.model.data.Credentials;
 import app.ui.AppUtils;
 
-import com.mobile.bnperks.commonFunctionalityController.LogOutController;
 import com.mobile.mymercperks.R;
 
 public class PasswordFragment extends Fragment {
@@ -59,8 +58,6 @@ public class PasswordFragment extends Fragment {
 
             if(listener != null){
                 listener.onSubmit(new Credentials(usernameField.getText().toString(), newPasswordField.getText().toString()));
-                LogOutController logOutController = new LogOutController(getActivity());
-                logOutController.logout();
             }
         }
     }

@@ -56,6 +56,7 @@ import com.mobile.bnperks.fragments.SpecialPartnerManager.MyMembershipFragment;
 import com.mobile.bnperks.fragments.TermsConditionsFragment;
 import com.mobile.bnperks.fragments.TravelServicesController;
 import com.mobile.bnperks.helperManager.template.BaseFragment;
+import com.mobile.bnperks.youtube.YoutubeFragment;
 import com.mobile.mymercperks.R;
 
 import java.util.ArrayList;
@@ -133,6 +134,10 @@ public class IndexMenuController extends AppCompatActivity implements FragmentAc
         loadPackage();
         showHome();
         showHandedOverFragment(getIntent());
+        if (!advertisementShown) {
+            advertisementShown = true;
+            YoutubeFragment.newInstance("").show(getSupportFragmentManager(), "advertisement");
+        }
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mobile.bnperks.fragments.AirportLoungeWebView;
 import com.mobile.bnperks.fragments.DialogFragments.TravelCouponFFragment;
@@ -22,6 +23,7 @@ import com.mobile.bnperks.fragments.TravelServicesController;
 import com.mobile.bnperks.fragments.TravelTransactionDetail;
 import com.mobile.bnperks.fragments.TravelTransactions;
 import com.mobile.bnperks.fragments.WebViewControllerFragment;
+import com.mobile.bnperks.youtube.YoutubeFragment;
 import com.mobile.mymercperks.R;
 
 import org.junit.After;
@@ -46,6 +48,7 @@ public class TravelTest {
     public void setUp() throws Exception {
         backend = AppHost.startBackend();
         AppHost.appInForeground();
+        IndexMenuController.advertisementShown = true;
         main = AppHost.signIn("jane.member", "perks123");
     }
 
@@ -212,5 +215,20 @@ public class TravelTest {
         Intent browser = shadowOf(outside).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://travel.rewards.example/packages?programCode=25", browser.getDataString());
+    }
+
+    @Test
+    public void promoVideoShowsOnceOverTheMainScreenWithTheServersVideo() throws Exception {
+        IndexMenuController.advertisementShown = false;
+        main = AppHost.signIn("jane.member", "perks123");
+        assertTrue(AppHost.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("advertisement") != null));
+        YoutubeFragment video = (YoutubeFragment) main.getSupportFragmentManager().findFragmentByTag("advertisement");
+        assertTrue(AppHost.waitFor(() -> video.playerView != null
+                && ((TextView) video.playerView.getChildAt(0)).getText().toString().startsWith("Playing: PerksTour26")));
+        assertEquals("https://www.youtube.com/watch?v=PerksTour26",
+                main.getSharedPreferences("youtube", 0).getString("youtubeUrl", ""));
+        assertTrue(video.getDialog().isShowing());
+        main = AppHost.signIn("jane.member", "perks123");
+        assertEquals(null, main.getSupportFragmentManager().findFragmentByTag("advertisement"));
     }
 }

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,9 +89,64 @@ public class ShoppingTest {
         assertTrue(ask("addToCart", "productId", productId, "productQuantity", quantity, "offerId", "0").getBoolean("success"));
     }
 
+    /** The offer page the pager shows now (the pages beside it are kept ready out of sight). */
+    private android.widget.Button offerButton() {
+        android.view.ViewGroup pager = (android.view.ViewGroup) main.findViewById(R.id.fragmentPager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return (android.widget.Button) pager.getChildAt(i).findViewById(R.id.btn_ticket);
+            }
+        }
+        return null;
+    }
+
+    private boolean offerShows(String buttonText) throws InterruptedException {
+        return AppHost.waitFor(() -> offerButton() != null && offerButton().getText().toString().equals(buttonText));
+    }
+
+    private String dialogMessage() {
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null || !dialog.isShowing() ? null : String.valueOf(shadowOf(dialog).getMessage());
+    }
+
     private void click(int id) {
         main.findViewById(id).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void latestOffersShowOnePageEachWithArrows() throws Exception {
+        main.onMenuItemClick(11);
+        assertTrue(shows("Winter Savings"));
+        assertTrue(offerShows("Get Coupon"));
+        assertTrue(texts().contains("Latest Offers"));
+        click(R.id.promo_right);
+        assertTrue(offerShows("View Product"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.promo_left).getVisibility());
+        assertTrue(backend.actionsReceived().contains("promotionInfos"));
+    }
+
+    @Test
+    public void offerButtonsAddTheCouponOrOpenTheProductOrThePage() throws Exception {
+        main.onMenuItemClick(11);
+        assertTrue(offerShows("Get Coupon"));
+        offerButton().performClick();
+        assertTrue(AppHost.waitFor(() -> "The coupon SPRING10 was added to your account.".equals(dialogMessage())));
+        assertTrue(ask("couponInfos").toString().contains("SPRING10"));
+
+        click(R.id.promo_right);
+        click(R.id.promo_right);
+        assertTrue(offerShows("Learn More"));
+        offerButton().performClick();
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(Terms_condition.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://www.rewards-portal.example/promo/travel?promotionToken=T-320", page.getStringExtra("web_url"));
+
+        click(R.id.promo_left);
+        assertTrue(offerShows("View Product"));
+        offerButton().performClick();
+        assertTrue(shows("Spa Day Gift Card"));
+        assertTrue(top() instanceof ProductDetailsFragment);
     }
 
     @Test
@@ -127,11 +183,12 @@ public class ShoppingTest {
     }
 
     @Test
+    @Config(qualifiers = "h1200dp")
     public void cartShowsRowsAndTotalsAndAQuantityChangeReachesTheStore() throws Exception {
         addToCart("P100", "1");
         addToCart("P200", "2");
         openLink("/viewcart.php");
-        assertTrue(shows("Movie Night Tickets"));
+        assertTrue(texts().toString() + top(), shows("Movie Night Tickets"));
         assertTrue(texts().toString(), texts().containsAll(java.util.Arrays.asList("Spa Day Gift Card", "25.00", "12.50")));
         assertTrue(shows("50.00"));
 

@@ -249,8 +249,7 @@ public LinearLayout bottomMarginLayout;
 			rootLayout=(RelativeLayout)rootView.findViewById(R.id.rl_root);
 			backgroundLayout=(LinearLayout)rootView.findViewById(R.id.ll_backgrond_image);
 			saveButtonRoot=(LinearLayout)rootView.findViewById(R.id.ll_save_btn_root);
-			// giftImage is never bound in this branch, so it is null when handed to the loader
-			// here.
+			giftImage=(ImageView)rootView.findViewById(R.id.img_gift_show);
 			loadImage(giftImage,offer.getOfferImage());
 			
 		}

@@ -13,9 +13,9 @@ import java.util.Map;
 
 /**
  * The stand-in backend's actions for gift cards, entertainment, retail, gas and grocery, savings,
- * cash back, my card (issue 14): gift card lists by type a page at a time, the TicketXpress,
- * cash-back and SavingsXpress links, in-store offers, and each member's savings, which a tapped
- * card adds to and the savings screen updates and deletes.
+ * cash back, my card (issue 14): gift card lists by type a page at a time, the TicketXpress and
+ * cash-back links, the partners' in-store (tap the card) offers, and each member's savings, which
+ * a tapped card adds to and the savings screen updates and deletes.
  */
 final class RewardActions {
 
@@ -58,7 +58,6 @@ final class RewardActions {
         backend.on("fetchTicketExpressInfo", request ->
                 StandInBackend.success("", new JSONObject().put("url", store.rewards.getString("ticketExpressUrl"))));
         backend.on("getCashRewardsLink", request -> store.memberLink(request, "cashRewardsLink"));
-        backend.on("getSavingXpressLink", request -> store.memberLink(request, "savingXpressLink"));
         backend.on("cashBackRewardPage", request ->
                 StandInBackend.success("", StandInBackend.copy(store.rewards.getJSONObject("cashBackPage"))));
         backend.on("mySavings", store::mySavings);
@@ -206,11 +205,18 @@ final class RewardActions {
         return null;
     }
 
+    /** A partner's in-store offer (offer type "10"), with the partner's name as its product name. */
     private JSONObject inStoreOffer(String offerId) throws JSONException {
-        JSONArray offers = rewards.getJSONArray("inStoreOffers");
-        for (int i = 0; i < offers.length(); i++) {
-            if (offers.getJSONObject(i).getString("offerId").equals(offerId)) {
-                return offers.getJSONObject(i);
+        JSONArray partners = backend.catalogue().getJSONObject("partners").getJSONArray("partnerList");
+        for (int i = 0; i < partners.length(); i++) {
+            JSONArray offers = partners.getJSONObject(i).getJSONArray("offers");
+            for (int j = 0; j < offers.length(); j++) {
+                JSONObject offer = offers.getJSONObject(j);
+                if (offer.getString("offerId").equals(offerId) && offer.getString("offerType").equals("10")) {
+                    return new JSONObject().put("offerId", offerId).put("title", offer.getString("offerTitle"))
+                            .put("description", offer.getString("description"))
+                            .put("productName", partners.getJSONObject(i).getString("partnerName"));
+                }
             }
         }
         return null;

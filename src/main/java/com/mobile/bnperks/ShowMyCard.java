@@ -48,7 +48,7 @@ public class ShowMyCard extends AppCompatActivity {
 
         if (orientation == 1) {
 
-            if(GlobalController.networkAvailable)
+            if(GlobalController.isElite)
                 cardView.setImageResource(R.drawable.card_front_elite_landscape);
             else
                 cardView.setImageResource(R.drawable.card_front_landscape);
@@ -67,7 +67,7 @@ public class ShowMyCard extends AppCompatActivity {
             int orientation = getResources().getConfiguration().orientation;
             if (orientation==2) {
                 Log.d("show_my_card","inside if statement of landscape orientation condtion");
-                if(GlobalController.networkAvailable)
+                if(GlobalController.isElite)
                     cardView.setImageResource(R.drawable.card_front_elite_landscape);
                 else
                     cardView.setImageResource(R.drawable.card_front_landscape);
@@ -101,7 +101,7 @@ public class ShowMyCard extends AppCompatActivity {
         super.onConfigurationChanged(newConfig);
 
         if (showingFront) {
-            if(GlobalController.networkAvailable)
+            if(GlobalController.isElite)
                 cardView.setImageResource(R.drawable.card_front_elite_landscape);
             else
                 cardView.setImageResource(R.drawable.card_front_landscape);

@@ -79,7 +79,7 @@ public class TapTheCardToSave extends AppCompatActivity implements JsonHandler.F
             actionBar.hide();
 
             if (isFront) {
-                if(GlobalController.networkAvailable){
+                if(GlobalController.isElite){
                     cardImage.setImageResource(R.drawable.card_front_elite_landscape);
                 }else
                     cardImage.setImageResource(R.drawable.card_front_landscape);
@@ -194,7 +194,7 @@ public class TapTheCardToSave extends AppCompatActivity implements JsonHandler.F
             tapContainer.setVisibility(View.INVISIBLE);
             Log.d("tap_the_card_toSave", "showCard: called & the value of isfront_select is :- " + isFront);
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                if(GlobalController.networkAvailable){
+                if(GlobalController.isElite){
                     cardImage.setImageResource(R.drawable.card_front_elite_landscape);
                 }else
                     cardImage.setImageResource(R.drawable.card_front_landscape);
@@ -272,7 +272,7 @@ public class TapTheCardToSave extends AppCompatActivity implements JsonHandler.F
             GlobalController.getDataManager(getApplicationContext()).loadImage(cardData.getImageUrl(), tapImage);
             tapImage.setOnClickListener(null);
         } else {
-            if(GlobalController.networkAvailable){
+            if(GlobalController.isElite){
                 tapImage.setImageResource(R.drawable.tap_the_card_elite);
             }else
             tapImage.setImageResource(R.drawable.tap_the_card);

@@ -6,30 +6,38 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.mobile.bnperks.fragments.CashBackRewards;
 import com.mobile.bnperks.fragments.GasAndGroceriesController;
 import com.mobile.bnperks.fragments.GiftCardListControllerFragment;
 import com.mobile.bnperks.fragments.OfficeSupplyFragment;
 import com.mobile.bnperks.fragments.ProductDetailsComboDefined;
 import com.mobile.bnperks.fragments.ProductDetailsFragment;
+import com.mobile.bnperks.fragments.SavingXpress;
 import com.mobile.bnperks.fragments.TicketXpress;
+import com.mobile.bnperks.fragments.WebViewControllerFragment;
 import com.mobile.mymercperks.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
 
@@ -98,15 +106,35 @@ public class RewardsTest {
 
     /** Taps the list row showing the text. */
     private void tapRow(int listId, String text) throws InterruptedException {
-        ListView list = main.findViewById(listId);
         View row = row(listId, text);
+        ListView list = main.findViewById(listId);
         list.performItemClick(row, list.getPositionForView(row), 0);
         AppHost.waitFor(() -> false == main.getSupportFragmentManager().executePendingTransactions());
     }
 
     private AlertDialog dialog() throws InterruptedException {
-        AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Accepts the merchant message; the web page then opens in place of the screen. */
+    private String acceptMerchantMessage() throws InterruptedException {
+        AlertDialog merchant = dialog();
+        assertEquals(main.getString(R.string.merchant_msg), Shadows.shadowOf(merchant).getMessage().toString());
+        merchant.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.waitFor(() -> screen() instanceof WebViewControllerFragment));
+        return Shadows.shadowOf(((WebViewControllerFragment) screen()).webView).getLastLoadedUrl();
+    }
+
+    /** The URL that the web page inside the screen (child_container) loaded. */
+    private String innerPage() throws InterruptedException {
+        AppHost.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.child_container) != null);
+        WebViewControllerFragment page = (WebViewControllerFragment) main.getSupportFragmentManager().findFragmentById(R.id.child_container);
+        return Shadows.shadowOf(page.webView).getLastLoadedUrl();
+    }
+
+    private static int imageOf(ImageView view) {
+        return Shadows.shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
     @Test
@@ -241,5 +269,63 @@ public class RewardsTest {
         assertTrue(shows("No Savings", "0.00"));
         settle();
         assertEquals(1, sent("mySavings") - before);
+    }
+
+    @Test
+    public void cashBackShowsItsPageAndOpensTheShopAfterTheMerchantMessage() throws Exception {
+        main.onCashbackMenuItemClick(15);
+        assertTrue(shows("Cash Back Rewards"));
+        assertTrue(screen() instanceof CashBackRewards);
+        assertEquals("https://www.rewardsportal.example/api/raw/cashback_rakuten.php?programCode=25&platformCode=04", innerPage());
+        click(R.id.btn_shop);
+        assertEquals("https://www.rewardsportal.example/cashback/shop", acceptMerchantMessage());
+    }
+
+    @Test
+    public void savingsXpressFromDiningShowsItsPageThenTheMembersLink() throws Exception {
+        main.onMenuItemClick(4);
+        click(R.id.saving_express_item);
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.waitFor(() -> screen() instanceof SavingXpress));
+        assertEquals("https://www.perks-backend.example/api/raw/savingsxpress.html", innerPage());
+        SavingXpress savingXpress = (SavingXpress) screen();
+        assertTrue(AppHost.waitFor(() -> !savingXpress.cashbackLink.isEmpty()));
+        click(R.id.get_started);
+        assertEquals("https://www.rewards-portal.example/savingxpress/member", acceptMerchantMessage());
+    }
+
+    @Test
+    public void myCardShowsTheEliteFrontThenTheBackThenCloses() throws Exception {
+        main.onBottomMenuAction(0);
+        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+        ShowMyCard card = Robolectric.buildActivity(ShowMyCard.class, next).setup().get();
+        ImageView image = card.findViewById(R.id.card);
+        assertEquals(R.drawable.card_front_elite_landscape, imageOf(image));
+        image.performClick();
+        assertEquals(R.drawable.card_back_landscape, imageOf(image));
+        image.performClick();
+        assertTrue(card.isFinishing());
+    }
+
+    @Test
+    public void tappingTheCardOfAFavouriteInStoreOfferRecordsASavingShownOnTheSavingsScreen() throws Exception {
+        // The member starred the partner's in-store offer earlier.
+        backend.answer(new JSONObject().put("action", "updateFavorite").put("genId", "G1001").put("offerId", "9006").put("doAction", "mark"));
+        main.onBottomMenuAction(5);
+        tapRow(R.id.favoriteListView, "Prairie Outfitters");
+        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals("9006", next.getStringExtra("offer_id"));
+        TapTheCardToSave offer = Robolectric.buildActivity(TapTheCardToSave.class, next).setup().get();
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(offer).containsAll(Arrays.asList("Tap the card: $5 off", "Show the card at the register."))));
+
+        offer.findViewById(R.id.tapImage).performClick();
+        ImageView card = offer.findViewById(R.id.card);
+        assertEquals(View.VISIBLE, card.getVisibility());
+        assertEquals(R.drawable.card_front_elite_landscape, imageOf(card));
+        assertTrue(AppHost.waitFor(() -> !offer.couponPending));
+        assertEquals(1, sent("couponSavingHandler"));
+
+        main.onBottomMenuAction(6);
+        assertTrue(shows("15.50", "Prairie Outfitters", "Tap the card: $5 off", LocalDate.now().toString()));
     }
 }

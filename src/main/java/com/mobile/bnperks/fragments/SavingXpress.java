@@ -70,8 +70,8 @@ public class SavingXpress extends BaseFragment {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_saving_xpress, container, false);
 
-        fetchCashbackLink();
         setupViews();
+        fetchCashbackLink();
 
 
 

@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mobile.bnperks.fragments.NotificationViewFragment;
 import com.mobile.bnperks.fragments.ProductDetailsFragment;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.global.GlobalController;
@@ -143,5 +145,72 @@ public class NotificationsTest {
         String deviceId = AppUtils.getDeviceId(app);
         assertTrue(AppHost.waitFor(() -> backend.pushToken(deviceId) != null));
         assertEquals(GlobalController.getPrefs(app).getString("Token", ""), backend.pushToken(deviceId));
+
+        IndexMenuController main = AppHost.signIn("jane.member", "perks123");
+        main.onBottomMenuAction(11);
+        assertTrue(AppHost.waitFor(() -> backend.pushToken(deviceId) == null));
+    }
+
+    private IndexMenuController openInbox() throws Exception {
+        IndexMenuController main = AppHost.signIn("jane.member", "perks123");
+        main.onBottomMenuAction(3);
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(main).contains("New in the shop: Wireless Earbuds")));
+        return main;
+    }
+
+    private static ListView list(IndexMenuController main) {
+        return (ListView) main.findViewById(R.id.notification_listview);
+    }
+
+    @Test
+    public void inboxPagesOnScrollAndATapOpensTheProductAndMarksItRead() throws Exception {
+        IndexMenuController main = openInbox();
+        assertEquals(10, list(main).getAdapter().getCount());
+        assertEquals(9, IndexMenuController.notificationCount);
+        list(main).setSelection(9);
+        assertTrue(AppHost.waitFor(() -> list(main).getAdapter().getCount() == 12));
+        assertEquals("[\"0\",\"10\"]", new JSONArray(offsets()).toString());
+
+        list(main).performItemClick(null, 0, 0);
+        assertTrue(AppHost.waitFor(() -> top(main) instanceof ProductDetailsFragment));
+        assertTrue(AppHost.waitFor(() -> IndexMenuController.notificationCount == 8));
+        assertTrue(inboxItem("N1").getBoolean("isRead"));
+    }
+
+    private java.util.List<String> offsets() {
+        java.util.List<String> offsets = new java.util.ArrayList<String>();
+        for (JSONObject request : backend.requests()) {
+            if (request.optString("action").equals("fetchUserNotification")) {
+                offsets.add(request.optString("offset"));
+            }
+        }
+        return offsets;
+    }
+
+    @Test
+    public void markAllThenSwipeRefillsTheListAndThePolicyAndSettingsOpen() throws Exception {
+        IndexMenuController main = openInbox();
+        main.findViewById(R.id.markAllNotification).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.waitFor(() -> backend.actionsReceived().contains("markAllNotificationAsRead")));
+        assertTrue(inboxItem("N2").getBoolean("isRead"));
+        swipeDown(main.findViewById(R.id.swipe_refresh_layout));
+        assertTrue(AppHost.waitFor(() -> offsets().size() == 2 && list(main).getAdapter().getCount() == 10));
+        assertEquals(0, IndexMenuController.notificationCount);
+
+        main.findViewById(R.id.notification_policy).performClick();
+        assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.saving_policy_info)).getText().toString().startsWith("We send push notifications")));
+        main.findViewById(R.id.img_settings).performClick();
+        assertTrue(AppHost.waitFor(() -> top(main) instanceof ProfileController));
+    }
+
+    private static void swipeDown(View view) {
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {10, 200, 600, 600};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 50, ys[i], 0));
+        }
     }
 }

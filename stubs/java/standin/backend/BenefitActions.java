@@ -69,7 +69,9 @@ final class BenefitActions {
             }
         }
         JSONObject kept = StandInBackend.copy(request);
-        kept.remove("action");
+        for (String key : new String[] {"action", "username", "password"}) {
+            kept.remove(key);
+        }
         append(member, list, kept);
         return StandInBackend.success(done, new JSONObject());
     }

@@ -1,20 +1,34 @@
 package com.mobile.bnperks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 
+import android.widget.EditText;
+
+import com.mobile.bnperks.fragments.IdentityTheftActivate;
+import com.mobile.bnperks.fragments.IdentityTheftCertificate;
+import com.mobile.bnperks.fragments.IdentityTheftController;
 import com.mobile.bnperks.fragments.MyConciergeIndexController;
 import com.mobile.mymercperks.R;
 
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.StandInBackend;
 
@@ -55,5 +69,79 @@ public class BenefitsTest {
         Intent dial = nextStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:18005550141", dial.getDataString());
+    }
+
+    private boolean shows(String text) {
+        return AppHost.texts(main).contains(text);
+    }
+
+    private void type(int id, String text) {
+        ((EditText) main.findViewById(id)).setText(text);
+    }
+
+    private String field(int id) {
+        return ((EditText) main.findViewById(id)).getText().toString();
+    }
+
+    private JSONArray kept(String list) {
+        return backend.memberNamed("jane.member").optJSONArray(list);
+    }
+
+    /** Lets the toast's time pass (the screens close after it), then waits for the condition. */
+    private boolean afterToast(BooleanSupplier condition) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        return AppHost.waitFor(condition);
+    }
+
+    /** Runs the main looper for a moment, for a step that sends nothing. */
+    private void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 500;
+        AppHost.waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void identityTheftMenuShowsItsRows() throws Exception {
+        main.onMenuItemClick(1);
+        assertTrue(AppHost.waitFor(() -> top() instanceof IdentityTheftController));
+        assertTrue(AppHost.texts(main).containsAll(Arrays.asList("Activate Now",
+                "Get Your Certificate of Coverage", "Report Identity Theft")));
+    }
+
+    @Test
+    public void activationIsPrefilledRefusesAnEmptyNameAndKeepsTheRequest() throws Exception {
+        main.onMenuItemClick(1);
+        AppHost.waitFor(() -> top() instanceof IdentityTheftController);
+        main.findViewById(R.id.activate_now).performClick();
+        assertTrue(AppHost.waitFor(() -> top() instanceof IdentityTheftActivate && field(R.id.firstName).equals("Jane")));
+        type(R.id.firstName, "");
+        main.findViewById(R.id.saveButton).performClick();
+        settle();
+        assertNull(kept("identityTheftRequests"));
+        type(R.id.firstName, "Janet");
+        main.findViewById(R.id.saveButton).performClick();
+        assertTrue(AppHost.waitFor(() -> kept("identityTheftRequests") != null));
+        JSONObject request = kept("identityTheftRequests").getJSONObject(0);
+        assertEquals("Janet", request.getString("f_name"));
+        assertEquals("3", request.getString("form"));
+        assertEquals("Submitted Successfully", ShadowToast.getTextOfLatestToast());
+        assertTrue(afterToast(() -> top() instanceof IdentityTheftController));
+    }
+
+    @Test
+    public void certificateRequestRefusesABadPhoneAndKeepsTheRequest() throws Exception {
+        main.onMenuItemClick(1);
+        AppHost.waitFor(() -> top() instanceof IdentityTheftController);
+        main.findViewById(R.id.get_your_certificate_of_coverage).performClick();
+        assertTrue(AppHost.waitFor(() -> top() instanceof IdentityTheftCertificate && field(R.id.firstName).equals("Jane")));
+        type(R.id.phone, "555");
+        main.findViewById(R.id.saveButton).performClick();
+        settle();
+        assertNull(kept("identityTheftRequests"));
+        type(R.id.phone, "2175550199");
+        main.findViewById(R.id.saveButton).performClick();
+        assertTrue(AppHost.waitFor(() -> kept("identityTheftRequests") != null));
+        assertEquals("4", kept("identityTheftRequests").getJSONObject(0).getString("form"));
+        assertEquals("Submitted Successfully", ShadowToast.getTextOfLatestToast());
+        assertTrue(afterToast(() -> top() instanceof IdentityTheftController));
     }
 }

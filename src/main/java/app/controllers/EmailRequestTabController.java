@@ -597,11 +597,8 @@ public class EmailRequestTabController implements JsonHandler.FetchListener, For
                     if(result == null)
                         return;
                     Log.d("email#concierge","responseData is not null");
-                    if (!result.optBoolean("success", false))
-                        return;
-
-                    Log.d("email#concierge","responseData has success = "+result.optBoolean("success", false));
-                    toast = Toast.makeText(activity, "Success", Toast.LENGTH_SHORT);
+                    // onFetched shows the server's message, success or not; one toast is enough.
+                    return;
                 }
                 else
                 {

@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 
 import android.widget.EditText;
 
+import com.mobile.bnperks.fragments.IdentityTheft;
 import com.mobile.bnperks.fragments.IdentityTheftActivate;
 import com.mobile.bnperks.fragments.IdentityTheftCertificate;
 import com.mobile.bnperks.fragments.IdentityTheftController;
@@ -142,6 +143,28 @@ public class BenefitsTest {
         assertTrue(AppHost.waitFor(() -> kept("identityTheftRequests") != null));
         assertEquals("4", kept("identityTheftRequests").getJSONObject(0).getString("form"));
         assertEquals("Submitted Successfully", ShadowToast.getTextOfLatestToast());
+        assertTrue(afterToast(() -> top() instanceof IdentityTheftController));
+    }
+
+    @Test
+    public void identityTheftReportGoesFromDetailsToMessageAndIsSentOnce() throws Exception {
+        main.onMenuItemClick(1);
+        AppHost.waitFor(() -> top() instanceof IdentityTheftController);
+        main.findViewById(R.id.report_identity_theft).performClick();
+        assertTrue(AppHost.waitFor(() -> top() instanceof IdentityTheft && field(R.id.firstName).equals("Jane")));
+        IdentityTheft report = (IdentityTheft) top();
+        main.findViewById(R.id.proceedButton).performClick();
+        assertTrue(AppHost.waitFor(() -> report.presenter.selectedTab == 1 && main.findViewById(R.id.messageEdit) != null));
+        type(R.id.messageEdit, "Someone opened a card in my name.");
+        main.findViewById(R.id.submitButton).performClick();
+        assertTrue(AppHost.waitFor(() -> kept("identityTheftReports") != null));
+        JSONObject sent = kept("identityTheftReports").getJSONObject(0);
+        assertEquals("Someone opened a card in my name.", sent.getString("message"));
+        assertEquals("Member", sent.getString("lastName"));
+        assertTrue(AppHost.waitFor(() -> ShadowToast.shownToastCount() > 0));
+        settle();
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("Your report has been sent.", ShadowToast.getTextOfLatestToast());
         assertTrue(afterToast(() -> top() instanceof IdentityTheftController));
     }
 }

@@ -241,8 +241,8 @@ public class AccountTest {
         ShadowAlertDialog.reset();
         register("Ann", "Other", "demo.user@mail.example");
         assertTrue(latestAlert().startsWith("The e-mail address demo.user@mail.example is already registered."));
-        register("Ann", "Other", "not-an-email");
-        AppHost.waitFor(() -> false);
+        GuestActivity guest = register("Ann", "Other", "not-an-email");
+        assertTrue(AppHost.texts(guest).stream().anyMatch(text -> text.startsWith("Please provide a valid value for")));
         assertEquals(2, java.util.Collections.frequency(backend.actionsReceived(), "requestMembership"));
         assertNull(backend.memberNamed("ann.other"));
     }

@@ -64,6 +64,10 @@ public class TravelTest {
     /** Main menu entry 0, with the server's links in place. */
     private TravelServicesController openTravel() throws InterruptedException {
         main.onMenuItemClick(0);
+        return travelShown();
+    }
+
+    private TravelServicesController travelShown() throws InterruptedException {
         assertTrue(AppHost.waitFor(() -> top() instanceof TravelServicesController
                 && !((TravelServicesController) top()).travelInfo.airbnbUrl.isEmpty()));
         return (TravelServicesController) top();
@@ -77,8 +81,9 @@ public class TravelTest {
     }
 
     @Test
-    public void travelMenuShowsTheServicesWithTheServersLinks() throws Exception {
-        TravelServicesController travel = openTravel();
+    public void travelLinkShowsTheServicesWithTheServersLinks() throws Exception {
+        openLink("/Travel.php");
+        TravelServicesController travel = travelShown();
         assertTrue(AppHost.texts(main).containsAll(java.util.Arrays.asList("Flight Search", "Hotel Search",
                 "Car Rental Search", "Travel Packages", "Vacation Rentals", "Airport Lounge", "Global Travel", "Travel Coupon")));
         assertEquals("https://travel.rewards.example/cars?programCode=25", travel.travelInfo.carUrl);
@@ -93,6 +98,15 @@ public class TravelTest {
         assertTrue(AppHost.texts(main).contains("Flight Services"));
         main.onBackPressed();
         assertTrue(AppHost.waitFor(() -> top() instanceof TravelServicesController));
+    }
+
+    @Test
+    public void carsLinkOpensTheServersCarPageOnceItsReplyIsIn() throws Exception {
+        openLink("/Cars.php");
+        assertTrue(AppHost.waitFor(() -> top() instanceof WebViewControllerFragment));
+        assertEquals("https://travel.rewards.example/cars?programCode=25",
+                shadowOf(((WebViewControllerFragment) top()).webView).getLastLoadedUrl());
+        assertTrue(AppHost.texts(main).contains("Car Rental Services"));
     }
 
     @Test
@@ -132,9 +146,10 @@ public class TravelTest {
         assertEquals("Springfield", form.cityedit.getText().toString());
         form.checkone.setChecked(true);
         form.submitbuttonn.performClick();
-        assertTrue(AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        assertTrue(AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
+                .startsWith("Your $50 travel coupon claim has been submitted.")));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(shadowOf(dialog).getMessage().toString().startsWith("Your $50 travel coupon claim has been submitted."));
         JSONObject claim = backend.memberNamed("jane.member").getJSONObject("travelCouponClaim");
         assertEquals("Jane Member", claim.getString("name"));
         assertEquals("12 Oak Street Apt 4", claim.getString("address"));

@@ -59,8 +59,8 @@ public class TravelServicesController extends BaseFragment {
   }
 
   /**
-   * When shouldNavigateToSubModule is true, initViews opens subModuleType straight away through
-   * handleFragment. -1 means no sub-module. The bundle keys must match the ones read in onCreate.
+   * When shouldNavigateToSubModule is true, initViews opens subModuleType through handleFragment
+   * once the server's reply is in. -1 means no sub-module. The bundle keys must match the ones read in onCreate.
    */
   public static TravelServicesController newInstance(Boolean shouldNavigateToSubModule, int subModuleType) {
     TravelServicesController fragment = new TravelServicesController();
@@ -434,9 +434,9 @@ public class TravelServicesController extends BaseFragment {
       travelInfo.packageUrl = savedInfo.getPackageUrl();
     } else {
       Log.d("#travel", "fetchTravelInfo() is called in initializatoin()");
-      // The reply replaces travelInfo later. The sub-module jump and the savedInfo snapshot below
-      // run right away, so they see the travelInfo in place at this point, which is the empty one
-      // on first creation.
+      // The reply replaces travelInfo later, and the sub-module jump waits for it, so that it opens
+      // the server's URL. The savedInfo snapshot below runs right away, so it sees the travelInfo
+      // in place at this point, which is the empty one on first creation.
       fetchTravelInfo2(getActivity(), new TravelInfoCallback() {
         @Override
         public void onResult(Boolean isSuccess, TravelInfo updatedTravelInfo) {
@@ -449,17 +449,16 @@ public class TravelServicesController extends BaseFragment {
           Log.e("#travel", " travelinfo" + updatedTravelInfo);
           travelInfo = updatedTravelInfo;
 
-        }
-      });
-
-      // The sub-module is opened only while the app is in the foreground.
-      if (AppUtils.isAppInForeground(getActivity())) {
-        if (shouldNavigateToSubModule) {
-          if (subModuleType != -1) {
-            handleFragment(subModuleType);
+          // The sub-module is opened only while the app is in the foreground.
+          if (AppUtils.isAppInForeground(getActivity())) {
+            if (shouldNavigateToSubModule) {
+              if (subModuleType != -1) {
+                handleFragment(subModuleType);
+              }
+            }
           }
         }
-      }
+      });
       // Created here so that onDestroyView has an object to copy into. That copy is what keeps the
       // values the reply fills in later.
       savedInfo =

@@ -8,6 +8,8 @@ import android.support.v4.app.Fragment;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -137,9 +139,24 @@ public class RewardsTest {
         return Shadows.shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
+    /** The home screen's tile (a button) with the title. */
+    private static View tile(View view, String title) {
+        if (view instanceof Button && title.equals(((Button) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = tile(((ViewGroup) view).getChildAt(i), title);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void giftCardCategoryListsEveryPageAndOpensACardsDetails() throws Exception {
-        main.onMenuItemClick(10);
+    public void giftCardTileListsACategorysEveryPageAndOpensACardsDetails() throws Exception {
+        AppHost.waitFor(() -> tile(main.getWindow().getDecorView(), "Gift Cards") != null);
+        tile(main.getWindow().getDecorView(), "Gift Cards").performClick();
         assertTrue(shows("Local Restaurants", "Gasoline", "Grocery", "Golf and Recreation"));
         click(R.id.rl_gasoline);
         assertTrue(shows("Gas Cards", "Fuel Stop Gas Card", "Highway Gas Card", "Corner Gas Card"));

@@ -143,7 +143,7 @@ public class StandInBackend {
         actions.put("verifyCredentials", request -> {
             JSONObject member = memberByGenId(request.optString("genId"));
             if (member == null || !member.getString("password").equals(request.optString("password"))) {
-                return failure("Please sign in again.");
+                return failure("Please sign in again.").put("isMemberInvalid", true);
             }
             return success("", new JSONObject().put("notificationCount", NotificationActions.unreadCount(member)));
         });

@@ -586,7 +586,7 @@ public class JsonHandler {
 		try {
 			if(jsonObject.has("isMemberInvalid")){
 				if(jsonObject.getBoolean("isMemberInvalid")){
-					new LogOutController(context).logout();
+					new LogOutController(activity != null ? activity : context).logout();
 					Toast.makeText(context, ""+jsonObject.optString("message",""),Toast.LENGTH_SHORT).show();
 					return true;
 				}

@@ -138,6 +138,7 @@ public class IndexMenuController extends AppCompatActivity implements FragmentAc
             advertisementShown = true;
             YoutubeFragment.newInstance("").show(getSupportFragmentManager(), "advertisement");
         }
+        verifyCredentials();
     }
 
     @Override
@@ -173,13 +174,15 @@ public class IndexMenuController extends AppCompatActivity implements FragmentAc
         inBackground = true;
     }
 
-    /** Restores the package kept at sign-in when the static copy is gone. */
+    /** Restores the package kept at sign-in, and the elite logo, when the static copy is gone. */
     public final void loadPackage() {
         if (packageDataModel != null) {
             return;
         }
         try {
-            packageDataModel = new PackageDataModel(new JSONObject(GlobalController.getPrefs(this).getString("packageObject", "")));
+            JSONObject stored = new JSONObject(GlobalController.getPrefs(this).getString("packageObject", ""));
+            packageDataModel = new PackageDataModel(stored);
+            GlobalController.isElite = stored.getJSONObject("data").optBoolean("isElite");
         } catch (Exception e) {
             packageDataModel = new PackageDataModel(new JSONObject());
         }

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +32,9 @@ import com.mobile.bnperks.fragments.TravelServicesController;
 import com.mobile.bnperks.services.LocationMoniteringService;
 import com.mobile.mymercperks.R;
 
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -43,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.global.GlobalController;
 import standin.backend.StandInBackend;
@@ -161,5 +165,41 @@ public class HomeTest {
         assertEquals("Do you really want to Quit?", shadowOf(quit).getMessage().toString());
         quit.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertFalse(main.isFinishing());
+    }
+
+    /** A later launch of the app, after a sign-in, with the process's statics gone. */
+    private static IndexMenuController relaunch() throws Exception {
+        IndexMenuController.packageDataModel = null;
+        GlobalController.isElite = false;
+        GlobalController.genId = null;
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(IndexMenuController.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(IndexMenuController.class, next).setup().get();
+    }
+
+    @Test
+    public void returningMemberOpensHomeWithTheStoredPackageAndTheSignInChecked() throws Exception {
+        AppHost.signIn("jane.member", "perks123");
+        IndexMenuController main = relaunch();
+        AppHost.waitFor(() -> backend.actionsReceived().contains("verifyCredentials") && !AppHost.texts(main).isEmpty());
+        assertTrue(AppHost.texts(main).containsAll(Arrays.asList("Travel Services", "Cash Back Rewards")));
+        assertEquals(R.drawable.splash_logo_centralized_southbenefitelite, logo(main));
+        assertEquals(1, Collections.frequency(backend.actionsReceived(), "fetchModuleConfig"));
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void returningMemberWhosePasswordChangedIsSentToTheGuestScreen() throws Exception {
+        AppHost.signIn("jane.member", "perks123");
+        backend.memberNamed("jane.member").put("password", "changed456");
+        IndexMenuController main = relaunch();
+        assertTrue(AppHost.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null));
+        assertEquals(GuestActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Please sign in again.", ShadowToast.getTextOfLatestToast());
+        assertEquals("", GlobalController.getPrefs(main).getString("genId", ""));
+        assertTrue(main.isFinishing());
     }
 }

@@ -13,6 +13,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -220,5 +221,35 @@ public class PartnersTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(1, Collections.frequency(backend.actionsReceived(), "fetchFavorites"));
+    }
+
+    private void tapRecyclerRow(int viewId, int position) throws InterruptedException {
+        View list = main.findViewById(viewId);
+        View row = ((android.view.ViewGroup) list).getChildAt(position);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppHost.waitFor(() -> true);
+    }
+
+    @Test
+    public void diningShowsThePackagesRowsAndReachesDiningDoughProducts() throws Exception {
+        main.onMenuItemClick(4);
+        assertTrue(AppHost.waitFor(() -> shows("Local Restaurants")));
+        for (String row : new String[]{"Gift Cards", "eGift Cards", "Dinner and Movie Combo", "Local Participants", "Saving Xpress"}) {
+            assertTrue(row, shows(row));
+        }
+        main.findViewById(R.id.local_restaurants).performClick();
+        assertTrue(AppHost.waitFor(() -> shows("Amber Noodle House")));
+        assertTrue(before("Dining Dough", "Blue Plate Diner"));
+
+        clickRow(R.id.categorizedParticipantsListView, 0);
+        assertTrue(AppHost.waitFor(() -> shows("$50 Dining Dough certificate")));
+        assertTrue(shows("$25 Dining Dough certificate"));
+        tapRecyclerRow(R.id.recycler_view, 1);
+        assertTrue(top() instanceof ProductDetailsFragment);
+        assertEquals("100402", lastRequest("getProductDetails").getString("productId"));
     }
 }

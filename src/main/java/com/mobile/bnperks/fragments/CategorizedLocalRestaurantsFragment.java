@@ -277,8 +277,9 @@ public class CategorizedLocalRestaurantsFragment extends PersistentFragment impl
 
     @Override
     public void onLocationUpdated() {
-        // location is set only through updateLocation. Before that this does nothing. A non-null
+        // The GPS controller has just taken a fix: it becomes this screen's location. A non-null
         // location also requires partnerFragment, which setUpPage always assigns.
+        updateLocation(activityCallback.getCurrentLocation());
         if(location!=null) {
             // Writing the global coordinates is what lets the child's refreshData pass its
             // zero-coordinate guard on the next line.
@@ -353,8 +354,7 @@ public class CategorizedLocalRestaurantsFragment extends PersistentFragment impl
     }
 
     /**
-     * Stores the fix for onLocationUpdated to read later. Nothing is pushed to the child list
-     * here.
+     * Stores the fix for onLocationUpdated to read. Nothing is pushed to the child list here.
      */
     public void updateLocation(Location location){
         this.location = location;

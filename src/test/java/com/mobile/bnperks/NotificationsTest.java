@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -19,7 +23,10 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mobile.bnperks.GCM.GcmNotificationRedirect;
+import com.mobile.bnperks.fragments.NewPartnerUpdates;
 import com.mobile.bnperks.fragments.NotificationViewFragment;
+import com.mobile.bnperks.fragments.PartnerOffersFragment;
 import com.mobile.bnperks.fragments.ProductDetailsFragment;
 import com.mobile.bnperks.fragments.ProfileController;
 import com.mobile.bnperks.services.LocationMoniteringService;
@@ -212,5 +219,97 @@ public class NotificationsTest {
         for (int i = 0; i < ys.length; i++) {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 50, ys[i], 0));
         }
+    }
+
+    /** The count-th notification posted with this title (the location service's own one aside), once there are count. */
+    private Notification posted(String title, int count) throws Exception {
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        java.util.List<Notification> found = new java.util.ArrayList<Notification>();
+        AppHost.waitFor(() -> {
+            found.clear();
+            for (Notification n : shadowOf(manager).getAllNotifications()) {
+                if (title.equals(String.valueOf(shadowOf(n).getContentTitle()))) {
+                    found.add(n);
+                }
+            }
+            return found.size() >= count;
+        });
+        assertEquals(count, found.size());
+        return found.get(count - 1);
+    }
+
+    @Test
+    public void pushIsPostedAndItsTapMarksItReadAndOpensThePartner() throws Exception {
+        IndexMenuController main = AppHost.signIn("jane.member", "perks123");
+        Intent message = new Intent(app, MyFirebaseMessagingService.class);
+        message.putExtra("message", "New partner near you: Book Nook");
+        message.putExtra("data", inboxItem("N5").toString());
+        Robolectric.buildService(MyFirebaseMessagingService.class, message).create().startCommand(0, 1);
+        Notification posted = posted(appName(), 1);
+        assertEquals("New partner near you: Book Nook", shadowOf(posted).getContentText().toString());
+        assertTrue(AppHost.waitFor(() -> IndexMenuController.notificationCount == 9));
+
+        Intent[] tap = shadowOf(posted.contentIntent).getSavedIntents();
+        IndexMenuController inbox = Robolectric.buildActivity(IndexMenuController.class, tap[0]).setup().get();
+        assertTrue(top(inbox) instanceof NotificationViewFragment);
+        GcmNotificationRedirect redirect = Robolectric.buildActivity(GcmNotificationRedirect.class, tap[1]).setup().get();
+        assertTrue(AppHost.waitFor(() -> backend.actionsReceived().contains("markPushAsRead")));
+        assertTrue(inboxItem("N5").getBoolean("isRead"));
+        IndexMenuController opened = Robolectric.buildActivity(IndexMenuController.class,
+                shadowOf(redirect).getNextStartedActivity()).setup().get();
+        assertTrue(top(opened) instanceof PartnerOffersFragment);
+        main.sendBroadcast(new Intent(app.getPackageName() + ".gen21"));
+        assertTrue(AppHost.waitFor(() -> IndexMenuController.notificationCount == 8));
+    }
+
+    private String appName() {
+        return app.getString(com.zopim.android.sdk.R.string.app_name);
+    }
+
+    private Notification alertNear(double latitude, double longitude, int count) throws Exception {
+        // The service asks for a fix every 10 s at most.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        return posted("Special " + appName() + " membership saving", count);
+    }
+
+    /** Opens the settings, which start the location service; Android runs it, and a fix at Springfield's centre comes in. */
+    private Notification alertedNearPizzaPalace() throws Exception {
+        openSettings();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(LocationMoniteringService.class.getName(), started.getComponent().getClassName());
+        locationService.withIntent(started).startCommand(0, 1);
+        AppHost.waitFor(() -> locationService.get().apiClient.j());
+        return alertNear(39.7817, -89.6501, 1);
+    }
+
+    @Test
+    public void nearbyPartnerAlertComesOnceAndOnlyForChosenPartnersInReach() throws Exception {
+        Notification pizza = alertedNearPizzaPalace();
+        assertEquals("Save at Pizza Palace nearby with your " + appName() + " membership.", shadowOf(pizza).getBigText().toString());
+        // 50 m on: no second alert; then next to Book Nook, 2 km north: one for it alone.
+        alertNear(39.7822, -89.6501, 1);
+        Notification book = alertNear(39.7992, -89.6501, 2);
+        assertTrue(shadowOf(book).getBigText().toString().startsWith("Save at Book Nook"));
+        assertEquals("[\"5001\",\"5002\"]", backend.memberNamed("jane.member").getJSONArray("alertedLocations").toString());
+    }
+
+    @Test
+    public void alertOpensNewPartnerUpdatesWhoseRowOpensThePartnersOffers() throws Exception {
+        Notification pizza = alertedNearPizzaPalace();
+        IndexMenuController main = Robolectric.buildActivity(IndexMenuController.class,
+                shadowOf(pizza.contentIntent).getSavedIntent()).setup().get();
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(main).contains("Pizza Palace")));
+        assertTrue(top(main) instanceof NewPartnerUpdates);
+        assertTrue(AppHost.waitFor(() -> backend.actionsReceived().contains("log_notification_list_display")));
+        ((ListView) main.findViewById(R.id.categorizedParticipantsListView)).performItemClick(null, 0, 0);
+        assertTrue(AppHost.waitFor(() -> top(main) instanceof PartnerOffersFragment
+                && backend.actionsReceived().contains("log_notification_display")));
+        assertEquals("[\"5001\",\"5001\"]", backend.memberNamed("jane.member").getJSONArray("seenLocations").toString());
     }
 }

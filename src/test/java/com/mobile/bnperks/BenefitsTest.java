@@ -1,25 +1,40 @@
 package com.mobile.bnperks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.mobile.bnperks.fragments.CategorizedLocalRestaurantsFragment;
+import com.mobile.bnperks.fragments.CellularCareCoverage;
+import com.mobile.bnperks.fragments.FamilyBenefitsController;
+import com.mobile.bnperks.fragments.HealthAndWellnessController;
+import com.mobile.bnperks.fragments.HealthAndWellnessHealthcare;
+import com.mobile.bnperks.fragments.Healthcare;
 import com.mobile.bnperks.fragments.IdentityTheft;
 import com.mobile.bnperks.fragments.IdentityTheftActivate;
 import com.mobile.bnperks.fragments.IdentityTheftCertificate;
 import com.mobile.bnperks.fragments.IdentityTheftController;
 import com.mobile.bnperks.fragments.MyConciergeIndexController;
+import com.mobile.bnperks.fragments.SpecialPartnerManager.HearInAmerica;
+import com.mobile.bnperks.fragments.WebViewControllerFragment;
 import com.mobile.mymercperks.R;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -28,9 +43,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.ui.CallDialog;
 import standin.backend.StandInBackend;
 
 /** The benefit screens: identity theft, concierge, family, health and cellular coverage. */
@@ -166,5 +184,95 @@ public class BenefitsTest {
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("Your report has been sent.", ShadowToast.getTextOfLatestToast());
         assertTrue(afterToast(() -> top() instanceof IdentityTheftController));
+    }
+
+    /** The launch the app makes at start, which fetches the order terms and the page addresses. */
+    private void launchSplash() throws InterruptedException {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Robolectric.buildActivity(SplashScreen.class, launcher).setup();
+        assertTrue(AppHost.waitFor(() -> backend.actionsReceived().containsAll(Arrays.asList("termsInfo", "fetchConfigUrls"))));
+    }
+
+    @Test
+    public void familyBenefitsShowThePackagesRowsAndTheOrderTerms() throws Exception {
+        launchSplash();
+        main.onMenuItemClick(8);
+        assertTrue(AppHost.waitFor(() -> top() instanceof FamilyBenefitsController));
+        List<String> texts = AppHost.texts(main);
+        assertTrue(texts.containsAll(Arrays.asList("Gas Cards", "Grocery Gift Cards", "Cellular Care Coverage",
+                "Orders are shipped within 5 business days. Gift cards are not refundable.")));
+        assertFalse(texts.contains("Auto Services"));
+        main.findViewById(R.id.rl_gas_cards).performClick();
+        assertTrue(AppHost.waitFor(() -> shows("Fuel Stop Gas Card")));
+    }
+
+    @Test
+    public void cellularCoverageShowsTheMembersCoverageAndTerms() throws Exception {
+        main.onMenuItemClick(2);
+        assertTrue(AppHost.waitFor(() -> top() instanceof CellularCareCoverage
+                && ((CellularCareCoverage) top()).contentLayout.getVisibility() == View.VISIBLE));
+        WebView content = main.findViewById(R.id.content);
+        assertTrue(shadowOf(content).getLastLoadData().data.contains("covered up to $400"));
+        main.findViewById(R.id.terms_and_conditions_fnbt_text_hi5).performClick();
+        WebView terms = main.findViewById(R.id.terms_and_conditions_fnbt_hi5);
+        assertEquals(View.VISIBLE, terms.getVisibility());
+        assertTrue(shadowOf(terms).getLastLoadData().data.contains("within 90 days"));
+    }
+
+    @Test
+    public void familyBenefitsCellularRowOpensTheCoverage() throws Exception {
+        main.onMenuItemClick(8);
+        AppHost.waitFor(() -> top() instanceof FamilyBenefitsController);
+        main.findViewById(R.id.rl_cellular_care_coverage).performClick();
+        assertTrue(AppHost.waitFor(() -> top() instanceof CellularCareCoverage
+                && ((CellularCareCoverage) top()).contentLayout.getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void healthAndWellnessRowsOpenThePartnerList() throws Exception {
+        main.onMenuItemClick(7);
+        assertTrue(AppHost.waitFor(() -> top() instanceof HealthAndWellnessController));
+        assertTrue(AppHost.texts(main).containsAll(Arrays.asList("Pharmacies", "Vision Centers", "Hearing Centers", "Health Services")));
+        main.findViewById(R.id.pharmacies).performClick();
+        assertTrue(AppHost.waitFor(() -> top() instanceof CategorizedLocalRestaurantsFragment));
+    }
+
+    @Test
+    public void hearInAmericaShowsItsPageThenTheSignUpPage() throws Exception {
+        launchSplash();
+        main.onMenuItemClick(7);
+        AppHost.waitFor(() -> top() instanceof HealthAndWellnessController);
+        main.findViewById(R.id.hearing_centers).performClick();
+        assertTrue(AppHost.waitFor(() -> top() instanceof HearInAmerica));
+        main.findViewById(R.id.get_started).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.waitFor(() -> top() instanceof WebViewControllerFragment));
+        assertEquals("https://www.rewards-portal.example/hearing/member",
+                shadowOf(((WebViewControllerFragment) top()).webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void healthcareListDialsTheServicesNumber() throws Exception {
+        main.onMenuItemClick(13);
+        assertTrue(AppHost.waitFor(() -> top() instanceof Healthcare));
+        ListView list = main.findViewById(android.R.id.list);
+        assertEquals(4, list.getAdapter().getCount());
+        shadowOf(list).performItemClick(2);
+        assertEquals("Direct Labs", ((TextView) CallDialog.dialog.findViewById(R.id.tv_dialog_healthcare_header)).getText().toString());
+        CallDialog.dialog.findViewById(R.id.btn_dialog_healthcare_call).performClick();
+        assertEquals("tel:18005550102", nextStarted().getDataString());
+    }
+
+    @Test
+    public void healthcareRowsDialTheServicesNumber() throws Exception {
+        main.onMenuItemClick(14);
+        assertTrue(AppHost.waitFor(() -> top() instanceof HealthAndWellnessHealthcare));
+        assertTrue(AppHost.texts(main).containsAll(Arrays.asList("HealthCare", "CallMD", "Hospital Negotiations")));
+        main.findViewById(R.id.call_md).performClick();
+        CallDialog.dialog.findViewById(R.id.btn_dialog_healthcare_call).performClick();
+        Intent dial = nextStarted();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:18005550100", dial.getDataString());
     }
 }

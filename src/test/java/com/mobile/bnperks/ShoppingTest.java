@@ -215,4 +215,38 @@ public class ShoppingTest {
             }
         }));
     }
+
+    @Test
+    public void couponFromTheListOrTypedCodeLowersTheTotalAndRemovingRestoresIt() throws Exception {
+        addToCart("P100", "1");
+        addToCart("P200", "2");
+        openLink("/viewcart.php");
+        assertTrue(shows("50.00"));
+        click(R.id.apply_coupon_label);
+        Fragment promos = main.getSupportFragmentManager().findFragmentByTag("txn_tag");
+        View dialog = promos.getView();
+        assertTrue(AppHost.waitFor(() -> ((android.support.v7.widget.RecyclerView) dialog.findViewById(R.id.recycler_view))
+                .getAdapter().getItemCount() == 2));
+        android.widget.TextView error = (android.widget.TextView) dialog.findViewById(R.id.search_error);
+        EditText code = (EditText) dialog.findViewById(R.id.search_field);
+        code.setText("OLD10");
+        dialog.findViewById(R.id.apply_promo).performClick();
+        assertTrue(AppHost.waitFor(() -> error.getText().toString().equals("This coupon expired on 2025-08-31.")));
+        assertEquals(View.GONE, dialog.findViewById(R.id.apply_button).getVisibility());
+        code.setText("NOPE");
+        dialog.findViewById(R.id.apply_promo).performClick();
+        assertTrue(AppHost.waitFor(() -> error.getText().toString().equals("The coupon code NOPE is not valid.")));
+
+        code.setText("save5");
+        dialog.findViewById(R.id.apply_promo).performClick();
+        assertTrue(AppHost.waitFor(() -> dialog.findViewById(R.id.apply_button).getVisibility() == View.VISIBLE));
+        dialog.findViewById(R.id.apply_button).performClick();
+        assertTrue(shows("45.00"));
+        assertTrue(texts().contains("SAVE5"));
+        assertEquals("SAVE5", ask("fetchCartDetailInfo").getJSONObject("data").getJSONObject("cartCouponInfo").getString("code"));
+
+        click(R.id.coupon_remove);
+        assertTrue(shows("50.00"));
+        assertTrue(ask("fetchCartDetailInfo").getJSONObject("data").isNull("cartCouponInfo"));
+    }
 }

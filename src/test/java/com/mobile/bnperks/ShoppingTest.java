@@ -249,4 +249,24 @@ public class ShoppingTest {
         assertTrue(shows("50.00"));
         assertTrue(ask("fetchCartDetailInfo").getJSONObject("data").isNull("cartCouponInfo"));
     }
+
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void orderHistoryShowsOrdersAndDetailsAndRepeatFillsTheCart() throws Exception {
+        main.onBottomMenuAction(7);
+        assertTrue(shows("1001-01"));
+        assertTrue(texts().toString(), texts().containsAll(java.util.Arrays.asList("1001-02", "Jane Member", "Shipped", "32.50", "Delivered", "25.00")));
+        ListView orders = (ListView) top().getView().findViewById(R.id.list_view);
+        orders.performItemClick(orders.getChildAt(0), 0, 0);
+        assertTrue(shows("Spa Day Gift Card"));
+        assertTrue(texts().toString(), texts().containsAll(java.util.Arrays.asList("Movie Night Tickets", "SAVE5", "32.50")));
+
+        click(R.id.repeat_order_button);
+        assertTrue(AppHost.waitFor(() -> top() instanceof CartController));
+        assertTrue(shows("37.50"));
+        JSONArray lines = cartLines();
+        assertEquals(2, lines.length());
+        assertEquals("Spa Day Gift Card", lines.getJSONObject(0).getString("name"));
+        assertEquals("1", lines.getJSONObject(1).getString("quantity"));
+    }
 }

@@ -182,6 +182,15 @@ public class TravelTest {
         assertTrue(AppHost.texts(main).containsAll(java.util.Arrays.asList("TT-5001", "Hilton Chicago, 3 nights", "$486.00", "Booked", "$24.30")));
     }
 
+    @Test
+    public void memberWithoutBookingsSeesNoTransactions() throws Exception {
+        main = AppHost.signIn("demo.user", "demo123");
+        main.onMenuItemClick(0);
+        assertTrue(AppHost.waitFor(() -> top() instanceof TravelServicesController));
+        top().getView().findViewById(R.id.travelTransactions).performClick();
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(main).contains("No Transactions")));
+    }
+
     private WebView pageOf(Fragment screen, int webViewId) {
         return screen.getView().findViewById(webViewId);
     }

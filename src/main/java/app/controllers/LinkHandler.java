@@ -444,7 +444,7 @@ public class LinkHandler implements JsonHandler.FetchListener {
                 return LinkType.VERIFY_EMAIL;
             case "/reset_password.php":
                 return LinkType.VERIFY_EMAIL;
-            case "index.php":
+            case "/index.php":
                 Log.d( "link#univ", "returning IDEAL for /index.php");
                 return LinkType.IDEAL;
             case "":

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -18,6 +20,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mobile.bnperks.fragments.CashBackRewards;
+import com.mobile.bnperks.fragments.PartnerOffersFragment;
+import com.mobile.bnperks.fragments.DiningController;
+import com.mobile.bnperks.fragments.WebViewControllerFragment;
+import com.mobile.bnperks.fragments.ProductDetailsComboDefined;
+import com.mobile.bnperks.fragments.ProductDetailsFragment;
+import com.mobile.bnperks.fragments.FamilyBenefitsController;
+import com.mobile.bnperks.fragments.CartController;
 import com.mobile.bnperks.fragments.DiningDoughController;
 import com.mobile.bnperks.fragments.FavoriteListController;
 import com.mobile.bnperks.fragments.MyFamilyMembershipTab;
@@ -31,6 +40,7 @@ import com.mobile.bnperks.fragments.TermsConditionsFragment;
 import com.mobile.bnperks.fragments.TravelServicesController;
 import com.mobile.bnperks.services.LocationMoniteringService;
 import com.mobile.mymercperks.R;
+import com.zopim.android.sdk.prechat.ZopimChatActivity;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -65,6 +75,7 @@ public class HomeTest {
         GlobalController.isElite = false;
         IndexMenuController.savedFragment = null;
         IndexMenuController.pendingFragment = null;
+        locationServiceBindable();
     }
 
     /** As a device does: binding the location service hands over its binder. */
@@ -141,7 +152,6 @@ public class HomeTest {
 
     @Test
     public void membershipMenuOpensEachEntryAndBackReturnsThenAsksBeforeQuitting() throws Exception {
-        locationServiceBindable();
         IndexMenuController main = AppHost.signIn("jane.member", "perks123");
         main.findViewById(R.id.nav_membership).performClick();
         assertScreen(main, MyMembershipFragment.class);
@@ -201,5 +211,65 @@ public class HomeTest {
         assertEquals("Please sign in again.", ShadowToast.getTextOfLatestToast());
         assertEquals("", GlobalController.getPrefs(main).getString("genId", ""));
         assertTrue(main.isFinishing());
+    }
+
+    /** A link as Android hands it to the app's link activity or splash; the activity that it starts. */
+    private static Intent follow(Class<? extends Activity> entry, String pathAndQuery) throws InterruptedException {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.rewards-portal.example" + pathAndQuery));
+        Activity activity = Robolectric.buildActivity(entry, view).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppHost.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void eachLinkOpensItsScreenInTheMainActivity() throws Exception {
+        AppHost.signIn("jane.member", "perks123");
+        Object[][] links = {
+                {LinkManagerActivity.class, "/update_profile.php", ProfileController.class},
+                {SplashScreen.class, "/viewcart.php", CartController.class},
+                {SplashScreen.class, "/familyBenefits.php", FamilyBenefitsController.class},
+                {LinkManagerActivity.class, "/product_details.php?id=P100", ProductDetailsFragment.class},
+                {LinkManagerActivity.class, "/add_to_cart.php?id=P200&quantity=1", CartController.class},
+                {LinkManagerActivity.class, "/combo_defined.php?product_id=P300", ProductDetailsComboDefined.class},
+                {LinkManagerActivity.class, "/web_view.php?title=Help&url=https%3A%2F%2Fwww.rewards-portal.example%2Fhelp",
+                        WebViewControllerFragment.class},
+                {LinkManagerActivity.class, "/favorites.php", FavoriteListController.class},
+                {LinkManagerActivity.class, "/dining.php", DiningController.class},
+                {LinkManagerActivity.class, "/notifications.php", NotificationViewFragment.class},
+                {LinkManagerActivity.class, "/partner_location.php?locationId=L7", PartnerOffersFragment.class},
+        };
+        for (Object[] link : links) {
+            Intent next = follow((Class<? extends Activity>) link[0], (String) link[1]);
+            assertEquals((String) link[1], IndexMenuController.class.getName(), next.getComponent().getClassName());
+            assertScreen(Robolectric.buildActivity(IndexMenuController.class, next).setup().get(), (Class<?>) link[2]);
+        }
+        assertTrue(backend.requests().stream().anyMatch(r -> "addToCart".equals(r.optString("action"))
+                && "P200".equals(r.optString("productId"))));
+        assertEquals(ZopimChatActivity.class.getName(),
+                follow(LinkManagerActivity.class, "/ChatNow.php").getComponent().getClassName());
+    }
+
+    @Test
+    public void linkNeedingSignInWithNobodySignedInShowsTheGuestScreen() throws Exception {
+        GlobalController.genId = null;
+        GlobalController.getPrefs(RuntimeEnvironment.getApplication()).edit().remove("genId").commit();
+        Intent next = follow(LinkManagerActivity.class, "/update_profile.php");
+        assertEquals(GuestActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Please login first.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void indexLinkOpensHomeAndAnUnknownLinkOffersTheBrowser() throws Exception {
+        AppHost.signIn("jane.member", "perks123");
+        Intent next = follow(LinkManagerActivity.class, "/index.php");
+        assertEquals(IndexMenuController.class.getName(), next.getComponent().getClassName());
+        assertFalse(backend.actionsReceived().contains("parseUniversalURL"));
+
+        follow(LinkManagerActivity.class, "/no_such_page.php");
+        assertTrue(AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        assertEquals("URL not recognized by app. Open it in browser?",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(backend.actionsReceived().contains("parseUniversalURL"));
     }
 }

@@ -58,6 +58,7 @@ final class PartnerActions {
             }
             return StandInBackend.success("", new JSONObject().put("cashback_link", partners.getString("savingXpressLink")));
         });
+        backend.on("GET /maps/api/geocode/json", this::geocode);
         backend.on("fetchFavorites", this::fetchFavorites);
         backend.on("updateFavorite", this::updateFavorite);
         backend.on("fetchDiningDoughProducts", request -> {
@@ -220,6 +221,42 @@ final class PartnerActions {
     }
 
     // </editor-fold>
+
+    /**
+     * The map service's geocoding: an address (a place's name or ZIP) to its point, or a point
+     * ("lat,lng") to the nearest place's address within 30 miles.
+     */
+    private JSONObject geocode(JSONObject request) throws JSONException {
+        JSONArray places = partners.getJSONArray("places");
+        JSONObject found = null;
+        if (request.has("latlng")) {
+            String[] point = request.getString("latlng").split(",");
+            double best = 30;
+            for (int i = 0; i < places.length() && point.length == 2; i++) {
+                JSONObject place = places.getJSONObject(i);
+                double d = miles(Double.parseDouble(point[0]), Double.parseDouble(point[1]), place.getDouble("lat"), place.getDouble("lng"));
+                if (d <= best) {
+                    best = d;
+                    found = place;
+                }
+            }
+        } else {
+            String address = request.optString("address").trim().toLowerCase();
+            for (int i = 0; i < places.length() && !address.isEmpty() && found == null; i++) {
+                JSONObject place = places.getJSONObject(i);
+                if (place.getString("zip").equals(address) || place.getString("address").toLowerCase().startsWith(address)) {
+                    found = place;
+                }
+            }
+        }
+        JSONArray results = new JSONArray();
+        if (found != null) {
+            JSONObject location = new JSONObject().put("lat", found.getDouble("lat")).put("lng", found.getDouble("lng"));
+            results.put(new JSONObject().put("formatted_address", found.getString("address"))
+                    .put("geometry", new JSONObject().put("location", location)));
+        }
+        return new JSONObject().put("status", found != null ? "OK" : "ZERO_RESULTS").put("results", results);
+    }
 
     // <editor-fold desc="Favourites">
 

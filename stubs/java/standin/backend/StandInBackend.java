@@ -97,6 +97,9 @@ public class StandInBackend {
         String body = read(exchange.getRequestBody());
         String reply;
         try {
+            if ("GET".equals(exchange.getRequestMethod())) {
+                body = getAsJson(exchange.getRequestURI()).toString();
+            }
             reply = answer(new JSONObject(body)).toString();
         } catch (JSONException e) {
             reply = failure("The request is not valid JSON.").toString();
@@ -272,6 +275,19 @@ public class StandInBackend {
 
     static JSONObject copy(JSONObject o) throws JSONException {
         return new JSONObject(o.toString());
+    }
+
+    /** A GET as the action "GET " + its path, its query parameters as the other keys. */
+    private static JSONObject getAsJson(java.net.URI uri) throws JSONException {
+        JSONObject request = new JSONObject().put("action", "GET " + uri.getPath());
+        if (uri.getRawQuery() != null) {
+            for (String pair : uri.getRawQuery().split("&")) {
+                String[] parts = pair.split("=", 2);
+                request.put(java.net.URLDecoder.decode(parts[0], StandardCharsets.UTF_8),
+                        parts.length > 1 ? java.net.URLDecoder.decode(parts[1], StandardCharsets.UTF_8) : "");
+            }
+        }
+        return request;
     }
 
     private static String read(InputStream in) throws IOException {

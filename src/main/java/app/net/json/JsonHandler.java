@@ -487,7 +487,7 @@ public class JsonHandler {
 	 **/
 	public final void loadUrlWithDialog(String mainUrl, Map<String, String> params, Boolean spinnerReq, String messsage, ResponseListener responseListener) {
 		// api + parameters to url
-		String url = UrlBuilder.build(mainUrl, params);
+		String url = ApiAddress.of(UrlBuilder.build(mainUrl, params));
 		Log.d("#locGeoCodProc", "encode url is = " + url);
 		if (responseListener == null) {
 			Log.d("mapDrag", "listener is null");

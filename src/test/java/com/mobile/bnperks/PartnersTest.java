@@ -14,6 +14,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import android.widget.ListView;
 import com.mobile.bnperks.fragments.LocalParticipants;
 import com.mobile.bnperks.fragments.PartnerOffersFragment;
 import com.mobile.bnperks.fragments.ProductDetailsFragment;
+import com.mobile.bnperks.fragments.ZipRangeControllerFragment;
 import com.mobile.mymercperks.R;
 
 import org.json.JSONObject;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.List;
@@ -251,5 +254,37 @@ public class PartnersTest {
         tapRecyclerRow(R.id.recycler_view, 1);
         assertTrue(top() instanceof ProductDetailsFragment);
         assertEquals("100402", lastRequest("getProductDetails").getString("productId"));
+    }
+
+    @Test
+    public void aZipAndRadiusMoveTheSearchAndTheCategoriesFollow() throws Exception {
+        main.onMenuItemClick(3);
+        AppHost.waitFor(() -> main.findViewById(R.id.localParticipant) != null
+                && main.findViewById(R.id.localParticipant).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.localParticipant).performClick();
+        assertTrue(AppHost.waitFor(() -> shows("Shopping")));
+        main.findViewById(R.id.tvSearchLocation).performClick();
+        assertTrue(AppHost.waitFor(() -> main.findViewById(R.id.ZIPField) != null
+                && ((EditText) main.findViewById(R.id.ZIPField)).getText().toString().equals("Springfield, IL 62701, USA")));
+
+        EditText zip = (EditText) main.findViewById(R.id.ZIPField);
+        zip.setText("");
+        main.findViewById(R.id.done).performClick();
+        assertEquals("Please enter City or ZIP code.", ShadowToast.getTextOfLatestToast());
+        assertTrue(top() instanceof ZipRangeControllerFragment);
+
+        zip.setText("61602");
+        zip.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        ZipRangeControllerFragment range = (ZipRangeControllerFragment) top();
+        assertTrue(AppHost.waitFor(() -> Math.abs(range.googleMap.getCameraPosition().target.latitude - 40.6936) < 1e-4));
+        main.findViewById(R.id.rangeButton25).performClick();
+        main.findViewById(R.id.done).performClick();
+
+        assertTrue(AppHost.waitFor(() -> shows("Entertainment")));
+        assertFalse(shows("Shopping"));
+        assertEquals(25, GlobalController.locationRadius);
+        JSONObject location = lastRequest("partnerCategories").getJSONObject("locationInfo");
+        assertEquals(40.6936, location.getDouble("latitude"), 1e-4);
+        assertEquals(25, location.getInt("radius"));
     }
 }

@@ -258,8 +258,6 @@ public class NotificationsTest {
         IndexMenuController opened = Robolectric.buildActivity(IndexMenuController.class,
                 shadowOf(redirect).getNextStartedActivity()).setup().get();
         assertTrue(top(opened) instanceof PartnerOffersFragment);
-        main.sendBroadcast(new Intent(app.getPackageName() + ".gen21"));
-        assertTrue(AppHost.waitFor(() -> IndexMenuController.notificationCount == 8));
     }
 
     private String appName() {

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -271,5 +272,24 @@ public class HomeTest {
         assertEquals("URL not recognized by app. Open it in browser?",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertTrue(backend.actionsReceived().contains("parseUniversalURL"));
+    }
+
+    @Test
+    public void profileShowsTheMembersDataOnEachPage() throws Exception {
+        IndexMenuController main = AppHost.signIn("jane.member", "perks123");
+        main.findViewById(R.id.nav_membership).performClick();
+        assertScreen(main, MyMembershipFragment.class);
+        ((ListView) main.findViewById(R.id.lv_membership)).performItemClick(null, 1, 1);
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(main).contains("Jane Member")));
+        assertTrue(AppHost.texts(main).containsAll(Arrays.asList("12 Oak Street Apt 4", "jane.member@mail.example",
+                "G1001", "B01", "First Community Bank", "Gold", "2026-12-01 09:30", "Springfield, IL")));
+        assertTrue(((CheckBox) shown(main.getWindow().getDecorView(), "Promotional Offers")).isChecked());
+        assertFalse(((CheckBox) shown(main.getWindow().getDecorView(), "Product Availability")).isChecked());
+
+        AppHost.signIn("demo.user", "demo123");
+        Intent next = follow(LinkManagerActivity.class, "/update_profile.php");
+        IndexMenuController linked = Robolectric.buildActivity(IndexMenuController.class, next).setup().get();
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(linked).contains("Dan Demo")));
+        assertTrue(AppHost.texts(linked).containsAll(Arrays.asList("G1002", "Prairie Savings", "Basic")));
     }
 }

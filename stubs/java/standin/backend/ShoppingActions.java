@@ -94,6 +94,7 @@ final class ShoppingActions {
         backend.on("fetchOrderInfos", shopping::orderList);
         backend.on("fetchOrderInfo", shopping::orderDetails);
         backend.on("repeatOrder", shopping::repeatOrder);
+        backend.on("changeEmail", shopping::changeEmail);
     }
 
     /** The request that the encrypted endpoint received, decoded as JsonEncryptor encodes it. */
@@ -332,6 +333,19 @@ final class ShoppingActions {
         cartOf(genId).clear();
         appliedCoupons.remove(genId);
         return StandInBackend.success("Order placed.", new JSONObject().put("order_id", orderId));
+    }
+
+    /** The e-mail address the checkout asked the member to confirm: kept in the profile, no longer asked for. */
+    private JSONObject changeEmail(JSONObject request) throws JSONException {
+        JSONObject member = backend.memberByGenId(request.optString("genId"));
+        String email = request.optString("email").trim();
+        if (member == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            return StandInBackend.failure("Please enter a valid e-mail address.");
+        }
+        JSONObject profile = member.getJSONObject("profile");
+        profile.getJSONObject("basicInfo").put("email", email);
+        profile.put("promptFlag", "0");
+        return StandInBackend.success("Your e-mail address is now " + email + ".", new JSONObject());
     }
 
     private JSONObject orderList(JSONObject request) throws JSONException {

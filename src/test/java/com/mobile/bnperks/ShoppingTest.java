@@ -11,7 +11,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.mobile.bnperks.fragments.BillingViewControllerFragment;
 import com.mobile.bnperks.fragments.CartController;
+import com.mobile.bnperks.fragments.PaymentDetails;
 import com.mobile.bnperks.fragments.ProductDetailsFragment;
 import com.mobile.mymercperks.R;
 
@@ -107,6 +109,13 @@ public class ShoppingTest {
     private String dialogMessage() {
         android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog == null || !dialog.isShowing() ? null : String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    /** The message of the update-email dialog (its own layout). */
+    private String dialogText() {
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        View message = dialog == null ? null : dialog.findViewById(android.support.design.R.id.message);
+        return message == null ? null : ((android.widget.TextView) message).getText().toString();
     }
 
     private void click(int id) {
@@ -268,5 +277,74 @@ public class ShoppingTest {
         assertEquals(2, lines.length());
         assertEquals("Spa Day Gift Card", lines.getJSONObject(0).getString("name"));
         assertEquals("1", lines.getJSONObject(1).getString("quantity"));
+    }
+
+    @Test
+    public void checkoutRefusesBadFieldsThenPaysTheCartWithItsCouponAndTheStoreKeepsTheOrder() throws Exception {
+        addToCart("P100", "1");
+        addToCart("P200", "2");
+        ask("applyCouponToCart", "code", "SAVE5");
+        openLink("/viewcart.php");
+        assertTrue(shows("45.00"));
+        click(R.id.placeOrder);
+        assertTrue(AppHost.waitFor(() -> top() instanceof BillingViewControllerFragment));
+        BillingViewControllerFragment checkout = (BillingViewControllerFragment) top();
+        View billing = checkout.billingProfile.getView();
+        EditText firstName = (EditText) billing.findViewById(R.id.firstName);
+        assertTrue(AppHost.waitFor(() -> firstName.getText().toString().equals("Jane")));
+        assertEquals("45.00", checkout.paymentDetails.totalAmountText.getText().toString());
+
+        firstName.setText("");
+        billing.findViewById(R.id.proceedButton).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(0, checkout.currentPage);
+        assertEquals("Please enter a valid First name.", ShadowToast.getTextOfLatestToast());
+        firstName.setText("Jane");
+        billing.findViewById(R.id.proceedButton).performClick();
+        checkout.shippingProfile.getView().findViewById(R.id.proceedButton).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(2, checkout.currentPage);
+
+        PaymentDetails payment = checkout.paymentDetails;
+        payment.cardNumberField.setText("4111");
+        payment.cvvField.setText("123");
+        payment.onMonthYearSelected("12", "2029");
+        payment.cardTypeSpinner.setSelection(1);
+        payment.payButton.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.showedToast("Please enter a valid card number."));
+        assertTrue(!backend.actionsReceived().contains("placeOrder"));
+
+        payment.cardNumberField.setText("4111 1111 1111 1111");
+        payment.payButton.performClick();
+        assertTrue(AppHost.waitFor(() -> "Your order has been placed successfully! Your order number is 1001-101".equals(dialogMessage())));
+        JSONObject paid = backend.requests().get(backend.actionsReceived().lastIndexOf("placeOrder"));
+        assertEquals("SAVE5", paid.getString("couponId"));
+        assertEquals("Visa", paid.getString("card_type"));
+        assertEquals(0, cartLines().length());
+        JSONObject order = ask("fetchOrderInfo", "orderId", "1001-101").getJSONObject("data");
+        assertEquals("45.00", order.getString("finalPrice"));
+        assertEquals("12 Oak Street", order.getJSONObject("shippingInfo").getString("addressOne"));
+        assertEquals("2", ask("getProductDetails", "productId", "P100").getJSONObject("data").getString("availableQuantity"));
+    }
+
+    @Test
+    public void checkoutAsksForTheEmailFirstWhenTheProfileSaysSo() throws Exception {
+        backend.memberNamed("jane.member").getJSONObject("profile").put("promptFlag", "1")
+                .put("promptEmail", "Please confirm your e-mail address.");
+        addToCart("P200", "1");
+        openLink("/viewcart.php");
+        assertTrue(shows("12.50"));
+        click(R.id.placeOrder);
+        assertTrue(AppHost.waitFor(() -> "Please confirm your e-mail address.".equals(dialogText())));
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.et_post)).setText("jane@perks.test");
+        dialog.findViewById(R.id.bt_submit).performClick();
+        android.widget.TextView message = (android.widget.TextView) dialog.findViewById(android.support.design.R.id.message);
+        assertTrue(AppHost.waitFor(() -> message.getText().toString().equals("Your e-mail address is now jane@perks.test.")));
+        assertEquals("OK", ((android.widget.Button) dialog.findViewById(R.id.bt_submit)).getText().toString());
+        JSONObject profile = backend.memberNamed("jane.member").getJSONObject("profile");
+        assertEquals("jane@perks.test", profile.getJSONObject("basicInfo").getString("email"));
+        assertEquals("0", profile.getString("promptFlag"));
     }
 }

@@ -327,4 +327,22 @@ public class AccountTest {
         }
         assertEquals("N1", navigationId);
     }
+    @Test
+    public void termsActivityFromALatestOfferLoadsTheOffersPage() throws Exception {
+        IndexMenuController main = AppHost.signIn("jane.member", "perks123");
+        main.onMenuItemClick(11);
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(main).contains("Learn More")));
+        android.view.ViewGroup pager = main.findViewById(R.id.fragmentPager);
+        main.findViewById(R.id.promo_right).performClick();
+        main.findViewById(R.id.promo_right).performClick();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            android.widget.Button button = pager.getChildAt(i).findViewById(R.id.btn_ticket);
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                assertEquals("Learn More", button.getText().toString());
+                button.performClick();
+            }
+        }
+        Terms_condition terms = Robolectric.buildActivity(Terms_condition.class, nextStarted(main)).setup().get();
+        assertTrue(shadowOf((WebView) terms.findViewById(R.id.wv_static_page)).getLastLoadedUrl().startsWith("https://www.rewards-portal.example/promo/travel"));
+    }
 }

@@ -16,13 +16,17 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.mobile.bnperks.fragments.LocalParticipants;
+import com.mobile.bnperks.fragments.NearbyPartnerMapFragment;
 import com.mobile.bnperks.fragments.PartnerOffersFragment;
 import com.mobile.bnperks.fragments.ProductDetailsFragment;
 import com.mobile.bnperks.fragments.ZipRangeControllerFragment;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.Marker;
 import com.mobile.mymercperks.R;
 
 import org.json.JSONObject;
@@ -92,6 +96,14 @@ public class PartnersTest {
             }
         }
         return null;
+    }
+
+    /** Lets any further requests go out and be answered. */
+    private void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private void clickRow(int viewId, int position) throws InterruptedException {
@@ -219,10 +231,7 @@ public class PartnersTest {
         backend.answer(new JSONObject().put("action", "updateFavorite").put("genId", "G1001").put("doAction", "unMark").put("productId", "P100"));
         main.onBottomMenuAction(5);
         assertTrue(AppHost.waitFor(() -> shows("Favorite List is empty")));
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        settle();
         assertEquals(1, Collections.frequency(backend.actionsReceived(), "fetchFavorites"));
     }
 
@@ -286,5 +295,45 @@ public class PartnersTest {
         JSONObject location = lastRequest("partnerCategories").getJSONObject("locationInfo");
         assertEquals(40.6936, location.getDouble("latitude"), 1e-4);
         assertEquals(25, location.getInt("radius"));
+    }
+
+    /** Taps the stand-in map's surface where the marker of the named partner is drawn. */
+    private void tapMarker(NearbyPartnerMapFragment map, String name) throws InterruptedException {
+        Marker marker = null;
+        for (Marker candidate : map.markerPartners.keySet()) {
+            marker = name.equals(map.markerPartners.get(candidate).getName()) ? candidate : marker;
+        }
+        View surface = ((ViewGroup) main.findViewById(R.id.map)).getChildAt(0);
+        CameraPosition camera = map.googleMap.getCameraPosition();
+        double scale = 256 * Math.pow(2, camera.zoom);
+        float x = (float) (surface.getWidth() / 2.0 + (marker.getPosition().longitude - camera.target.longitude) / 360 * scale);
+        float y = (float) (surface.getHeight() / 2.0 + (mercatorY(marker.getPosition().latitude) - mercatorY(camera.target.latitude)) * scale);
+        long now = android.os.SystemClock.uptimeMillis();
+        surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        AppHost.waitFor(() -> true);
+    }
+
+    private static double mercatorY(double latitude) {
+        double sin = Math.sin(Math.toRadians(latitude));
+        return 0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI);
+    }
+
+    @Test
+    public void theMapButtonPinsTheCategorysPartnersAndAPinOpensItsOffers() throws Exception {
+        openRestaurants();
+        main.findViewById(R.id.map_button).performClick();
+        assertTrue(AppHost.waitFor(() -> top() instanceof NearbyPartnerMapFragment
+                && ((NearbyPartnerMapFragment) top()).markerPartners.size() == 3));
+        NearbyPartnerMapFragment map = (NearbyPartnerMapFragment) top();
+        settle();
+        int mapRequests = 0;
+        for (JSONObject request : backend.requests()) {
+            mapRequests += request.optInt("limit") == 10000 ? 1 : 0;
+        }
+        assertEquals(1, mapRequests);
+
+        tapMarker(map, "Corner Pizza Co");
+        assertTrue(AppHost.waitFor(() -> shows("Two slices for $5")));
+        assertEquals("502", lastRequest("fetchPartnerOffers").getString("partnerId"));
     }
 }

@@ -319,9 +319,9 @@ public class NearbyPartnerMapFragment extends BaseFragment{
     @Override
     public void onResume() {
         super.onResume();
-        // Setup runs again only if the map never became ready. This also fetches the partners
-        // again.
-        if(googleMap == null){
+        // Setup runs here only if onCreateView has not set the map up already (that map becomes
+        // ready later); it fetches the partners too.
+        if(googleMap == null && mapFragment == null){
             setupMap();
         }
     }

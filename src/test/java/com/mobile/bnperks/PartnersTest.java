@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.mobile.bnperks.fragments.LocalParticipants;
+import com.mobile.bnperks.fragments.MapControllerFragment;
 import com.mobile.bnperks.fragments.NearbyPartnerMapFragment;
 import com.mobile.bnperks.fragments.PartnerOffersFragment;
 import com.mobile.bnperks.fragments.ProductDetailsFragment;
@@ -335,5 +336,19 @@ public class PartnersTest {
         tapMarker(map, "Corner Pizza Co");
         assertTrue(AppHost.waitFor(() -> shows("Two slices for $5")));
         assertEquals("502", lastRequest("fetchPartnerOffers").getString("partnerId"));
+    }
+
+    @Test
+    public void aPartnersAddressOpensItsLocationOnAMap() throws Exception {
+        openRestaurants();
+        clickRow(R.id.categorizedParticipantsListView, 2);
+        assertTrue(AppHost.waitFor(() -> shows("930 W Jefferson St, Springfield, IL 62702")));
+        main.findViewById(R.id.partner_detail).performClick();
+        assertTrue(AppHost.waitFor(() -> top() instanceof MapControllerFragment
+                && ((MapControllerFragment) top()).googleMap != null));
+        CameraPosition camera = ((MapControllerFragment) top()).googleMap.getCameraPosition();
+        assertEquals(39.7700, camera.target.latitude, 1e-6);
+        assertEquals(-89.6800, camera.target.longitude, 1e-6);
+        assertEquals(17, camera.zoom, 0.01);
     }
 }

@@ -160,9 +160,9 @@ public class MapControllerFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-       // Retries the setup only while no map callback has arrived; once googleMap is set, resuming
-       // does not add a second marker.
-       if (googleMap==null){
+       // Sets up only what onCreateView has not (its map becomes ready later), so resuming does
+       // not add a second marker.
+       if (googleMap==null && mapFragment==null){
            setUpMap();
        }
     }

@@ -14,11 +14,13 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import app.common.core.listeners.FragmentActionListener;
+import app.global.GlobalController;
 import app.net.json.JsonHandler;
 
 import com.mobile.bnperks.IndexMenuController;
 import com.mobile.bnperks.TapTheCardToSave;
 import com.mobile.bnperks.helperManager.template.BaseFragment;
+import com.mobile.bnperks.models.standardModel.LocationModel;
 import com.mobile.mymercperks.R;
 
 import java.util.ArrayList;
@@ -169,9 +171,17 @@ public class PartnerOffersFragment extends BaseFragment implements JsonHandler.F
             JSONObject data = response.getJSONObject("data");
             partnerName = data.optString("partnerName", partnerName);
             nameText.setText(partnerName);
-            String address = buildAddress(data);
+            final String address = buildAddress(data);
             if (!address.equals("")) {
                 detailText.setText(category.equals("") ? address : category + "\n" + address);
+                final LocationModel place = new LocationModel(data.optDouble("latitude", 0), data.optDouble("longitude", 0),
+                        data.optString("ZIP", ""), data.optString("city", ""), GlobalController.locationRadius, false);
+                detailText.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        openMap(place, address);
+                    }
+                });
             }
 
             ArrayList<JSONObject> newOffers = new ArrayList<>();
@@ -188,6 +198,14 @@ public class PartnerOffersFragment extends BaseFragment implements JsonHandler.F
         } catch (JSONException e) {
             Log.d("error", "caught exception in onFetched in PartnerOffersFragment " + e);
         }
+    }
+
+    /** The partner's location on a map, from its address. */
+    public final void openMap(LocationModel place, String address) {
+        getActivity().getSupportFragmentManager().beginTransaction()
+                .replace(R.id.frame_container, new MapControllerFragment().newInstance(place, partnerName, address))
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                .addToBackStack(null).commit();
     }
 
     /**

@@ -25,8 +25,6 @@ final class NotificationActions {
             JSONObject member = members.getJSONObject(i);
             JSONArray inbox = inboxes.optJSONArray(member.getString("username"));
             member.put("inbox", new JSONArray(inbox == null ? "[]" : inbox.toString()));
-            member.put("alertedLocations", new JSONArray());
-            member.put("seenLocations", new JSONArray());
         }
     }
 
@@ -56,7 +54,7 @@ final class NotificationActions {
             if (member == null) {
                 return StandInBackend.failure("Unknown member.");
             }
-            JSONArray inbox = member.getJSONArray("inbox");
+            JSONArray inbox = list(member, "inbox");
             int offset = Integer.parseInt(request.optString("offset", "0"));
             int limit = Integer.parseInt(request.optString("limit", "10"));
             JSONArray page = new JSONArray();
@@ -75,7 +73,7 @@ final class NotificationActions {
             if (member == null) {
                 return StandInBackend.failure("Unknown member.");
             }
-            JSONArray inbox = member.getJSONArray("inbox");
+            JSONArray inbox = list(member, "inbox");
             for (int i = 0; i < inbox.length(); i++) {
                 inbox.getJSONObject(i).put("isRead", true);
             }
@@ -96,7 +94,7 @@ final class NotificationActions {
         if (member == null) {
             return StandInBackend.failure("Unknown member.");
         }
-        JSONArray inbox = member.getJSONArray("inbox");
+        JSONArray inbox = list(member, "inbox");
         for (int i = 0; i < inbox.length(); i++) {
             JSONObject item = inbox.getJSONObject(i);
             if (!request.optString(key).isEmpty() && item.optString(key).equals(request.optString(key))) {
@@ -166,7 +164,7 @@ final class NotificationActions {
             return StandInBackend.failure("Unknown member.");
         }
         JSONObject profile = member.getJSONObject("profile");
-        JSONArray done = member.getJSONArray("alertedLocations");
+        JSONArray done = list(member, "alertedLocations");
         JSONArray ids = request.optJSONArray("locationIdList");
         JSONArray partners = block.getJSONArray("nearbyPartners");
         JSONArray filtered = new JSONArray();
@@ -191,9 +189,17 @@ final class NotificationActions {
             return StandInBackend.failure(member == null ? "Unknown member." : "No locations given.");
         }
         for (int i = 0; i < ids.length(); i++) {
-            member.getJSONArray("seenLocations").put(ids.getString(i));
+            list(member, "seenLocations").put(ids.getString(i));
         }
         return StandInBackend.success("Logged.", new JSONObject());
+    }
+
+    /** The member's list under this key, made empty for a member who has none yet (registered since). */
+    private static JSONArray list(JSONObject member, String key) throws JSONException {
+        if (!member.has(key)) {
+            member.put(key, new JSONArray());
+        }
+        return member.getJSONArray(key);
     }
 
     private static boolean contains(JSONArray values, String value) throws JSONException {

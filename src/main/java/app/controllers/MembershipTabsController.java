@@ -133,8 +133,6 @@ public class MembershipTabsController implements ActionCallbacks {
         thirdLine = (LinearLayout) view.findViewById(R.id.thirdline);
 
         subtitleText = (TextView) view.findViewById(android.support.v4.R.id.text2);
-              Intent intent= new Intent(activity,IndexMenuController.class);
-        activity.startActivity(intent);
         titleText = (TextView) view.findViewById(R.id.text3);
         currentTabText = (TextView) view.findViewById(R.id.currentTabTetx);
         pager.setAdapter(pagerAdapter);

@@ -27,10 +27,13 @@ import com.mobile.bnperks.fragments.IdentityTheft;
 import com.mobile.bnperks.fragments.IdentityTheftActivate;
 import com.mobile.bnperks.fragments.IdentityTheftCertificate;
 import com.mobile.bnperks.fragments.IdentityTheftController;
+import com.mobile.bnperks.fragments.MyConciergeEmailControllerFragment;
 import com.mobile.bnperks.fragments.MyConciergeIndexController;
+import com.mobile.bnperks.fragments.MyFamilyMembershipTab;
 import com.mobile.bnperks.fragments.SpecialPartnerManager.HearInAmerica;
 import com.mobile.bnperks.fragments.WebViewControllerFragment;
 import com.mobile.mymercperks.R;
+import com.zopim.android.sdk.prechat.ZopimChatActivity;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -48,6 +51,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.controllers.FamilyMemberForm;
+import app.controllers.MembershipTabsController;
 import app.ui.CallDialog;
 import standin.backend.StandInBackend;
 
@@ -78,16 +83,46 @@ public class BenefitsTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    @Test
-    public void conciergeDialsTheStoresNumbers() throws Exception {
+    private MyConciergeIndexController openConcierge() throws InterruptedException {
         main.onMenuItemClick(9);
         assertTrue(AppHost.waitFor(() -> top() instanceof MyConciergeIndexController
                 && ((MyConciergeIndexController) top()).conciergeNumber != null));
+        return (MyConciergeIndexController) top();
+    }
+
+    @Test
+    public void conciergeCallsAfterTheNoticeDialsEmergencyDirectlyAndOpensChat() throws Exception {
+        openConcierge();
         assertTrue(AppHost.texts(main).contains("Call My Concierge"));
+        main.findViewById(R.id.callMyConcierge).performClick();
+        assertNull(nextStarted());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("tel:18005550140", nextStarted().getDataString());
         main.findViewById(R.id.after_Hours_Emergency_Assistance).performClick();
         Intent dial = nextStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:18005550141", dial.getDataString());
+        main.findViewById(R.id.messageMyConcierge).performClick();
+        assertEquals(ZopimChatActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void conciergeEmailRefusesAnEmptyMessageThenKeepsTheMessage() throws Exception {
+        openConcierge();
+        main.findViewById(R.id.emailMyConcierge).performClick();
+        assertTrue(AppHost.waitFor(() -> top() instanceof MyConciergeEmailControllerFragment && field(R.id.firstName).equals("Jane")));
+        main.findViewById(R.id.proceedButton).performClick();
+        assertTrue(AppHost.waitFor(() -> "Please fill in message.".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(kept("conciergeEmails"));
+        main.findViewById(R.id.messageTabButton).performClick();
+        assertTrue(AppHost.waitFor(() -> main.findViewById(R.id.messageEdit) != null));
+        type(R.id.messageEdit, "Please book a table for two on Friday.");
+        main.findViewById(R.id.submitButton).performClick();
+        assertTrue(AppHost.waitFor(() -> kept("conciergeEmails") != null));
+        assertEquals("Please book a table for two on Friday.", kept("conciergeEmails").getJSONObject(0).getString("message"));
+        assertEquals("Your message has been sent to the concierge.", ShadowToast.getTextOfLatestToast());
+        assertTrue(afterToast(() -> top() instanceof MyConciergeIndexController));
     }
 
     private boolean shows(String text) {
@@ -274,5 +309,53 @@ public class BenefitsTest {
         Intent dial = nextStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:18005550100", dial.getDataString());
+    }
+
+    /** Fills one family member's page and presses its Next. */
+    private void fillMember(Fragment page, String first, String last) {
+        View form = page.getView();
+        String[] values = {first, last, "3 Pine Lane", "Springfield", "IL", "2175550150", "62702", "mail@family.example"};
+        int[] ids = {R.id.firstName, R.id.fsecondname, R.id.address, R.id.city, R.id.state, R.id.phoneNumber, R.id.zip, R.id.email};
+        for (int i = 0; i < ids.length; i++) {
+            ((EditText) form.findViewById(ids[i])).setText(values[i]);
+        }
+        form.findViewById(R.id.nextButton).performClick();
+    }
+
+    @Test
+    public void familySignUpSendsBothMembersAfterTheCheckedApplicant() throws Exception {
+        FamilyMemberForm.familyMember1Data = null;
+        FamilyMemberForm.familyMember2Data = null;
+        main.onBottomMenuAction(2);
+        assertTrue(AppHost.waitFor(() -> top() instanceof MyFamilyMembershipTab));
+        MembershipTabsController tabs = ((MyFamilyMembershipTab) top()).tabController;
+        assertTrue(AppHost.waitFor(() -> tabs.currentForm != null && tabs.currentForm.getView() != null
+                && ((EditText) tabs.currentForm.getView().findViewById(R.id.firstName)).getText().toString().equals("Jane")));
+        assertNull(nextStarted());
+        EditText lastName = tabs.currentForm.getView().findViewById(R.id.fsecondname);
+        assertEquals("Member", lastName.getText().toString());
+        lastName.setText("");
+        tabs.currentForm.getView().findViewById(R.id.nextButton).performClick();
+        settle();
+        assertEquals(0, tabs.pager.getCurrentItem());
+        lastName.setText("Member");
+        tabs.currentForm.getView().findViewById(R.id.nextButton).performClick();
+        assertTrue(AppHost.waitFor(() -> tabs.firstForm != null && tabs.firstForm.getView() != null));
+        fillMember(tabs.firstForm, "Jim", "Member");
+        assertTrue(AppHost.waitFor(() -> tabs.secondForm != null && tabs.secondForm.getView() != null));
+        fillMember(tabs.secondForm, "Joy", "Member");
+        assertTrue(AppHost.waitFor(() -> kept("familyMembers") != null));
+        JSONArray family = kept("familyMembers");
+        assertEquals(2, family.length());
+        assertEquals("Jim", family.getJSONObject(0).getString("First_Name"));
+        assertEquals("Joy", family.getJSONObject(1).getString("First_Name"));
+        JSONObject sent = backend.requests().get(backend.requests().size() - 1).getJSONObject("data");
+        assertEquals("Jane", sent.getString("First_Name"));
+        assertTrue(AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+        AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(result).getMessage().toString().contains("2 member(s)"));
+        result.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.waitFor(() -> !(top() instanceof MyFamilyMembershipTab)));
     }
 }

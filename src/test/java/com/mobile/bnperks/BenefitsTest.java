@@ -121,7 +121,7 @@ public class BenefitsTest {
         main.findViewById(R.id.submitButton).performClick();
         assertTrue(AppHost.waitFor(() -> kept("conciergeEmails") != null));
         assertEquals("Please book a table for two on Friday.", kept("conciergeEmails").getJSONObject(0).getString("message"));
-        assertEquals("Your message has been sent to the concierge.", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppHost.waitFor(() -> "Your message has been sent to the concierge.".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(afterToast(() -> top() instanceof MyConciergeIndexController));
     }
 
@@ -177,7 +177,7 @@ public class BenefitsTest {
         JSONObject request = kept("identityTheftRequests").getJSONObject(0);
         assertEquals("Janet", request.getString("f_name"));
         assertEquals("3", request.getString("form"));
-        assertEquals("Submitted Successfully", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppHost.waitFor(() -> "Submitted Successfully".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(afterToast(() -> top() instanceof IdentityTheftController));
     }
 
@@ -195,7 +195,7 @@ public class BenefitsTest {
         main.findViewById(R.id.saveButton).performClick();
         assertTrue(AppHost.waitFor(() -> kept("identityTheftRequests") != null));
         assertEquals("4", kept("identityTheftRequests").getJSONObject(0).getString("form"));
-        assertEquals("Submitted Successfully", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppHost.waitFor(() -> "Submitted Successfully".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(afterToast(() -> top() instanceof IdentityTheftController));
     }
 

@@ -871,12 +871,7 @@ public class LinkHandler implements JsonHandler.FetchListener {
 
         CashBackRewards cashBackFragment = CashBackRewards.newInstance(pageTitle, true);
 
-        (((AppCompatActivity)activity).getSupportFragmentManager()).beginTransaction().replace(R.id.frame_container, cashBackFragment)
-                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-                .addToBackStack(null)
-                .commit();
-        IndexMenuController.pendingFragment = null;
-        IndexMenuController.currentMenuId = -1;
+        handleLinking(-1, cashBackFragment);
 
     }
 

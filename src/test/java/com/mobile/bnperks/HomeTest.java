@@ -21,6 +21,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mobile.bnperks.fragments.CashBackRewards;
+import com.mobile.bnperks.fragments.MyConciergeIndexController;
+import com.mobile.bnperks.fragments.CellularCareCoverage;
+import com.mobile.bnperks.fragments.HealthAndWellnessController;
+import com.mobile.bnperks.fragments.HealthAndWellnessHealthcare;
+import com.mobile.bnperks.fragments.EntertainmentController;
+import com.mobile.bnperks.fragments.OfficeSupplyFragment;
+import com.mobile.bnperks.fragments.DinnerAndMovieComboFragment;
+import com.mobile.bnperks.fragments.IdentityTheftController;
+import com.mobile.bnperks.fragments.GiftCardListControllerFragment;
+import com.mobile.bnperks.fragments.LocalParticipants;
 import com.mobile.bnperks.fragments.PartnerOffersFragment;
 import com.mobile.bnperks.fragments.DiningController;
 import com.mobile.bnperks.fragments.WebViewControllerFragment;
@@ -239,6 +249,18 @@ public class HomeTest {
                 {LinkManagerActivity.class, "/dining.php", DiningController.class},
                 {LinkManagerActivity.class, "/notifications.php", NotificationViewFragment.class},
                 {LinkManagerActivity.class, "/partner_location.php?locationId=L7", PartnerOffersFragment.class},
+                {LinkManagerActivity.class, "/LocalMerchants/LMSearch.php", LocalParticipants.class},
+                {LinkManagerActivity.class, "/RDretailStores.php", GiftCardListControllerFragment.class},
+                {SplashScreen.class, "/Travel.php", TravelServicesController.class},
+                {LinkManagerActivity.class, "/identityTheft/ITPSC-index.php", IdentityTheftController.class},
+                {LinkManagerActivity.class, "/DEdinnerMovie.php", DinnerAndMovieComboFragment.class},
+                {LinkManagerActivity.class, "/retailstoresgifts/officeschool", OfficeSupplyFragment.class},
+                {LinkManagerActivity.class, "/entertainment.php", EntertainmentController.class},
+                {LinkManagerActivity.class, "/healthCare.php", HealthAndWellnessHealthcare.class},
+                {LinkManagerActivity.class, "/healthAndWellness.php", HealthAndWellnessController.class},
+                {LinkManagerActivity.class, "/cellularCare.php", CellularCareCoverage.class},
+                {LinkManagerActivity.class, "/ContactUs.php", MyConciergeIndexController.class},
+                {LinkManagerActivity.class, "/cash_back_rewards.php", CashBackRewards.class},
         };
         for (Object[] link : links) {
             Intent next = follow((Class<? extends Activity>) link[0], (String) link[1]);

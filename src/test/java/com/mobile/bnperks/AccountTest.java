@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.mobile.bnperks.fragments.BillingViewControllerFragment;
 import com.mobile.mymercperks.R;
 
 import java.nio.charset.StandardCharsets;
@@ -328,7 +329,7 @@ public class AccountTest {
         assertEquals("N1", navigationId);
     }
     @Test
-    public void termsActivityFromALatestOfferLoadsTheOffersPage() throws Exception {
+    public void termsActivityFromALatestOfferAndFromCheckout() throws Exception {
         IndexMenuController main = AppHost.signIn("jane.member", "perks123");
         main.onMenuItemClick(11);
         assertTrue(AppHost.waitFor(() -> AppHost.texts(main).contains("Learn More")));
@@ -344,5 +345,15 @@ public class AccountTest {
         }
         Terms_condition terms = Robolectric.buildActivity(Terms_condition.class, nextStarted(main)).setup().get();
         assertTrue(shadowOf((WebView) terms.findViewById(R.id.wv_static_page)).getLastLoadedUrl().startsWith("https://www.rewards-portal.example/promo/travel"));
+
+        backend.answer(new JSONObject().put("action", "addToCart").put("genId", "G1001").put("productId", "P100").put("productQuantity", "1").put("offerId", "0"));
+        IndexMenuController shop = Robolectric.buildActivity(IndexMenuController.class, nextStarted(openLink("/viewcart.php"))).setup().get();
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(shop).contains("Spa Day Gift Card")));
+        shop.findViewById(R.id.placeOrder).performClick();
+        assertTrue(AppHost.waitFor(() -> shop.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof BillingViewControllerFragment));
+        ((BillingViewControllerFragment) shop.getSupportFragmentManager().findFragmentById(R.id.frame_container))
+                .paymentDetails.getView().findViewById(R.id.tv_terms_condition).performClick();
+        terms = Robolectric.buildActivity(Terms_condition.class, nextStarted(shop)).setup().get();
+        assertEquals(TERMS.replace("perks-backend", "rewards-portal"), shadowOf((WebView) terms.findViewById(R.id.wv_static_page)).getLastLoadedUrl());
     }
 }

@@ -43,8 +43,6 @@ final class ShoppingActions {
     private final Map<String, String> appliedCoupons = new HashMap<String, String>();
     private final Map<String, Set<String>> addedCoupons = new HashMap<String, Set<String>>();
     private final Map<String, List<JSONObject>> orders = new HashMap<String, List<JSONObject>>();
-    /** The merchant-link savings logged (linkSavingHandler), in order. */
-    final List<JSONObject> linkSavings = new ArrayList<JSONObject>();
     private int nextCartId = 1;
     private int nextOrderId = 1;
 
@@ -142,8 +140,15 @@ final class ShoppingActions {
         return StandInBackend.success("", data);
     }
 
+    /** A visit to a partner's link, logged in the member's "linkSavings". */
     private JSONObject logLinkSaving(JSONObject request) throws JSONException {
-        linkSavings.add(StandInBackend.copy(request));
+        JSONObject member = backend.memberByGenId(request.optString("genId"));
+        if (member == null || !products.containsKey(request.optString("productId"))) {
+            return StandInBackend.failure("This saving can't be logged.");
+        }
+        JSONObject saving = new JSONObject().put("productId", request.optString("productId"))
+                .put("transactionType", request.optString("transactionType")).put("savingsType", request.optInt("savingsType"));
+        member.put("linkSavings", (member.has("linkSavings") ? member.getJSONArray("linkSavings") : new JSONArray()).put(saving));
         return StandInBackend.success("Saving logged.", new JSONObject());
     }
 

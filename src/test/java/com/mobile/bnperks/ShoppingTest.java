@@ -15,6 +15,7 @@ import com.mobile.bnperks.fragments.BillingViewControllerFragment;
 import com.mobile.bnperks.fragments.CartController;
 import com.mobile.bnperks.fragments.PaymentDetails;
 import com.mobile.bnperks.fragments.ProductDetailsFragment;
+import com.mobile.bnperks.fragments.WebViewControllerFragment;
 import com.mobile.mymercperks.R;
 
 import java.util.List;
@@ -189,6 +190,23 @@ public class ShoppingTest {
         assertTrue(AppHost.waitFor(() -> ShadowToast.getTextOfLatestToast() != null
                 && ShadowToast.getTextOfLatestToast().contains("already holds 3")));
         assertEquals("3", cartLines().getJSONObject(0).getString("quantity"));
+    }
+
+    @Test
+    public void merchantLinkLogsTheSavingAndOpensThePartnersPage() throws Exception {
+        openLink("/product_details.php?id=P300");
+        assertTrue(shows("Proceed"));
+        ProductDetailsFragment details = (ProductDetailsFragment) top();
+        click(R.id.linkButton);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.waitFor(() -> top() instanceof WebViewControllerFragment));
+        assertTrue(AppHost.waitFor(() -> backend.memberNamed("jane.member").has("linkSavings")));
+        JSONObject saving = backend.memberNamed("jane.member").getJSONArray("linkSavings").getJSONObject(0);
+        assertEquals("P300", saving.getString("productId"));
+        assertEquals(1, saving.getInt("savingsType"));
+        long until = System.currentTimeMillis() + 1000;
+        AppHost.waitFor(() -> System.currentTimeMillis() > until);
+        assertEquals("Outlet Web Deal", details.product.getName());
     }
 
     @Test

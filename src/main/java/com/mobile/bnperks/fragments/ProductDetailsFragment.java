@@ -741,8 +741,9 @@ public class ProductDetailsFragment extends PersistentFragment implements JsonHa
             public void onClick(DialogInterface arg0, int arg1) {
             	//redirect
             	String url = product.getLink();
-                // The link-saving request is sent just before navigating, and its response is not
-                // handled: fetchType is not changed here.
+                // The link-saving request is sent just before navigating; fetchType 2 leaves its
+                // response unhandled.
+                fetchType = 2;
                 sendLinkSavingRequest(product);
                 Fragment fragment = WebViewControllerFragment.newInstance(url,"Details",true,ProductDetailsFragment.this.getString(R.string.full_host_url));
                 getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, fragment).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).addToBackStack(null).commit();

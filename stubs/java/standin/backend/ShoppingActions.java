@@ -43,12 +43,14 @@ final class ShoppingActions {
     private final Map<String, String> appliedCoupons = new HashMap<String, String>();
     private final Map<String, Set<String>> addedCoupons = new HashMap<String, Set<String>>();
     private final Map<String, List<JSONObject>> orders = new HashMap<String, List<JSONObject>>();
+    private final JSONArray certificates;
     private int nextCartId = 1;
     private int nextOrderId = 1;
 
     private ShoppingActions(StandInBackend backend) throws JSONException {
         this.backend = backend;
         shop = backend.catalogue().getJSONObject("shopping");
+        certificates = new JSONArray(shop.getJSONArray("certificates").toString());
         JSONArray list = shop.getJSONArray("products");
         for (int i = 0; i < list.length(); i++) {
             JSONObject product = StandInBackend.copy(list.getJSONObject(i));
@@ -93,6 +95,7 @@ final class ShoppingActions {
         backend.on("fetchOrderInfo", shopping::orderDetails);
         backend.on("repeatOrder", shopping::repeatOrder);
         backend.on("changeEmail", shopping::changeEmail);
+        backend.on("fetchDiningDoughAvailableQuantityUpdateOne", shopping::certificateInventory);
     }
 
     /** The request that the encrypted endpoint received, decoded as JsonEncryptor encodes it. */
@@ -313,31 +316,68 @@ final class ShoppingActions {
         if (details.optString("Credit_card_number").replaceAll("\\D", "").length() < 13 || details.optString("CVC").isEmpty()) {
             return StandInBackend.failure("The card was declined.");
         }
+        boolean certificateOrder = request.optInt("paymentType") == 2;
         JSONArray items = new JSONArray();
+        String refusal = certificateOrder ? certificateItems(request, items) : cartItems(genId, items);
+        if (refusal != null) {
+            return StandInBackend.failure(refusal);
+        }
+        String orderId = genId.substring(1) + "-" + (100 + nextOrderId++);
+        String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+        JSONObject code = coupon(details.optString("couponId"));
+        ordersOf(genId).add(0, order(orderId, date, "Processed", party(details, "b_"), party(details, "s_"), items,
+                code != null && valid(code) ? code : null));
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            JSONObject stock = certificateOrder ? find(certificates, "key", item.getString("productId")) : products.get(item.getString("productId"));
+            String key = certificateOrder ? "quantity" : "availableQuantity";
+            stock.put(key, String.valueOf(stock.getInt(key) - item.getInt("quantity")));
+        }
+        if (!certificateOrder) {
+            cartOf(genId).clear();
+            appliedCoupons.remove(genId);
+        }
+        return StandInBackend.success("Order placed.", new JSONObject().put("order_id", orderId));
+    }
+
+    /** The cart's lines as order items, or why they can't be bought. */
+    private String cartItems(String genId, JSONArray items) throws JSONException {
         for (JSONObject line : cartOf(genId)) {
             JSONObject product = products.get(line.getString("productId"));
             if (line.getInt("quantity") > product.getInt("availableQuantity")) {
-                return StandInBackend.failure("Only " + product.getString("availableQuantity") + " of "
-                        + product.getString("name") + " are available.");
+                return "Only " + product.getString("availableQuantity") + " of " + product.getString("name") + " are available.";
             }
             items.put(new JSONObject().put("productId", product.getString("productId")).put("name", product.getString("name"))
                     .put("price", product.getString("price")).put("quantity", line.getInt("quantity")));
         }
-        if (items.length() == 0) {
-            return StandInBackend.failure("Your cart is empty.");
+        return items.length() == 0 ? "Your cart is empty." : null;
+    }
+
+    /** The dining certificates asked for ("tenDollarQuantity" ...) as order items, or why they can't be bought. */
+    private String certificateItems(JSONObject request, JSONArray items) throws JSONException {
+        for (int i = 0; i < certificates.length(); i++) {
+            JSONObject certificate = certificates.getJSONObject(i);
+            int quantity = parse(request.optString(certificate.getString("key") + "Quantity"));
+            if (quantity > certificate.getInt("quantity")) {
+                return "Only " + certificate.getInt("quantity") + " of " + certificate.getString("name") + " are available.";
+            }
+            if (quantity > 0) {
+                items.put(new JSONObject().put("productId", certificate.getString("key")).put("name", certificate.getString("name"))
+                        .put("price", certificate.getString("price")).put("quantity", quantity));
+            }
         }
-        String orderId = genId.substring(1) + "-" + (100 + nextOrderId++);
-        String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
-        JSONObject code = coupon(request.optString("couponId"));
-        ordersOf(genId).add(0, order(orderId, date, "Processed", party(details, "b_"), party(details, "s_"), items,
-                code != null && valid(code) ? code : null));
-        for (JSONObject line : cartOf(genId)) {
-            JSONObject product = products.get(line.getString("productId"));
-            product.put("availableQuantity", String.valueOf(product.getInt("availableQuantity") - line.getInt("quantity")));
+        return items.length() == 0 ? "Please order at least one certificate." : null;
+    }
+
+    /** How many dining certificates of each kind are left, and the code of each one's limit message. */
+    private JSONObject certificateInventory(JSONObject request) throws JSONException {
+        JSONObject data = new JSONObject();
+        for (int i = 0; i < certificates.length(); i++) {
+            JSONObject certificate = certificates.getJSONObject(i);
+            data.put(certificate.getString("key") + "Value", certificate.getString("limitCode"));
+            data.put(certificate.getString("key") + "Quantity", certificate.getString("quantity"));
         }
-        cartOf(genId).clear();
-        appliedCoupons.remove(genId);
-        return StandInBackend.success("Order placed.", new JSONObject().put("order_id", orderId));
+        return StandInBackend.success("", data);
     }
 
     /** The e-mail address the checkout asked the member to confirm: kept in the profile, no longer asked for. */

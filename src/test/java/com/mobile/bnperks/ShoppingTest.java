@@ -365,4 +365,41 @@ public class ShoppingTest {
         assertEquals("jane@perks.test", profile.getJSONObject("basicInfo").getString("email"));
         assertEquals("0", profile.getString("promptFlag"));
     }
+
+    @Test
+    public void diningCertificatesAreClampedByTheInventoryTotalledAndPaidAtCheckout() throws Exception {
+        main.onBottomMenuAction(8);
+        assertTrue(AppHost.waitFor(() -> backend.actionsReceived().contains("fetchDiningDoughAvailableQuantityUpdateOne")));
+        click(R.id.proceedButton);
+        assertEquals("Please order at least a single certificate to proceed", ShadowToast.getTextOfLatestToast());
+
+        EditText ten = (EditText) main.findViewById(R.id.tenDollarQuantity);
+        AppHost.waitFor(() -> {
+            ten.setText("25");
+            return ten.getText().toString().equals("20");
+        });
+        assertEquals("The quantity requested has been reduced because of the purchase limits for this product.",
+                ShadowToast.getTextOfLatestToast());
+        ((EditText) main.findViewById(R.id.fiftyDollarQuantity)).setText("2");
+        assertTrue(texts().toString(), texts().containsAll(java.util.Arrays.asList("40.00", "13.00", "53.00")));
+
+        click(R.id.proceedButton);
+        assertTrue(AppHost.waitFor(() -> top() instanceof BillingViewControllerFragment));
+        BillingViewControllerFragment checkout = (BillingViewControllerFragment) top();
+        assertTrue(AppHost.waitFor(() -> ((EditText) checkout.billingProfile.getView().findViewById(R.id.firstName)).length() > 0));
+        assertEquals("53.00", checkout.paymentDetails.totalAmountText.getText().toString());
+        checkout.billingProfile.getView().findViewById(R.id.proceedButton).performClick();
+        checkout.shippingProfile.getView().findViewById(R.id.proceedButton).performClick();
+        PaymentDetails payment = checkout.paymentDetails;
+        payment.cardNumberField.setText("4111111111111111");
+        payment.cvvField.setText("321");
+        payment.onMonthYearSelected("01", "2030");
+        payment.cardTypeSpinner.setSelection(0);
+        payment.payButton.performClick();
+        assertTrue(AppHost.waitFor(() -> "Your order has been placed successfully! Your order number is 1001-101".equals(dialogMessage())));
+        JSONObject left = ask("fetchDiningDoughAvailableQuantityUpdateOne").getJSONObject("data");
+        assertEquals("0", left.getString("tenDollarQuantity"));
+        assertEquals("3", left.getString("fiftyDollarQuantity"));
+        assertEquals("53.00", ask("fetchOrderInfo", "orderId", "1001-101").getJSONObject("data").getString("finalPrice"));
+    }
 }

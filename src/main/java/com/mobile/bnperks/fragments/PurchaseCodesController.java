@@ -16,6 +16,7 @@ import app.controllers.RootLayoutHelper;
 import app.global.GlobalController;
 import app.model.Inventory;
 import app.common.core.model.order.PurchaseRequest;
+import app.common.core.listeners.FragmentActionListener;
 import app.net.json.JsonHandler;
 import app.ui.AppUtils;
 
@@ -339,8 +340,9 @@ public class PurchaseCodesController extends Fragment implements JsonHandler.Fet
         String quantityThreeString = fiftyDollarInput.getText().toString();
         String totalString = grandTotal.getText().toString();
 
-        // The built request is not sent anywhere from this method.
         PurchaseRequest purchaseRequest = new PurchaseRequest(2, quantityOneString, quantityTwoString, quantityThreeString, totalString);
+        BillingViewControllerFragment.setSession(purchaseRequest);
+        ((FragmentActionListener) getActivity()).openFragment(new BillingViewControllerFragment());
     }
 
 

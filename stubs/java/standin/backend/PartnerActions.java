@@ -59,6 +59,7 @@ final class PartnerActions {
             return StandInBackend.success("", new JSONObject().put("cashback_link", partners.getString("savingXpressLink")));
         });
         backend.on("GET /maps/api/geocode/json", this::geocode);
+        backend.on("reportIssue", this::reportIssue);
         backend.on("fetchFavorites", this::fetchFavorites);
         backend.on("updateFavorite", this::updateFavorite);
         backend.on("fetchDiningDoughProducts", request -> {
@@ -208,6 +209,32 @@ final class PartnerActions {
             }
         }
         return StandInBackend.failure("No offers found for this partner.");
+    }
+
+    /** A member's report about a partner location, kept in the member's "issueReports". */
+    private JSONObject reportIssue(JSONObject request) throws JSONException {
+        JSONObject member = backend.memberByGenId(request.optString("genId"));
+        if (member == null) {
+            return StandInBackend.failure("Unknown member.");
+        }
+        if (request.optString("message").trim().isEmpty()) {
+            return StandInBackend.failure("Please describe the issue.");
+        }
+        JSONArray list = partners.getJSONArray("partnerList");
+        for (int i = 0; i < list.length(); i++) {
+            JSONArray locations = list.getJSONObject(i).getJSONArray("locations");
+            for (int j = 0; j < locations.length(); j++) {
+                if (locations.getJSONObject(j).optString("locationId").equals(request.optString("locationId"))) {
+                    if (!member.has("issueReports")) {
+                        member.put("issueReports", new JSONArray());
+                    }
+                    member.getJSONArray("issueReports").put(new JSONObject().put("locationId", request.optString("locationId"))
+                            .put("message", request.getString("message")));
+                    return StandInBackend.success("Thank you for your report.", new JSONObject());
+                }
+            }
+        }
+        return StandInBackend.failure("Unknown partner location.");
     }
 
     private static JSONArray page(JSONArray all, JSONObject request) throws JSONException {

@@ -25,6 +25,8 @@ import com.mobile.bnperks.fragments.MapControllerFragment;
 import com.mobile.bnperks.fragments.NearbyPartnerMapFragment;
 import com.mobile.bnperks.fragments.PartnerOffersFragment;
 import com.mobile.bnperks.fragments.ProductDetailsFragment;
+import com.mobile.bnperks.fragments.ReportIssueControllerFragment;
+import com.mobile.bnperks.fragments.WebViewControllerFragment;
 import com.mobile.bnperks.fragments.ZipRangeControllerFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.Marker;
@@ -350,5 +352,42 @@ public class PartnersTest {
         assertEquals(39.7700, camera.target.latitude, 1e-6);
         assertEquals(-89.6800, camera.target.longitude, 1e-6);
         assertEquals(17, camera.zoom, 0.01);
+    }
+
+    @Test
+    public void savingsXpressAsksFirstThenOpensTheCashBackLink() throws Exception {
+        main.onMenuItemClick(3);
+        assertTrue(AppHost.waitFor(() -> main.findViewById(R.id.savingXpress) != null
+                && main.findViewById(R.id.savingXpress).getVisibility() == View.VISIBLE
+                && backend.actionsReceived().contains("getSavingXpressLink")));
+        settle();
+        main.findViewById(R.id.savingXpress).performClick();
+        AlertDialog leave = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(main.getString(R.string.merchant_msg), shadowOf(leave).getMessage().toString());
+        leave.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.waitFor(() -> top() instanceof WebViewControllerFragment));
+        assertTrue(AppHost.waitFor(() -> "https://www.rewards-portal.example/savingxpress/member"
+                .equals(shadowOf(((WebViewControllerFragment) top()).webView).getLastLoadedUrl())));
+    }
+
+    @Test
+    public void aPartnerLocationsIssueIsReportedAndAnEmptyOneRefused() throws Exception {
+        openRestaurants();
+        clickRow(R.id.categorizedParticipantsListView, 2);
+        assertTrue(AppHost.waitFor(() -> shows("930 W Jefferson St, Springfield, IL 62702")));
+        main.findViewById(R.id.report_issue).performClick();
+        assertTrue(AppHost.waitFor(() -> shows("Corner Pizza Co") && top() instanceof ReportIssueControllerFragment));
+
+        main.findViewById(R.id.submitButton).performClick();
+        assertEquals("Please enter Message.", ShadowToast.getTextOfLatestToast());
+        assertFalse(backend.actionsReceived().contains("reportIssue"));
+
+        ((EditText) main.findViewById(R.id.messageEdit)).setText("Closed on Mondays now.");
+        main.findViewById(R.id.submitButton).performClick();
+        assertTrue(AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Issue for given partner")));
+        JSONObject report = backend.memberNamed("jane.member").getJSONArray("issueReports").getJSONObject(0);
+        assertEquals("7003", report.getString("locationId"));
+        assertEquals("Closed on Mondays now.", report.getString("message"));
     }
 }

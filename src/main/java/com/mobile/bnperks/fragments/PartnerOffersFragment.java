@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import app.common.core.listeners.FragmentActionListener;
 import app.global.GlobalController;
+import app.model.Participant;
 import app.net.json.JsonHandler;
 
 import com.mobile.bnperks.IndexMenuController;
@@ -183,6 +184,16 @@ public class PartnerOffersFragment extends BaseFragment implements JsonHandler.F
                     }
                 });
             }
+            ReportIssueControllerFragment.partner = new Participant(data.put("address", address));
+            rootView.findViewById(R.id.report_issue).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    getActivity().getSupportFragmentManager().beginTransaction()
+                            .replace(R.id.frame_container, new ReportIssueControllerFragment())
+                            .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                            .addToBackStack(null).commit();
+                }
+            });
 
             ArrayList<JSONObject> newOffers = new ArrayList<>();
             JSONArray offerInfo = data.optJSONArray("offerInfo");

@@ -2,6 +2,7 @@ package com.mobile.bnperks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -225,10 +226,15 @@ public class HomeTest {
     }
 
     /** A link as Android hands it to the app's link activity or splash; the activity that it starts. */
-    private static Intent follow(Class<? extends Activity> entry, String pathAndQuery) throws InterruptedException {
+    private static Activity open(Class<? extends Activity> entry, String pathAndQuery) {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.rewards-portal.example" + pathAndQuery));
         Activity activity = Robolectric.buildActivity(entry, view).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return activity;
+    }
+
+    private static Intent follow(Class<? extends Activity> entry, String pathAndQuery) throws InterruptedException {
+        Activity activity = open(entry, pathAndQuery);
         AppHost.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -280,6 +286,20 @@ public class HomeTest {
         Intent next = follow(LinkManagerActivity.class, "/update_profile.php");
         assertEquals(GuestActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Please login first.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void addToCartLinkRefusesAnEmptyStockAndMoreThanTheStock() throws Exception {
+        AppHost.signIn("jane.member", "perks123");
+        Activity none = open(LinkManagerActivity.class, "/add_to_cart.php?id=P100&quantity=0");
+        assertEquals("You cannot buy this product as inventory is 0", ShadowToast.getTextOfLatestToast());
+        assertFalse(backend.actionsReceived().contains("addToCart"));
+
+        Activity many = open(LinkManagerActivity.class, "/add_to_cart.php?id=P100&quantity=4");
+        assertTrue(AppHost.waitFor(() -> "Only 3 of Spa Day Gift Card are available.".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(shadowOf(many).getNextStartedActivity());
+        assertNull(shadowOf(none).getNextStartedActivity());
+        assertTrue(backend.actionsReceived().contains("addToCart"));
     }
 
     @Test

@@ -40,6 +40,7 @@ import com.mobile.bnperks.fragments.Healthcare;
 import com.mobile.bnperks.fragments.HomeFragment;
 import com.mobile.bnperks.fragments.HomeMenuBottomFragment;
 import com.mobile.bnperks.fragments.IdentityTheftController;
+import com.mobile.bnperks.fragments.IdentityTheftcontrollerFnbt;
 import com.mobile.bnperks.fragments.LocalParticipantsController;
 import com.mobile.bnperks.fragments.MyConciergeIndexController;
 import com.mobile.bnperks.fragments.MyFamilyMembershipTab;
@@ -244,7 +245,7 @@ public class IndexMenuController extends AppCompatActivity implements FragmentAc
         Fragment f = null;
         switch (position) {
             case 0: f = new TravelServicesController(); break;
-            case 1: f = new IdentityTheftController(); break;
+            case 1: f = packageDataModel.hasIdentityTheftAddOn() ? new IdentityTheftcontrollerFnbt() : new IdentityTheftController(); break;
             case 2: f = new CellularCareCoverage(); break;
             case 3: f = new LocalParticipantsController(); break;
             case 4: f = new DiningController(); break;

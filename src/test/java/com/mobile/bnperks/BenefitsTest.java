@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -27,6 +29,7 @@ import com.mobile.bnperks.fragments.IdentityTheft;
 import com.mobile.bnperks.fragments.IdentityTheftActivate;
 import com.mobile.bnperks.fragments.IdentityTheftCertificate;
 import com.mobile.bnperks.fragments.IdentityTheftController;
+import com.mobile.bnperks.fragments.IdentityTheftcontrollerFnbt;
 import com.mobile.bnperks.fragments.MyConciergeEmailControllerFragment;
 import com.mobile.bnperks.fragments.MyConciergeIndexController;
 import com.mobile.bnperks.fragments.MyFamilyMembershipTab;
@@ -53,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.controllers.FamilyMemberForm;
 import app.controllers.MembershipTabsController;
+import app.global.GlobalController;
 import app.ui.CallDialog;
 import standin.backend.StandInBackend;
 
@@ -357,5 +361,21 @@ public class BenefitsTest {
         assertTrue(shadowOf(result).getMessage().toString().contains("2 member(s)"));
         result.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(AppHost.waitFor(() -> !(top() instanceof MyFamilyMembershipTab)));
+    }
+
+    @Test
+    public void bankMembersIdentityTheftEntryShowsTheInformationAndItsLinks() throws Exception {
+        GlobalController.getPrefs(main).edit().clear().commit(); // signed out, as after logging out
+        main = AppHost.signIn("finn.bank", "bank123");
+        assertTrue(AppHost.waitFor(() -> IndexMenuController.packageDataModel.hasIdentityTheftAddOn()));
+        main.onMenuItemClick(1);
+        assertTrue(AppHost.waitFor(() -> top() instanceof IdentityTheftcontrollerFnbt));
+        TextView phone = main.findViewById(R.id.fnbt_top_text1);
+        ((Spanned) phone.getText()).getSpans(0, phone.length(), ClickableSpan.class)[0].onClick(phone);
+        assertEquals("tel:1-800-555-0100", nextStarted().getDataString());
+        main.findViewById(R.id.fnbt_top_text5).performClick();
+        assertTrue(AppHost.waitFor(() -> top() instanceof WebViewControllerFragment));
+        assertEquals("https://www.rewards-portal.example/api/raw/idt_get_started.html",
+                shadowOf(((WebViewControllerFragment) top()).webView).getLastLoadedUrl());
     }
 }

@@ -83,6 +83,8 @@ final class ShoppingActions {
         backend.on("getProductDetails", request -> shopping.details(request, "products", "productId"));
         backend.on("offerDetails", request -> shopping.details(request, "offers", "offerId"));
         backend.on("addToCart", shopping::addToCart);
+        backend.on("fetchDinnerMovieComboInfo", request -> shopping.details(request, "products", "productId"));
+        backend.on("addDinnerMovieComboToCart", shopping::addCombo);
         backend.on("linkSavingHandler", shopping::logLinkSaving);
         backend.on("fetchCartDetailInfo", shopping::cart);
         backend.on("updateCartDetailInfo", shopping::updateCart);
@@ -161,20 +163,36 @@ final class ShoppingActions {
 
     /** Adds to the member's cart, refusing more than the stock (counting what the cart holds). */
     private JSONObject addToCart(JSONObject request) throws JSONException {
-        String genId = request.optString("genId");
+        return add(request.optString("genId"), products.get(request.optString("productId")),
+                parse(request.optString("productQuantity")), request.optString("offerId", "0"), null);
+    }
+
+    /** A dinner-and-movie combo with the restaurant and the movie picked from its own lists. */
+    private JSONObject addCombo(JSONObject request) throws JSONException {
         JSONObject product = products.get(request.optString("productId"));
-        int quantity = parse(request.optString("productQuantity"));
+        JSONObject restaurant = product == null ? null : find(product.optJSONArray("restaurants"), "id", request.optString("restaurantProductId"));
+        JSONObject movie = product == null ? null : find(product.optJSONArray("movies"), "id", request.optString("movieProductId"));
+        if (restaurant == null || movie == null) {
+            return refusal("Please choose a restaurant and a movie of this combo.");
+        }
+        JSONObject combo = new JSONObject().put("restName", restaurant.getString("name")).put("movieName", movie.getString("name"));
+        return add(request.optString("genId"), product, parse(request.optString("quantity")), "0", combo);
+    }
+
+    private JSONObject add(String genId, JSONObject product, int quantity, String offerId, JSONObject combo) throws JSONException {
         if (backend.memberByGenId(genId) == null || product == null || quantity <= 0) {
             return refusal("This product can't be added to the cart.");
         }
-        String offerId = request.optString("offerId", "0");
         JSONObject line = null;
+        int inCart = 0;
         for (JSONObject l : cartOf(genId)) {
-            if (l.getString("productId").equals(product.getString("productId")) && l.getString("offerId").equals(offerId)) {
-                line = l;
+            if (l.getString("productId").equals(product.getString("productId"))) {
+                inCart += l.getInt("quantity");
+                if (l.getString("offerId").equals(offerId) && String.valueOf(combo).equals(String.valueOf(l.opt("combo")))) {
+                    line = l;
+                }
             }
         }
-        int inCart = line == null ? 0 : line.getInt("quantity");
         int stock = product.getInt("availableQuantity");
         if (inCart + quantity > stock) {
             return refusal("Only " + stock + " of " + product.getString("name") + " are available"
@@ -182,10 +200,10 @@ final class ShoppingActions {
         }
         if (line == null) {
             line = new JSONObject().put("cartId", "C" + nextCartId++).put("productId", product.getString("productId"))
-                    .put("offerId", offerId).put("quantity", 0);
+                    .put("offerId", offerId).put("quantity", 0).putOpt("combo", combo);
             cartOf(genId).add(line);
         }
-        line.put("quantity", inCart + quantity);
+        line.put("quantity", line.getInt("quantity") + quantity);
         return StandInBackend.success("Added to the cart.", new JSONObject());
     }
 
@@ -198,8 +216,12 @@ final class ShoppingActions {
         for (JSONObject line : cartOf(genId)) {
             JSONObject product = products.get(line.getString("productId"));
             int quantity = line.getInt("quantity");
+            JSONObject combo = line.optJSONObject("combo");
             infos.put(new JSONObject().put("cartId", line.getString("cartId"))
-                    .put("type", line.getString("offerId")).put("isCombo", false).put("isRestCombo", false)
+                    .put("type", line.getString("offerId")).put("isCombo", combo != null).put("isRestCombo", false)
+                    .put("restName", combo == null ? "" : combo.getString("restName"))
+                    .put("movieName", combo == null ? "" : combo.getString("movieName"))
+                    .put("restQuantity", String.valueOf(line.getInt("quantity")))
                     .put("title", product.getString("offerTitle")).put("name", product.getString("name"))
                     .put("imageUrl", product.getString("imageUrl")).put("price", product.getString("price"))
                     .put("quantity", String.valueOf(quantity))
@@ -493,7 +515,7 @@ final class ShoppingActions {
     }
 
     private static JSONObject find(JSONArray list, String key, String value) throws JSONException {
-        for (int i = 0; i < list.length(); i++) {
+        for (int i = 0; list != null && i < list.length(); i++) {
             if (list.getJSONObject(i).optString(key).equals(value)) {
                 return list.getJSONObject(i);
             }

@@ -402,4 +402,37 @@ public class ShoppingTest {
         assertEquals("3", left.getString("fiftyDollarQuantity"));
         assertEquals("53.00", ask("fetchOrderInfo", "orderId", "1001-101").getJSONObject("data").getString("finalPrice"));
     }
+
+    private void pickComboOffer(int button, int position) throws Exception {
+        click(button);
+        Fragment picker = main.getSupportFragmentManager().findFragmentByTag("combo_selection");
+        ListView offers = (ListView) picker.getView().findViewById(R.id.giftCardListView);
+        assertTrue(AppHost.waitFor(() -> offers.getChildCount() == 2));
+        offers.performItemClick(offers.getChildAt(position), position, position);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void dinnerAndMovieComboIsPickedAddedAndTheCartHoldsIt() throws Exception {
+        main.onMenuItemClick(5);
+        assertTrue(AppHost.waitFor(() -> main.findViewById(R.id.dinner_movie_row) != null));
+        click(R.id.dinner_movie_row);
+        assertTrue(shows("Dinner & Movie"));
+        assertTrue(texts().contains("$45.00"));
+        click(R.id.add_combo_to_cart);
+        assertEquals("Please choose a restaurant and a movie.", ShadowToast.getTextOfLatestToast());
+        pickComboOffer(R.id.choose_restaurant, 1);
+        pickComboOffer(R.id.choose_movie, 0);
+        assertTrue(texts().containsAll(java.util.Arrays.asList("Harbor Grill", "Grand Cinema")));
+        ((EditText) main.findViewById(R.id.combo_quantity)).setText("2");
+        click(R.id.add_combo_to_cart);
+        assertTrue(AppHost.waitFor(() -> "Added to the cart.".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppHost.waitFor(() -> top() instanceof CartController));
+        assertTrue(shows("90.00"));
+        JSONObject line = cartLines().getJSONObject(0);
+        assertTrue(line.getBoolean("isCombo"));
+        assertEquals("Harbor Grill", line.getString("restName"));
+        assertEquals("2", line.getString("quantity"));
+    }
 }

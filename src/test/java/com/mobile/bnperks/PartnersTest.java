@@ -20,9 +20,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.mobile.bnperks.fragments.GlobalImagesFragment;
 import com.mobile.bnperks.fragments.LocalParticipants;
 import com.mobile.bnperks.fragments.MapControllerFragment;
 import com.mobile.bnperks.fragments.NearbyPartnerMapFragment;
+import com.mobile.bnperks.fragments.OfficeSupplyFragment;
 import com.mobile.bnperks.fragments.PartnerOffersFragment;
 import com.mobile.bnperks.fragments.ProductDetailsFragment;
 import com.mobile.bnperks.fragments.ReportIssueControllerFragment;
@@ -389,5 +391,21 @@ public class PartnersTest {
         JSONObject report = backend.memberNamed("jane.member").getJSONArray("issueReports").getJSONObject(0);
         assertEquals("7003", report.getString("locationId"));
         assertEquals("Closed on Mondays now.", report.getString("message"));
+    }
+
+    @Test
+    public void officeSuppliesOpensItsCardPageAndItsWebLink() throws Exception {
+        main.onMenuItemClick(6);
+        AppHost.waitFor(() -> main.findViewById(R.id.office_school_row) != null);
+        main.findViewById(R.id.office_school_row).performClick();
+        assertTrue(AppHost.waitFor(() -> top() instanceof OfficeSupplyFragment));
+        main.findViewById(R.id.buttonTop).performClick();
+        assertTrue(AppHost.waitFor(() -> top() instanceof GlobalImagesFragment));
+        main.onBackPressed();
+        assertTrue(AppHost.waitFor(() -> top() instanceof OfficeSupplyFragment));
+        main.findViewById(R.id.buttonBelow).performClick();
+        assertTrue(AppHost.waitFor(() -> top() instanceof WebViewControllerFragment
+                && shadowOf(((WebViewControllerFragment) top()).webView).getLastLoadedUrl() != null));
+        assertTrue(shadowOf(((WebViewControllerFragment) top()).webView).getLastLoadedUrl().startsWith("https://odams.officedepot.com/"));
     }
 }

@@ -117,6 +117,6 @@ public class GlobalImagesFragment extends BaseFragment {
     @Override
     public boolean onBackPressed() {
         actionListener.navigateBack();
-         return false;
+         return true;
     }
 }

@@ -77,6 +77,6 @@ public class OfficeSupplyFragment extends BaseFragment {
     @Override
     public boolean onBackPressed() {
         fragmentListener.navigateBack();
-        return false;
+        return true;
     }
 }

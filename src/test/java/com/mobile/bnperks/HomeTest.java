@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mobile.bnperks.fragments.CashBackRewards;
+import com.mobile.bnperks.fragments.GiftCardController;
 import com.mobile.bnperks.fragments.MyConciergeIndexController;
 import com.mobile.bnperks.fragments.CellularCareCoverage;
 import com.mobile.bnperks.fragments.HealthAndWellnessController;
@@ -144,10 +145,14 @@ public class HomeTest {
 
         ((ListView) main.findViewById(R.id.lv_menu)).performItemClick(null, 15, 15);
         assertScreen(main, CashBackRewards.class);
-        main.onBackPressed();
-        AppHost.waitFor(() -> shown(main.getWindow().getDecorView(), "Travel") != null);
-        shown(main.getWindow().getDecorView(), "Travel").performClick();
-        assertScreen(main, TravelServicesController.class);
+        Object[][] tiles = {{"Dining", DiningController.class}, {"Travel", TravelServicesController.class},
+                {"Gift Cards", GiftCardController.class}};
+        for (Object[] tile : tiles) {
+            main.onBackPressed();
+            AppHost.waitFor(() -> shown(main.getWindow().getDecorView(), (String) tile[0]) != null);
+            shown(main.getWindow().getDecorView(), (String) tile[0]).performClick();
+            assertScreen(main, (Class<?>) tile[1]);
+        }
     }
 
     @Test

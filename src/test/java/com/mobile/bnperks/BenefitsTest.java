@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
@@ -127,6 +128,8 @@ public class BenefitsTest {
         assertEquals("Please book a table for two on Friday.", kept("conciergeEmails").getJSONObject(0).getString("message"));
         assertTrue(AppHost.waitFor(() -> "Your message has been sent to the concierge.".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(afterToast(() -> top() instanceof MyConciergeIndexController));
+        main.onBackPressed();
+        assertTrue(AppHost.waitFor(() -> !(top() instanceof MyConciergeIndexController)));
     }
 
     private boolean shows(String text) {
@@ -377,5 +380,20 @@ public class BenefitsTest {
         assertTrue(AppHost.waitFor(() -> top() instanceof WebViewControllerFragment));
         assertEquals("https://www.rewards-portal.example/api/raw/idt_get_started.html",
                 shadowOf(((WebViewControllerFragment) top()).webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void benefitLinksOpenTheirScreens() throws Exception {
+        String[] paths = {"/identityTheft/ITPSC-index.php", "/ContactUs.php", "/familyBenefits.php",
+                "/healthAndWellness.php", "/healthCare.php", "/cellularCare.php"};
+        Class<?>[] screens = {IdentityTheftController.class, MyConciergeIndexController.class, FamilyBenefitsController.class,
+                HealthAndWellnessController.class, HealthAndWellnessHealthcare.class, CellularCareCoverage.class};
+        for (int i = 0; i < paths.length; i++) {
+            Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("perksapp://rewards" + paths[i]));
+            LinkManagerActivity link = Robolectric.buildActivity(LinkManagerActivity.class, view).setup().get();
+            main = Robolectric.buildActivity(IndexMenuController.class, shadowOf(link).getNextStartedActivity()).setup().get();
+            Class<?> screen = screens[i];
+            assertTrue(paths[i], AppHost.waitFor(() -> screen.isInstance(top())));
+        }
     }
 }

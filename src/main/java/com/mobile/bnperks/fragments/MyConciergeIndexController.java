@@ -322,6 +322,7 @@ public class MyConciergeIndexController extends BaseFragment implements JsonHand
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        actionListener = (FragmentActionListener) context;
 
         Log.d("facebookfacebook", "MyConciergeIndexController: onAttach");
     }

@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.mobile.bnperks.fragments.CategorizedLocalPartnersOfferListing;
 import com.mobile.bnperks.fragments.GlobalImagesFragment;
 import com.mobile.bnperks.fragments.LocalParticipants;
 import com.mobile.bnperks.fragments.MapControllerFragment;
@@ -135,13 +136,17 @@ public class PartnersTest {
     }
 
     private void openRestaurants() throws Exception {
+        openCategory(0, "Amber Noodle House");
+    }
+
+    private void openCategory(int row, String partner) throws Exception {
         main.onMenuItemClick(3);
         AppHost.waitFor(() -> main.findViewById(R.id.localParticipant) != null
                 && main.findViewById(R.id.localParticipant).getVisibility() == View.VISIBLE);
         main.findViewById(R.id.localParticipant).performClick();
         AppHost.waitFor(() -> shows("Restaurants"));
-        clickRow(R.id.localParticipantsListView, 0);
-        assertTrue(AppHost.waitFor(() -> shows("Amber Noodle House")));
+        clickRow(R.id.localParticipantsListView, row);
+        assertTrue(AppHost.waitFor(() -> shows(partner)));
     }
 
     private boolean before(String first, String second) {
@@ -321,6 +326,14 @@ public class PartnersTest {
     private static double mercatorY(double latitude) {
         double sin = Math.sin(Math.toRadians(latitude));
         return 0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI);
+    }
+
+    @Test
+    public void aLongCategoryLoadsItsNextPageAtTheEndOfTheList() throws Exception {
+        openCategory(1, "Illini Sports");
+        assertTrue(before("Washington Park Florist", "Lakeview Pets"));
+        assertEquals(10, lastRequest("categorizedPartners").getInt("offset"));
+        assertEquals(20, ((CategorizedLocalPartnersOfferListing) top()).partnerFragment.pagination.offset);
     }
 
     @Test

@@ -118,6 +118,7 @@ final class PartnerActions {
                 row.put("partnerPoster", partner.getString("partnerPoster"));
                 row.put("partnerType", partner.getString("partnerType"));
                 row.put("category", partner.getString("category"));
+                row.put("subCategory", partner.optInt("subCategory"));
                 row.put("partnerCount", inRange);
                 row.put("offerCount", Integer.toString(offers.length()));
                 row.put("offerTitle", offers.length() > 0 ? offers.getJSONObject(0).getString("offerTitle") : "");
@@ -161,7 +162,8 @@ final class PartnerActions {
         String key = request.optString("searchKey").trim().toLowerCase();
         List<JSONObject> rows = new ArrayList<JSONObject>();
         for (JSONObject row : partnersInRange(locationInfo, request.optInt("categoryId"))) {
-            if (row.getString("partnerName").toLowerCase().contains(key)) {
+            int sub = request.optInt("subCategory");
+            if (row.getString("partnerName").toLowerCase().contains(key) && (sub == 0 || row.getInt("subCategory") == sub)) {
                 rows.add(row);
             }
         }

@@ -6,7 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -52,6 +57,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -272,11 +278,21 @@ public class BenefitsTest {
 
     @Test
     public void healthAndWellnessRowsOpenThePartnerList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER); // the device's fix, in Springfield
+        fix.setLatitude(39.7817);
+        fix.setLongitude(-89.6501);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(fix);
         main.onMenuItemClick(7);
         assertTrue(AppHost.waitFor(() -> top() instanceof HealthAndWellnessController));
         assertTrue(AppHost.texts(main).containsAll(Arrays.asList("Pharmacies", "Vision Centers", "Hearing Centers", "Health Services")));
         main.findViewById(R.id.pharmacies).performClick();
-        assertTrue(AppHost.waitFor(() -> top() instanceof CategorizedLocalRestaurantsFragment));
+        assertTrue(AppHost.waitFor(() -> top() instanceof CategorizedLocalRestaurantsFragment && shows("Capitol Pharmacy")));
+        assertFalse(shows("Clear View Vision Center"));
     }
 
     @Test

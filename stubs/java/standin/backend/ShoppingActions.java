@@ -85,6 +85,8 @@ final class ShoppingActions {
         backend.on("addToCart", shopping::addToCart);
         backend.on("fetchDinnerMovieComboInfo", request -> shopping.details(request, "products", "productId"));
         backend.on("addDinnerMovieComboToCart", shopping::addCombo);
+        backend.on("fetchComboDefinedInfo", shopping::definedCombo);
+        backend.on("addComboDefinedToCart", shopping::addDefinedCombo);
         backend.on("linkSavingHandler", shopping::logLinkSaving);
         backend.on("fetchCartDetailInfo", shopping::cart);
         backend.on("updateCartDetailInfo", shopping::updateCart);
@@ -176,6 +178,27 @@ final class ShoppingActions {
             return refusal("Please choose a restaurant and a movie of this combo.");
         }
         JSONObject combo = new JSONObject().put("restName", restaurant.getString("name")).put("movieName", movie.getString("name"));
+        return add(request.optString("genId"), product, parse(request.optString("quantity")), "0", combo);
+    }
+
+    /** A combo with its restaurant and movie set: the product ("info") and its two parts ("items"). */
+    private JSONObject definedCombo(JSONObject request) throws JSONException {
+        JSONObject product = products.get(request.optString("productId"));
+        if (product == null || !product.has("items")) {
+            return StandInBackend.failure("This combo is no longer available.");
+        }
+        JSONObject data = new JSONObject().put("info", StandInBackend.copy(product)).put("items", product.getJSONArray("items"));
+        return StandInBackend.success("success", data);
+    }
+
+    private JSONObject addDefinedCombo(JSONObject request) throws JSONException {
+        JSONObject product = products.get(request.optString("productId"));
+        JSONArray items = product == null ? null : product.optJSONArray("items");
+        if (items == null) {
+            return refusal("This combo can't be added to the cart.");
+        }
+        JSONObject combo = new JSONObject().put("restName", items.getJSONObject(0).getString("name"))
+                .put("movieName", items.getJSONObject(1).getString("name"));
         return add(request.optString("genId"), product, parse(request.optString("quantity")), "0", combo);
     }
 

@@ -435,4 +435,17 @@ public class ShoppingTest {
         assertEquals("Harbor Grill", line.getString("restName"));
         assertEquals("2", line.getString("quantity"));
     }
+
+    @Test
+    public void comboLinkShowsTheSetComboAndAddsItToTheCart() throws Exception {
+        openLink("/combo_defined.php?product_id=101224");
+        assertTrue(shows("Date Night Bundle"));
+        assertTrue(texts().containsAll(java.util.Arrays.asList("Luigi's Trattoria", "Grand Cinema", "39.00")));
+        click(R.id.cartButton);
+        assertTrue(AppHost.waitFor(() -> top() instanceof CartController));
+        assertEquals("Added to the cart.", ShadowToast.getTextOfLatestToast());
+        JSONObject line = cartLines().getJSONObject(0);
+        assertEquals("Date Night Bundle", line.getString("name"));
+        assertEquals("Grand Cinema", line.getString("movieName"));
+    }
 }

@@ -59,6 +59,8 @@ public class ProductDetailsComboDefined extends BaseFragment implements JsonHand
 	public FragmentActionListener actionListener = null;
 	public int quantity;
 	public String firstProductId, secondProductId;
+	// Set while the add-to-cart reply is awaited, so onFetched does not read it as the details.
+	public boolean addingToCart = false;
 
 	public boolean expanded = false;
 
@@ -232,6 +234,14 @@ public class ProductDetailsComboDefined extends BaseFragment implements JsonHand
 
 	@Override
 	public void onFetched(JSONObject response) {
+		if (addingToCart) {
+			addingToCart = false;
+			Toast.makeText(getActivity(), response.optString("message"), Toast.LENGTH_SHORT).show();
+			if (response.optBoolean("success")) {
+				actionListener.onRequestSuccess();
+			}
+			return;
+		}
 		try{
 			boolean success = response.getBoolean("success");
 			if (success){
@@ -335,6 +345,7 @@ public class ProductDetailsComboDefined extends BaseFragment implements JsonHand
 		JsonHandler addToCart = new JsonHandler(ProductDetailsComboDefined.this,getActivity());
 		JSONObject request = new JSONObject();
 		buildAddToCartJson(request);
+		addingToCart = true;
 		addToCart.postJsonWithSpinner(request,Boolean.TRUE);
 	}
 

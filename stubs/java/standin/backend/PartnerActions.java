@@ -60,6 +60,9 @@ final class PartnerActions {
         });
         backend.on("GET /maps/api/geocode/json", this::geocode);
         backend.on("reportIssue", this::reportIssue);
+        backend.on("search_product", this::searchProducts);
+        backend.on("search_module", request -> search(request, partners.getJSONArray("searchModules"), "module", "label"));
+        backend.on("search_submodule", request -> search(request, partners.getJSONArray("searchSubModules"), "sub_module", "sub_module_label"));
         backend.on("fetchFavorites", this::fetchFavorites);
         backend.on("updateFavorite", this::updateFavorite);
         backend.on("fetchDiningDoughProducts", request -> {
@@ -211,6 +214,32 @@ final class PartnerActions {
             }
         }
         return StandInBackend.failure("No offers found for this partner.");
+    }
+
+    /** The catalogue's products (the shop's) whose name holds the key words, one page. */
+    private JSONObject searchProducts(JSONObject request) throws JSONException {
+        JSONArray found = new JSONArray();
+        JSONArray products = backend.catalogue().getJSONObject("shopping").getJSONArray("products");
+        for (int i = 0; i < products.length(); i++) {
+            JSONObject product = products.getJSONObject(i);
+            if (product.getString("name").toLowerCase().contains(request.optString("key_words").trim().toLowerCase())) {
+                found.put(new JSONObject().put("product_type", "product").put("serial", product.getString("productId"))
+                        .put("product_name", product.getString("name")).put("product_image", product.optString("imageUrl"))
+                        .put("short_descrn", product.optString("offerTitle")));
+            }
+        }
+        return new JSONObject().put("success", true).put("response", page(found, request));
+    }
+
+    /** The app's modules or sub-modules whose label holds the key words, one page. */
+    private JSONObject search(JSONObject request, JSONArray all, String type, String label) throws JSONException {
+        JSONArray found = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getString(label).toLowerCase().contains(request.optString("key_words").trim().toLowerCase())) {
+                found.put(StandInBackend.copy(all.getJSONObject(i)).put("product_type", type));
+            }
+        }
+        return new JSONObject().put("success", true).put("response", page(found, request));
     }
 
     /** A member's report about a partner location, kept in the member's "issueReports". */

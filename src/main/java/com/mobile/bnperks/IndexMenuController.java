@@ -28,7 +28,9 @@ import com.mobile.bnperks.commonFunctionalityController.LogOutController;
 import com.mobile.bnperks.fragments.CashBackRewards;
 import com.mobile.bnperks.fragments.CategorizedLocalPartnersOfferListing;
 import com.mobile.bnperks.fragments.CellularCareCoverage;
+import com.mobile.bnperks.fragments.DialogFragments.SearchFragment;
 import com.mobile.bnperks.fragments.DiningController;
+import com.mobile.bnperks.fragments.ProductDetailsFragment;
 import com.mobile.bnperks.fragments.EntertainmentController;
 import com.mobile.bnperks.fragments.FamilyBenefitsController;
 import com.mobile.bnperks.fragments.FavoriteListController;
@@ -68,6 +70,7 @@ import org.json.JSONObject;
 import app.base.core.adapters.ProfilePagerAdapter;
 import app.common.core.listeners.FragmentActionListener;
 import app.controllers.LinkHandler;
+import app.core.common.listeners.SearchCallback;
 import app.global.GlobalController;
 import app.lib.main.listeners.FragmentCallbacks;
 import app.model.Participant;
@@ -85,7 +88,7 @@ import core.common.app.listeners.HomeViewCallback;
  * screen on top first, then the fragment stack.
  */
 public class IndexMenuController extends AppCompatActivity implements FragmentActionListener,
-        FragmentRegistry, ActivityNavigationListener, LocationServiceCallback, FragmentCallbacks {
+        FragmentRegistry, ActivityNavigationListener, LocationServiceCallback, FragmentCallbacks, SearchCallback {
 
     public static PackageDataModel packageDataModel;
     public static int currentMenuId = -1;
@@ -124,6 +127,12 @@ public class IndexMenuController extends AppCompatActivity implements FragmentAc
             @Override
             public void onClick(View v) {
                 openFragment(new MyMembershipFragment());
+            }
+        });
+        findViewById(R.id.nav_search).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openFragment(new SearchFragment().newInstance(IndexMenuController.this, IndexMenuController.this));
             }
         });
         IntentFilter posted = new IntentFilter(getPackageName() + ".gen21");
@@ -309,6 +318,16 @@ public class IndexMenuController extends AppCompatActivity implements FragmentAc
     /** The local participants of one category. */
     public void openLocalPartnerOffers(int categoryId, String categoryName) {
         openFragment(new CategorizedLocalPartnersOfferListing().newInstance(categoryId, categoryName));
+    }
+
+    /** A search result: a product opens its details, a module its menu entry. */
+    @Override
+    public void onItemSelected(int type, String productCode, int productId, int moduleId, int subModuleId) {
+        if (type == 1) {
+            openFragment(new ProductDetailsFragment().newInstance(productCode, 1));
+        } else {
+            onMenuItemClick(moduleId);
+        }
     }
 
     @Override

@@ -421,4 +421,17 @@ public class PartnersTest {
                 && shadowOf(((WebViewControllerFragment) top()).webView).getLastLoadedUrl() != null));
         assertTrue(shadowOf(((WebViewControllerFragment) top()).webView).getLastLoadedUrl().startsWith("https://odams.officedepot.com/"));
     }
+
+    @Test
+    public void searchShowsMatchingProductsAndOpensOne() throws Exception {
+        main.findViewById(R.id.nav_search).performClick();
+        assertTrue(AppHost.waitFor(() -> main.findViewById(R.id.et_search) != null));
+        ((EditText) main.findViewById(R.id.et_search)).setText("spa");
+        assertTrue(AppHost.waitFor(() -> shows("Spa Day Gift Card")));
+        assertEquals("spa", lastRequest("search_product").getString("key_words"));
+        ViewGroup results = (ViewGroup) main.findViewById(R.id.recycler_view);
+        results.getChildAt(0).findViewById(R.id.rl_parent).performClick();
+        assertTrue(AppHost.waitFor(() -> top() instanceof ProductDetailsFragment));
+        assertEquals("P100", lastRequest("getProductDetails").getString("productId"));
+    }
 }

@@ -731,10 +731,10 @@ public class SearchFragment extends Fragment {
      */
     private void fetchData(String query, @Nullable final FetchListener listener, int searchType) {
         Log.e("#searchSeaDiaFrag", "---------------fetchData() is called--------------" + searchType);
-        // Only sub-module (type 3) requests raise requestCount. The fragment's isLoading flag is
-        // set 100 ms later, not immediately.
+        // Every request raises requestCount, which its response lowers again. For sub-module
+        // (type 3) requests the fragment's isLoading flag is set 100 ms later, not immediately.
+        requestCount++;
         if (searchType == 3) {
-            requestCount++;
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

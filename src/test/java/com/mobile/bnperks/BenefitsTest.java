@@ -372,8 +372,11 @@ public class BenefitsTest {
         assertEquals(2, family.length());
         assertEquals("Jim", family.getJSONObject(0).getString("First_Name"));
         assertEquals("Joy", family.getJSONObject(1).getString("First_Name"));
-        JSONObject sent = backend.requests().get(backend.requests().size() - 1).getJSONObject("data");
-        assertEquals("Jane", sent.getString("First_Name"));
+        for (JSONObject request : backend.requests()) {
+            if (request.optString("action").equals("family_member_addition")) {
+                assertEquals("Jane", request.getJSONObject("data").getString("First_Name"));
+            }
+        }
         assertTrue(AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
         AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();

@@ -56,6 +56,22 @@ final class ShoppingActions {
             JSONObject product = StandInBackend.copy(list.getJSONObject(i));
             products.put(product.getString("productId"), product);
         }
+        // The gift cards and dining-dough products that other screens list are sold here too, at
+        // the block's "listedProduct" price and stock.
+        for (String[] listed : new String[][]{{"rewards", "giftCards"}, {"partners", "diningDoughProducts"}}) {
+            JSONObject block = backend.catalogue().optJSONObject(listed[0]);
+            JSONArray items = block == null ? null : block.optJSONArray(listed[1]);
+            for (int i = 0; items != null && i < items.length(); i++) {
+                JSONObject item = items.getJSONObject(i);
+                if (!products.containsKey(item.getString("productId"))) {
+                    JSONObject product = StandInBackend.copy(shop.getJSONObject("listedProduct"));
+                    for (String key : new String[]{"productId", "name", "description", "ribbonText"}) {
+                        product.put(key, item.optString(key, product.optString(key)));
+                    }
+                    products.put(item.getString("productId"), product.put("offerTitle", item.optString("description").split("\n")[0]));
+                }
+            }
+        }
         JSONObject seeded = shop.getJSONObject("orders");
         for (java.util.Iterator<String> it = seeded.keys(); it.hasNext(); ) {
             String genId = it.next();
@@ -138,7 +154,8 @@ final class ShoppingActions {
     }
 
     private JSONObject details(JSONObject request, String list, String idKey) throws JSONException {
-        JSONObject item = find(shop.getJSONArray(list), idKey, request.optString(idKey));
+        JSONObject item = list.equals("products") ? products.get(request.optString(idKey))
+                : find(shop.getJSONArray(list), idKey, request.optString(idKey));
         if (item == null) {
             return StandInBackend.failure("This item is no longer available.");
         }

@@ -168,6 +168,9 @@ public class ShoppingTest {
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("25.00", "Best seller", "Add To Cart", "1")));
         assertTrue(((ProductDetailsFragment) top()).product.isFavorite());
         assertEquals(View.VISIBLE, main.findViewById(R.id.favoriteIcon).getVisibility());
+        openLink("/product_details.php?id=110011");
+        assertTrue(shows("Bookstore Gift Card"));
+        assertTrue(texts().containsAll(java.util.Arrays.asList("10% off", "Add To Cart")));
     }
 
     @Test

@@ -94,7 +94,8 @@ public class PartnersTest {
         return AppHost.texts(main).contains(text);
     }
 
-    private JSONObject lastRequest(String action) {
+    private JSONObject lastRequest(String action) throws InterruptedException {
+        AppHost.waitFor(() -> backend.actionsReceived().contains(action));
         List<JSONObject> requests = backend.requests();
         for (int i = requests.size() - 1; i >= 0; i--) {
             if (requests.get(i).optString("action").equals(action)) {

@@ -350,8 +350,8 @@ public class AccountTest {
         IndexMenuController shop = Robolectric.buildActivity(IndexMenuController.class, nextStarted(openLink("/viewcart.php"))).setup().get();
         assertTrue(AppHost.waitFor(() -> AppHost.texts(shop).contains("Spa Day Gift Card")));
         shop.findViewById(R.id.placeOrder).performClick();
-        assertTrue(AppHost.waitFor(() -> shop.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof BillingViewControllerFragment));
-        ((BillingViewControllerFragment) shop.getSupportFragmentManager().findFragmentById(R.id.frame_container))
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(shop) instanceof BillingViewControllerFragment));
+        ((BillingViewControllerFragment) AppHost.screen(shop))
                 .paymentDetails.getView().findViewById(R.id.tv_terms_condition).performClick();
         terms = Robolectric.buildActivity(Terms_condition.class, nextStarted(shop)).setup().get();
         assertEquals(TERMS.replace("perks-backend", "rewards-portal"), shadowOf((WebView) terms.findViewById(R.id.wv_static_page)).getLastLoadedUrl());

@@ -7,6 +7,8 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -60,8 +62,13 @@ public final class AppHost {
         }
         IndexMenuController main = Robolectric.buildActivity(IndexMenuController.class,
                 shadowOf(guest).getNextStartedActivity()).setup().get();
-        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.frame_container) != null);
+        waitFor(() -> screen(main) != null);
         return main;
+    }
+
+    /** The screen shown in the main activity's frame. */
+    public static Fragment screen(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
     }
 
     /** The app's own task on top of the running-task list, as it is on a device. */

@@ -86,19 +86,15 @@ public class BenefitsTest {
         backend.stop();
     }
 
-    private Fragment top() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
-    }
-
     private Intent nextStarted() {
         return shadowOf(main).getNextStartedActivity();
     }
 
     private MyConciergeIndexController openConcierge() throws InterruptedException {
         main.onMenuItemClick(9);
-        assertTrue(AppHost.waitFor(() -> top() instanceof MyConciergeIndexController
-                && ((MyConciergeIndexController) top()).conciergeNumber != null));
-        return (MyConciergeIndexController) top();
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof MyConciergeIndexController
+                && ((MyConciergeIndexController) AppHost.screen(main)).conciergeNumber != null));
+        return (MyConciergeIndexController) AppHost.screen(main);
     }
 
     @Test
@@ -122,7 +118,7 @@ public class BenefitsTest {
     public void conciergeEmailRefusesAnEmptyMessageThenKeepsTheMessage() throws Exception {
         openConcierge();
         main.findViewById(R.id.emailMyConcierge).performClick();
-        assertTrue(AppHost.waitFor(() -> top() instanceof MyConciergeEmailControllerFragment && field(R.id.firstName).equals("Jane")));
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof MyConciergeEmailControllerFragment && field(R.id.firstName).equals("Jane")));
         main.findViewById(R.id.proceedButton).performClick();
         assertTrue(AppHost.waitFor(() -> "Please fill in message.".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(kept("conciergeEmails"));
@@ -133,9 +129,9 @@ public class BenefitsTest {
         assertTrue(AppHost.waitFor(() -> kept("conciergeEmails") != null));
         assertEquals("Please book a table for two on Friday.", kept("conciergeEmails").getJSONObject(0).getString("message"));
         assertTrue(AppHost.waitFor(() -> "Your message has been sent to the concierge.".equals(ShadowToast.getTextOfLatestToast())));
-        assertTrue(afterToast(() -> top() instanceof MyConciergeIndexController));
+        assertTrue(afterToast(() -> AppHost.screen(main) instanceof MyConciergeIndexController));
         main.onBackPressed();
-        assertTrue(AppHost.waitFor(() -> !(top() instanceof MyConciergeIndexController)));
+        assertTrue(AppHost.waitFor(() -> !(AppHost.screen(main) instanceof MyConciergeIndexController)));
     }
 
     private boolean shows(String text) {
@@ -169,7 +165,7 @@ public class BenefitsTest {
     @Test
     public void identityTheftMenuShowsItsRows() throws Exception {
         main.onMenuItemClick(1);
-        assertTrue(AppHost.waitFor(() -> top() instanceof IdentityTheftController));
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof IdentityTheftController));
         assertTrue(AppHost.texts(main).containsAll(Arrays.asList("Activate Now",
                 "Get Your Certificate of Coverage", "Report Identity Theft")));
     }
@@ -177,9 +173,9 @@ public class BenefitsTest {
     @Test
     public void activationIsPrefilledRefusesAnEmptyNameAndKeepsTheRequest() throws Exception {
         main.onMenuItemClick(1);
-        AppHost.waitFor(() -> top() instanceof IdentityTheftController);
+        AppHost.waitFor(() -> AppHost.screen(main) instanceof IdentityTheftController);
         main.findViewById(R.id.activate_now).performClick();
-        assertTrue(AppHost.waitFor(() -> top() instanceof IdentityTheftActivate && field(R.id.firstName).equals("Jane")));
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof IdentityTheftActivate && field(R.id.firstName).equals("Jane")));
         type(R.id.firstName, "");
         main.findViewById(R.id.saveButton).performClick();
         settle();
@@ -191,15 +187,15 @@ public class BenefitsTest {
         assertEquals("Janet", request.getString("f_name"));
         assertEquals("3", request.getString("form"));
         assertTrue(AppHost.waitFor(() -> "Submitted Successfully".equals(ShadowToast.getTextOfLatestToast())));
-        assertTrue(afterToast(() -> top() instanceof IdentityTheftController));
+        assertTrue(afterToast(() -> AppHost.screen(main) instanceof IdentityTheftController));
     }
 
     @Test
     public void certificateRequestRefusesABadPhoneAndKeepsTheRequest() throws Exception {
         main.onMenuItemClick(1);
-        AppHost.waitFor(() -> top() instanceof IdentityTheftController);
+        AppHost.waitFor(() -> AppHost.screen(main) instanceof IdentityTheftController);
         main.findViewById(R.id.get_your_certificate_of_coverage).performClick();
-        assertTrue(AppHost.waitFor(() -> top() instanceof IdentityTheftCertificate && field(R.id.firstName).equals("Jane")));
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof IdentityTheftCertificate && field(R.id.firstName).equals("Jane")));
         type(R.id.phone, "555");
         main.findViewById(R.id.saveButton).performClick();
         settle();
@@ -209,16 +205,16 @@ public class BenefitsTest {
         assertTrue(AppHost.waitFor(() -> kept("identityTheftRequests") != null));
         assertEquals("4", kept("identityTheftRequests").getJSONObject(0).getString("form"));
         assertTrue(AppHost.waitFor(() -> "Submitted Successfully".equals(ShadowToast.getTextOfLatestToast())));
-        assertTrue(afterToast(() -> top() instanceof IdentityTheftController));
+        assertTrue(afterToast(() -> AppHost.screen(main) instanceof IdentityTheftController));
     }
 
     @Test
     public void identityTheftReportGoesFromDetailsToMessageAndIsSentOnce() throws Exception {
         main.onMenuItemClick(1);
-        AppHost.waitFor(() -> top() instanceof IdentityTheftController);
+        AppHost.waitFor(() -> AppHost.screen(main) instanceof IdentityTheftController);
         main.findViewById(R.id.report_identity_theft).performClick();
-        assertTrue(AppHost.waitFor(() -> top() instanceof IdentityTheft && field(R.id.firstName).equals("Jane")));
-        IdentityTheft report = (IdentityTheft) top();
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof IdentityTheft && field(R.id.firstName).equals("Jane")));
+        IdentityTheft report = (IdentityTheft) AppHost.screen(main);
         main.findViewById(R.id.proceedButton).performClick();
         assertTrue(AppHost.waitFor(() -> report.presenter.selectedTab == 1 && main.findViewById(R.id.messageEdit) != null));
         type(R.id.messageEdit, "Someone opened a card in my name.");
@@ -231,7 +227,7 @@ public class BenefitsTest {
         settle();
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("Your report has been sent.", ShadowToast.getTextOfLatestToast());
-        assertTrue(afterToast(() -> top() instanceof IdentityTheftController));
+        assertTrue(afterToast(() -> AppHost.screen(main) instanceof IdentityTheftController));
     }
 
     /** The launch the app makes at start, which fetches the order terms and the page addresses. */
@@ -245,7 +241,7 @@ public class BenefitsTest {
     public void familyBenefitsShowThePackagesRowsAndTheOrderTerms() throws Exception {
         launchSplash();
         main.onMenuItemClick(8);
-        assertTrue(AppHost.waitFor(() -> top() instanceof FamilyBenefitsController));
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof FamilyBenefitsController));
         List<String> texts = AppHost.texts(main);
         assertTrue(texts.containsAll(Arrays.asList("Gas Cards", "Grocery Gift Cards", "Cellular Care Coverage",
                 "Orders are shipped within 5 business days. Gift cards are not refundable.")));
@@ -257,8 +253,8 @@ public class BenefitsTest {
     @Test
     public void cellularCoverageShowsTheMembersCoverageAndTerms() throws Exception {
         main.onMenuItemClick(2);
-        assertTrue(AppHost.waitFor(() -> top() instanceof CellularCareCoverage
-                && ((CellularCareCoverage) top()).contentLayout.getVisibility() == View.VISIBLE));
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof CellularCareCoverage
+                && ((CellularCareCoverage) AppHost.screen(main)).contentLayout.getVisibility() == View.VISIBLE));
         WebView content = main.findViewById(R.id.content);
         assertTrue(shadowOf(content).getLastLoadData().data.contains("covered up to $400"));
         main.findViewById(R.id.terms_and_conditions_fnbt_text_hi5).performClick();
@@ -270,10 +266,10 @@ public class BenefitsTest {
     @Test
     public void familyBenefitsCellularRowOpensTheCoverage() throws Exception {
         main.onMenuItemClick(8);
-        AppHost.waitFor(() -> top() instanceof FamilyBenefitsController);
+        AppHost.waitFor(() -> AppHost.screen(main) instanceof FamilyBenefitsController);
         main.findViewById(R.id.rl_cellular_care_coverage).performClick();
-        assertTrue(AppHost.waitFor(() -> top() instanceof CellularCareCoverage
-                && ((CellularCareCoverage) top()).contentLayout.getVisibility() == View.VISIBLE));
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof CellularCareCoverage
+                && ((CellularCareCoverage) AppHost.screen(main)).contentLayout.getVisibility() == View.VISIBLE));
     }
 
     @Test
@@ -288,10 +284,10 @@ public class BenefitsTest {
         fix.setTime(System.currentTimeMillis());
         shadowOf(locations).simulateLocation(fix);
         main.onMenuItemClick(7);
-        assertTrue(AppHost.waitFor(() -> top() instanceof HealthAndWellnessController));
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof HealthAndWellnessController));
         assertTrue(AppHost.texts(main).containsAll(Arrays.asList("Pharmacies", "Vision Centers", "Hearing Centers", "Health Services")));
         main.findViewById(R.id.pharmacies).performClick();
-        assertTrue(AppHost.waitFor(() -> top() instanceof CategorizedLocalRestaurantsFragment && shows("Capitol Pharmacy")));
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof CategorizedLocalRestaurantsFragment && shows("Capitol Pharmacy")));
         assertFalse(shows("Clear View Vision Center"));
     }
 
@@ -299,21 +295,21 @@ public class BenefitsTest {
     public void hearInAmericaShowsItsPageThenTheSignUpPage() throws Exception {
         launchSplash();
         main.onMenuItemClick(7);
-        AppHost.waitFor(() -> top() instanceof HealthAndWellnessController);
+        AppHost.waitFor(() -> AppHost.screen(main) instanceof HealthAndWellnessController);
         main.findViewById(R.id.hearing_centers).performClick();
-        assertTrue(AppHost.waitFor(() -> top() instanceof HearInAmerica));
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof HearInAmerica));
         main.findViewById(R.id.get_started).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(AppHost.waitFor(() -> top() instanceof WebViewControllerFragment));
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof WebViewControllerFragment));
         assertEquals("https://www.rewards-portal.example/hearing/member",
-                shadowOf(((WebViewControllerFragment) top()).webView).getLastLoadedUrl());
+                shadowOf(((WebViewControllerFragment) AppHost.screen(main)).webView).getLastLoadedUrl());
     }
 
     @Test
     public void healthcareListDialsTheServicesNumber() throws Exception {
         main.onMenuItemClick(13);
-        assertTrue(AppHost.waitFor(() -> top() instanceof Healthcare));
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof Healthcare));
         ListView list = main.findViewById(android.R.id.list);
         assertEquals(4, list.getAdapter().getCount());
         shadowOf(list).performItemClick(2);
@@ -325,7 +321,7 @@ public class BenefitsTest {
     @Test
     public void healthcareRowsDialTheServicesNumber() throws Exception {
         main.onMenuItemClick(14);
-        assertTrue(AppHost.waitFor(() -> top() instanceof HealthAndWellnessHealthcare));
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof HealthAndWellnessHealthcare));
         assertTrue(AppHost.texts(main).containsAll(Arrays.asList("HealthCare", "CallMD", "Hospital Negotiations")));
         main.findViewById(R.id.call_md).performClick();
         CallDialog.dialog.findViewById(R.id.btn_dialog_healthcare_call).performClick();
@@ -350,8 +346,8 @@ public class BenefitsTest {
         FamilyMemberForm.familyMember1Data = null;
         FamilyMemberForm.familyMember2Data = null;
         main.onBottomMenuAction(2);
-        assertTrue(AppHost.waitFor(() -> top() instanceof MyFamilyMembershipTab));
-        MembershipTabsController tabs = ((MyFamilyMembershipTab) top()).tabController;
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof MyFamilyMembershipTab));
+        MembershipTabsController tabs = ((MyFamilyMembershipTab) AppHost.screen(main)).tabController;
         assertTrue(AppHost.waitFor(() -> tabs.currentForm != null && tabs.currentForm.getView() != null
                 && ((EditText) tabs.currentForm.getView().findViewById(R.id.firstName)).getText().toString().equals("Jane")));
         assertNull(nextStarted());
@@ -382,7 +378,7 @@ public class BenefitsTest {
         AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(result).getMessage().toString().contains("2 member(s)"));
         result.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(AppHost.waitFor(() -> !(top() instanceof MyFamilyMembershipTab)));
+        assertTrue(AppHost.waitFor(() -> !(AppHost.screen(main) instanceof MyFamilyMembershipTab)));
     }
 
     @Test
@@ -391,14 +387,14 @@ public class BenefitsTest {
         main = AppHost.signIn("finn.bank", "bank123");
         assertTrue(AppHost.waitFor(() -> IndexMenuController.packageDataModel.hasIdentityTheftAddOn()));
         main.onMenuItemClick(1);
-        assertTrue(AppHost.waitFor(() -> top() instanceof IdentityTheftcontrollerFnbt));
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof IdentityTheftcontrollerFnbt));
         TextView phone = main.findViewById(R.id.fnbt_top_text1);
         ((Spanned) phone.getText()).getSpans(0, phone.length(), ClickableSpan.class)[0].onClick(phone);
         assertEquals("tel:1-800-555-0100", nextStarted().getDataString());
         main.findViewById(R.id.fnbt_top_text5).performClick();
-        assertTrue(AppHost.waitFor(() -> top() instanceof WebViewControllerFragment));
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof WebViewControllerFragment));
         assertEquals("https://www.rewards-portal.example/api/raw/idt_get_started.html",
-                shadowOf(((WebViewControllerFragment) top()).webView).getLastLoadedUrl());
+                shadowOf(((WebViewControllerFragment) AppHost.screen(main)).webView).getLastLoadedUrl());
     }
 
     @Test
@@ -412,7 +408,7 @@ public class BenefitsTest {
             LinkManagerActivity link = Robolectric.buildActivity(LinkManagerActivity.class, view).setup().get();
             main = Robolectric.buildActivity(IndexMenuController.class, shadowOf(link).getNextStartedActivity()).setup().get();
             Class<?> screen = screens[i];
-            assertTrue(paths[i], AppHost.waitFor(() -> screen.isInstance(top())));
+            assertTrue(paths[i], AppHost.waitFor(() -> screen.isInstance(AppHost.screen(main))));
         }
     }
 }

@@ -13,7 +13,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -104,13 +103,9 @@ public class HomeTest {
         backend.stop();
     }
 
-    private static Fragment screen(IndexMenuController main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
-    }
-
     private static void assertScreen(IndexMenuController main, Class<?> expected) throws InterruptedException {
-        AppHost.waitFor(() -> expected.isInstance(screen(main)));
-        assertEquals(expected, screen(main).getClass());
+        AppHost.waitFor(() -> expected.isInstance(AppHost.screen(main)));
+        assertEquals(expected, AppHost.screen(main).getClass());
     }
 
     private static int logo(IndexMenuController main) {

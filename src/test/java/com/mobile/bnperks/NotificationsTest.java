@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -80,10 +79,6 @@ public class NotificationsTest {
         backend.stop();
     }
 
-    private static Fragment top(IndexMenuController main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
-    }
-
     private static CheckBox box(IndexMenuController main, int id) {
         return (CheckBox) main.findViewById(id);
     }
@@ -113,7 +108,7 @@ public class NotificationsTest {
     @Test
     public void settingsAreKeptAndShownWhenTheScreenIsOpenedAgain() throws Exception {
         IndexMenuController main = openSettings();
-        assertTrue(top(main) instanceof ProfileController);
+        assertTrue(AppHost.screen(main) instanceof ProfileController);
         assertFalse(box(main, R.id.product_avalability_notification).isChecked());
         assertTrue(box(main, R.id.Shopping).isChecked());
         box(main, R.id.product_avalability_notification).performClick();
@@ -179,7 +174,7 @@ public class NotificationsTest {
         assertEquals("[\"0\",\"10\"]", new JSONArray(offsets()).toString());
 
         list(main).performItemClick(null, 0, 0);
-        assertTrue(AppHost.waitFor(() -> top(main) instanceof ProductDetailsFragment));
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof ProductDetailsFragment));
         assertTrue(AppHost.waitFor(() -> IndexMenuController.notificationCount == 8));
         assertTrue(inboxItem("N1").getBoolean("isRead"));
     }
@@ -209,7 +204,7 @@ public class NotificationsTest {
         assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ((TextView) ShadowDialog.getLatestDialog()
                 .findViewById(R.id.saving_policy_info)).getText().toString().startsWith("We send push notifications")));
         main.findViewById(R.id.img_settings).performClick();
-        assertTrue(AppHost.waitFor(() -> top(main) instanceof ProfileController));
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof ProfileController));
     }
 
     private static void swipeDown(View view) {
@@ -251,13 +246,13 @@ public class NotificationsTest {
 
         Intent[] tap = shadowOf(posted.contentIntent).getSavedIntents();
         IndexMenuController inbox = Robolectric.buildActivity(IndexMenuController.class, tap[0]).setup().get();
-        assertTrue(top(inbox) instanceof NotificationViewFragment);
+        assertTrue(AppHost.screen(inbox) instanceof NotificationViewFragment);
         GcmNotificationRedirect redirect = Robolectric.buildActivity(GcmNotificationRedirect.class, tap[1]).setup().get();
         assertTrue(AppHost.waitFor(() -> backend.actionsReceived().contains("markPushAsRead")));
         assertTrue(inboxItem("N5").getBoolean("isRead"));
         IndexMenuController opened = Robolectric.buildActivity(IndexMenuController.class,
                 shadowOf(redirect).getNextStartedActivity()).setup().get();
-        assertTrue(top(opened) instanceof PartnerOffersFragment);
+        assertTrue(AppHost.screen(opened) instanceof PartnerOffersFragment);
     }
 
     private String appName() {
@@ -303,10 +298,10 @@ public class NotificationsTest {
         IndexMenuController main = Robolectric.buildActivity(IndexMenuController.class,
                 shadowOf(pizza.contentIntent).getSavedIntent()).setup().get();
         assertTrue(AppHost.waitFor(() -> AppHost.texts(main).contains("Pizza Palace")));
-        assertTrue(top(main) instanceof NewPartnerUpdates);
+        assertTrue(AppHost.screen(main) instanceof NewPartnerUpdates);
         assertTrue(AppHost.waitFor(() -> backend.actionsReceived().contains("log_notification_list_display")));
         ((ListView) main.findViewById(R.id.categorizedParticipantsListView)).performItemClick(null, 0, 0);
-        assertTrue(AppHost.waitFor(() -> top(main) instanceof PartnerOffersFragment
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof PartnerOffersFragment
                 && backend.actionsReceived().contains("log_notification_display")));
         assertEquals("[\"5001\",\"5001\"]", backend.memberNamed("jane.member").getJSONArray("seenLocations").toString());
     }

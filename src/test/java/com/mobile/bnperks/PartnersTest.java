@@ -12,7 +12,6 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.view.View;
@@ -84,10 +83,6 @@ public class PartnersTest {
     @After
     public void tearDown() {
         backend.stop();
-    }
-
-    private Fragment top() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
     }
 
     private boolean shows(String text) {
@@ -175,7 +170,7 @@ public class PartnersTest {
 
         clickRow(R.id.categorizedParticipantsListView, 0);
         assertTrue(AppHost.waitFor(() -> shows("Two slices for $5")));
-        assertTrue(top() instanceof PartnerOffersFragment);
+        assertTrue(AppHost.screen(main) instanceof PartnerOffersFragment);
         assertEquals("502", lastRequest("fetchPartnerOffers").getString("partnerId"));
     }
 
@@ -202,7 +197,7 @@ public class PartnersTest {
         assertEquals(1, favoritesInStore("G1001"));
 
         clickRow(R.id.favoriteListView, 0);
-        assertTrue(top() instanceof ProductDetailsFragment);
+        assertTrue(AppHost.screen(main) instanceof ProductDetailsFragment);
         assertEquals("P100", lastRequest("getProductDetails").getString("productId"));
     }
 
@@ -272,7 +267,7 @@ public class PartnersTest {
         assertTrue(AppHost.waitFor(() -> shows("$50 Dining Dough certificate")));
         assertTrue(shows("$25 Dining Dough certificate"));
         tapRecyclerRow(R.id.recycler_view, 1);
-        assertTrue(top() instanceof ProductDetailsFragment);
+        assertTrue(AppHost.screen(main) instanceof ProductDetailsFragment);
         assertEquals("100402", lastRequest("getProductDetails").getString("productId"));
     }
 
@@ -291,11 +286,11 @@ public class PartnersTest {
         zip.setText("");
         main.findViewById(R.id.done).performClick();
         assertEquals("Please enter City or ZIP code.", ShadowToast.getTextOfLatestToast());
-        assertTrue(top() instanceof ZipRangeControllerFragment);
+        assertTrue(AppHost.screen(main) instanceof ZipRangeControllerFragment);
 
         zip.setText("61602");
         zip.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        ZipRangeControllerFragment range = (ZipRangeControllerFragment) top();
+        ZipRangeControllerFragment range = (ZipRangeControllerFragment) AppHost.screen(main);
         assertTrue(AppHost.waitFor(() -> Math.abs(range.googleMap.getCameraPosition().target.latitude - 40.6936) < 1e-4));
         main.findViewById(R.id.rangeButton25).performClick();
         main.findViewById(R.id.done).performClick();
@@ -334,16 +329,16 @@ public class PartnersTest {
         openCategory(1, "Illini Sports");
         assertTrue(before("Washington Park Florist", "Lakeview Pets"));
         assertEquals(10, lastRequest("categorizedPartners").getInt("offset"));
-        assertEquals(20, ((CategorizedLocalPartnersOfferListing) top()).partnerFragment.pagination.offset);
+        assertEquals(20, ((CategorizedLocalPartnersOfferListing) AppHost.screen(main)).partnerFragment.pagination.offset);
     }
 
     @Test
     public void theMapButtonPinsTheCategorysPartnersAndAPinOpensItsOffers() throws Exception {
         openRestaurants();
         main.findViewById(R.id.map_button).performClick();
-        assertTrue(AppHost.waitFor(() -> top() instanceof NearbyPartnerMapFragment
-                && ((NearbyPartnerMapFragment) top()).markerPartners.size() == 3));
-        NearbyPartnerMapFragment map = (NearbyPartnerMapFragment) top();
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof NearbyPartnerMapFragment
+                && ((NearbyPartnerMapFragment) AppHost.screen(main)).markerPartners.size() == 3));
+        NearbyPartnerMapFragment map = (NearbyPartnerMapFragment) AppHost.screen(main);
         settle();
         int mapRequests = 0;
         for (JSONObject request : backend.requests()) {
@@ -362,9 +357,9 @@ public class PartnersTest {
         clickRow(R.id.categorizedParticipantsListView, 2);
         assertTrue(AppHost.waitFor(() -> shows("930 W Jefferson St, Springfield, IL 62702")));
         main.findViewById(R.id.partner_detail).performClick();
-        assertTrue(AppHost.waitFor(() -> top() instanceof MapControllerFragment
-                && ((MapControllerFragment) top()).googleMap != null));
-        CameraPosition camera = ((MapControllerFragment) top()).googleMap.getCameraPosition();
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof MapControllerFragment
+                && ((MapControllerFragment) AppHost.screen(main)).googleMap != null));
+        CameraPosition camera = ((MapControllerFragment) AppHost.screen(main)).googleMap.getCameraPosition();
         assertEquals(39.7700, camera.target.latitude, 1e-6);
         assertEquals(-89.6800, camera.target.longitude, 1e-6);
         assertEquals(17, camera.zoom, 0.01);
@@ -381,9 +376,9 @@ public class PartnersTest {
         AlertDialog leave = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(main.getString(R.string.merchant_msg), shadowOf(leave).getMessage().toString());
         leave.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(AppHost.waitFor(() -> top() instanceof WebViewControllerFragment));
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof WebViewControllerFragment));
         assertTrue(AppHost.waitFor(() -> "https://www.rewards-portal.example/savingxpress/member"
-                .equals(shadowOf(((WebViewControllerFragment) top()).webView).getLastLoadedUrl())));
+                .equals(shadowOf(((WebViewControllerFragment) AppHost.screen(main)).webView).getLastLoadedUrl())));
     }
 
     @Test
@@ -392,7 +387,7 @@ public class PartnersTest {
         clickRow(R.id.categorizedParticipantsListView, 2);
         assertTrue(AppHost.waitFor(() -> shows("930 W Jefferson St, Springfield, IL 62702")));
         main.findViewById(R.id.report_issue).performClick();
-        assertTrue(AppHost.waitFor(() -> shows("Corner Pizza Co") && top() instanceof ReportIssueControllerFragment));
+        assertTrue(AppHost.waitFor(() -> shows("Corner Pizza Co") && AppHost.screen(main) instanceof ReportIssueControllerFragment));
 
         main.findViewById(R.id.submitButton).performClick();
         assertEquals("Please enter Message.", ShadowToast.getTextOfLatestToast());
@@ -412,15 +407,15 @@ public class PartnersTest {
         main.onMenuItemClick(6);
         AppHost.waitFor(() -> main.findViewById(R.id.office_school_row) != null);
         main.findViewById(R.id.office_school_row).performClick();
-        assertTrue(AppHost.waitFor(() -> top() instanceof OfficeSupplyFragment));
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof OfficeSupplyFragment));
         main.findViewById(R.id.buttonTop).performClick();
-        assertTrue(AppHost.waitFor(() -> top() instanceof GlobalImagesFragment));
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof GlobalImagesFragment));
         main.onBackPressed();
-        assertTrue(AppHost.waitFor(() -> top() instanceof OfficeSupplyFragment));
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof OfficeSupplyFragment));
         main.findViewById(R.id.buttonBelow).performClick();
-        assertTrue(AppHost.waitFor(() -> top() instanceof WebViewControllerFragment
-                && shadowOf(((WebViewControllerFragment) top()).webView).getLastLoadedUrl() != null));
-        assertTrue(shadowOf(((WebViewControllerFragment) top()).webView).getLastLoadedUrl().startsWith("https://odams.officedepot.com/"));
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof WebViewControllerFragment
+                && shadowOf(((WebViewControllerFragment) AppHost.screen(main)).webView).getLastLoadedUrl() != null));
+        assertTrue(shadowOf(((WebViewControllerFragment) AppHost.screen(main)).webView).getLastLoadedUrl().startsWith("https://odams.officedepot.com/"));
     }
 
     @Test
@@ -432,7 +427,7 @@ public class PartnersTest {
         assertEquals("spa", lastRequest("search_product").getString("key_words"));
         ViewGroup results = (ViewGroup) main.findViewById(R.id.recycler_view);
         results.getChildAt(0).findViewById(R.id.rl_parent).performClick();
-        assertTrue(AppHost.waitFor(() -> top() instanceof ProductDetailsFragment));
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof ProductDetailsFragment));
         assertEquals("P100", lastRequest("getProductDetails").getString("productId"));
     }
 }

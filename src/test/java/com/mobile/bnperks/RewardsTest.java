@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
@@ -65,10 +64,6 @@ public class RewardsTest {
         backend.stop();
     }
 
-    private Fragment screen() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
-    }
-
     private boolean shows(String... texts) throws InterruptedException {
         List<String> wanted = Arrays.asList(texts);
         if (!AppHost.waitFor(() -> AppHost.texts(main).containsAll(wanted))) {
@@ -124,8 +119,8 @@ public class RewardsTest {
         AlertDialog merchant = dialog();
         assertEquals(main.getString(R.string.merchant_msg), Shadows.shadowOf(merchant).getMessage().toString());
         merchant.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(AppHost.waitFor(() -> screen() instanceof WebViewControllerFragment));
-        return Shadows.shadowOf(((WebViewControllerFragment) screen()).webView).getLastLoadedUrl();
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof WebViewControllerFragment));
+        return Shadows.shadowOf(((WebViewControllerFragment) AppHost.screen(main)).webView).getLastLoadedUrl();
     }
 
     /** The URL that the web page inside the screen (child_container) loaded. */
@@ -163,14 +158,14 @@ public class RewardsTest {
         assertEquals(2, backend.actionsReceived().stream().filter("getGiftCards"::equals).count());
 
         tapRow(R.id.giftCardListView, "Highway Gas Card");
-        assertTrue(screen() instanceof ProductDetailsFragment);
-        assertEquals("141012", screen().getArguments().getString("id"));
+        assertTrue(AppHost.screen(main) instanceof ProductDetailsFragment);
+        assertEquals("141012", AppHost.screen(main).getArguments().getString("id"));
     }
 
     /** Opens the row's screen, checks it, then goes back to the menu. */
     private void openRowAndBack(int row, Class<?> screenClass, String... texts) throws Exception {
         click(row);
-        assertTrue(screenClass.isInstance(screen()));
+        assertTrue(screenClass.isInstance(AppHost.screen(main)));
         assertTrue(shows(texts));
         main.onBackPressed();
         AppHost.waitFor(() -> false == main.getSupportFragmentManager().executePendingTransactions());
@@ -182,19 +177,19 @@ public class RewardsTest {
         assertTrue(shows("Movie Tickets", "Movie & Entertainment Gift Cards", "Sports & Recreation Gift Cards", "Go Play Golf"));
         openRowAndBack(R.id.sports_gift_cards_row, GiftCardListControllerFragment.class, "Bowling Alley Gift Card", "Climbing Gym Gift Card");
         click(R.id.go_play_golf_row);
-        assertEquals("100851", screen().getArguments().getString("id"));
+        assertEquals("100851", AppHost.screen(main).getArguments().getString("id"));
         main.onBackPressed();
         click(R.id.movie_gift_cards_row);
         assertTrue(shows("Cinema Gift Card", "Dinner and Movie Combo"));
         tapRow(R.id.giftCardListView, "Dinner and Movie Combo");
-        assertTrue(screen() instanceof ProductDetailsComboDefined);
+        assertTrue(AppHost.screen(main) instanceof ProductDetailsComboDefined);
     }
 
     @Test
     public void ticketXpressRowLoadsTheServersTicketPage() throws Exception {
         main.onMenuItemClick(5);
         click(R.id.movie_tickets_row);
-        assertTrue(screen() instanceof TicketXpress);
+        assertTrue(AppHost.screen(main) instanceof TicketXpress);
         WebView page = main.findViewById(R.id.wv_ticketxpress);
         assertTrue(AppHost.waitFor(() -> Shadows.shadowOf(page).getLastLoadedUrl() != null));
         assertEquals("https://www.ticketxpress.example/member/movies", Shadows.shadowOf(page).getLastLoadedUrl());
@@ -208,7 +203,7 @@ public class RewardsTest {
         openRowAndBack(R.id.retail_e_gift_cards_row, GiftCardListControllerFragment.class, "Coffee House eGift Card", "Immediate Free eDelivery on most eGift Cards");
         openRowAndBack(R.id.gas_groceries_row, GasAndGroceriesController.class, "Gas Cards", "Grocery Gift Cards");
         click(R.id.office_school_row);
-        assertTrue(screen() instanceof OfficeSupplyFragment);
+        assertTrue(AppHost.screen(main) instanceof OfficeSupplyFragment);
     }
 
     @Test
@@ -217,7 +212,7 @@ public class RewardsTest {
         assertTrue(shows("Gas Cards", "Grocery Gift Cards"));
         assertTrue(AppHost.waitFor(() -> backend.actionsReceived().containsAll(
                 Arrays.asList("ticket_xpress_all_links", "getCashRewardsLink", "fetchModuleConfig"))));
-        GasAndGroceriesController menu = (GasAndGroceriesController) screen();
+        GasAndGroceriesController menu = (GasAndGroceriesController) AppHost.screen(main);
         assertTrue(AppHost.waitFor(() -> menu.cashbackLink != null));
         assertEquals("https://www.rewardsportal.example/cashback/member", menu.cashbackLink);
         click(R.id.giftCards);
@@ -292,7 +287,7 @@ public class RewardsTest {
     public void cashBackShowsItsPageAndOpensTheShopAfterTheMerchantMessage() throws Exception {
         main.onCashbackMenuItemClick(15);
         assertTrue(shows("Cash Back Rewards"));
-        assertTrue(screen() instanceof CashBackRewards);
+        assertTrue(AppHost.screen(main) instanceof CashBackRewards);
         assertEquals("https://www.rewardsportal.example/api/raw/cashback_rakuten.php?programCode=25&platformCode=04", innerPage());
         click(R.id.btn_shop);
         assertEquals("https://www.rewardsportal.example/cashback/shop", acceptMerchantMessage());
@@ -303,9 +298,9 @@ public class RewardsTest {
         main.onMenuItemClick(4);
         click(R.id.saving_express_item);
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(AppHost.waitFor(() -> screen() instanceof SavingXpress));
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof SavingXpress));
         assertEquals("https://www.perks-backend.example/api/raw/savingsxpress.html", innerPage());
-        SavingXpress savingXpress = (SavingXpress) screen();
+        SavingXpress savingXpress = (SavingXpress) AppHost.screen(main);
         assertTrue(AppHost.waitFor(() -> !savingXpress.cashbackLink.isEmpty()));
         click(R.id.get_started);
         assertEquals("https://www.rewards-portal.example/savingxpress/member", acceptMerchantMessage());

@@ -63,10 +63,6 @@ public class ShoppingTest {
         return main;
     }
 
-    private Fragment top() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
-    }
-
     private List<String> texts() {
         return AppHost.texts(main);
     }
@@ -156,17 +152,17 @@ public class ShoppingTest {
         assertTrue(offerShows("View Product"));
         offerButton().performClick();
         assertTrue(shows("Spa Day Gift Card"));
-        assertTrue(top() instanceof ProductDetailsFragment);
+        assertTrue(AppHost.screen(main) instanceof ProductDetailsFragment);
     }
 
     @Test
     public void productLinkShowsNamePriceStockAndCartButton() throws Exception {
         openLink("/product_details.php?id=P100");
         assertTrue(shows("Spa Day Gift Card"));
-        assertTrue(top() instanceof ProductDetailsFragment);
+        assertTrue(AppHost.screen(main) instanceof ProductDetailsFragment);
         List<String> shown = texts();
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("25.00", "Best seller", "Add To Cart", "1")));
-        assertTrue(((ProductDetailsFragment) top()).product.isFavorite());
+        assertTrue(((ProductDetailsFragment) AppHost.screen(main)).product.isFavorite());
         assertEquals(View.VISIBLE, main.findViewById(R.id.favoriteIcon).getVisibility());
         openLink("/product_details.php?id=110011");
         assertTrue(shows("Bookstore Gift Card"));
@@ -182,7 +178,7 @@ public class ShoppingTest {
         }
         assertEquals("3", ((android.widget.TextView) main.findViewById(R.id.quantityButton)).getText().toString());
         click(R.id.cartButton);
-        assertTrue(AppHost.waitFor(() -> top() instanceof CartController));
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof CartController));
         JSONArray lines = cartLines();
         assertEquals(1, lines.length());
         assertEquals("3", lines.getJSONObject(0).getString("quantity"));
@@ -199,10 +195,10 @@ public class ShoppingTest {
     public void merchantLinkLogsTheSavingAndOpensThePartnersPage() throws Exception {
         openLink("/product_details.php?id=P300");
         assertTrue(shows("Proceed"));
-        ProductDetailsFragment details = (ProductDetailsFragment) top();
+        ProductDetailsFragment details = (ProductDetailsFragment) AppHost.screen(main);
         click(R.id.linkButton);
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(AppHost.waitFor(() -> top() instanceof WebViewControllerFragment));
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof WebViewControllerFragment));
         assertTrue(AppHost.waitFor(() -> backend.memberNamed("jane.member").has("linkSavings")));
         JSONObject saving = backend.memberNamed("jane.member").getJSONArray("linkSavings").getJSONObject(0);
         assertEquals("P300", saving.getString("productId"));
@@ -218,7 +214,7 @@ public class ShoppingTest {
         addToCart("P100", "1");
         addToCart("P200", "2");
         openLink("/viewcart.php");
-        assertTrue(texts().toString() + top(), shows("Movie Night Tickets"));
+        assertTrue(texts().toString() + AppHost.screen(main), shows("Movie Night Tickets"));
         assertTrue(texts().toString(), texts().containsAll(java.util.Arrays.asList("Spa Day Gift Card", "25.00", "12.50")));
         assertTrue(shows("50.00"));
 
@@ -286,13 +282,13 @@ public class ShoppingTest {
         main.onBottomMenuAction(7);
         assertTrue(shows("1001-01"));
         assertTrue(texts().toString(), texts().containsAll(java.util.Arrays.asList("1001-02", "Jane Member", "Shipped", "32.50", "Delivered", "25.00")));
-        ListView orders = (ListView) top().getView().findViewById(R.id.list_view);
+        ListView orders = (ListView) AppHost.screen(main).getView().findViewById(R.id.list_view);
         orders.performItemClick(orders.getChildAt(0), 0, 0);
         assertTrue(shows("Spa Day Gift Card"));
         assertTrue(texts().toString(), texts().containsAll(java.util.Arrays.asList("Movie Night Tickets", "SAVE5", "32.50")));
 
         click(R.id.repeat_order_button);
-        assertTrue(AppHost.waitFor(() -> top() instanceof CartController));
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof CartController));
         assertTrue(shows("37.50"));
         JSONArray lines = cartLines();
         assertEquals(2, lines.length());
@@ -308,8 +304,8 @@ public class ShoppingTest {
         openLink("/viewcart.php");
         assertTrue(shows("45.00"));
         click(R.id.placeOrder);
-        assertTrue(AppHost.waitFor(() -> top() instanceof BillingViewControllerFragment));
-        BillingViewControllerFragment checkout = (BillingViewControllerFragment) top();
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof BillingViewControllerFragment));
+        BillingViewControllerFragment checkout = (BillingViewControllerFragment) AppHost.screen(main);
         View billing = checkout.billingProfile.getView();
         EditText firstName = (EditText) billing.findViewById(R.id.firstName);
         assertTrue(AppHost.waitFor(() -> firstName.getText().toString().equals("Jane")));
@@ -387,8 +383,8 @@ public class ShoppingTest {
         assertTrue(texts().toString(), texts().containsAll(java.util.Arrays.asList("40.00", "13.00", "53.00")));
 
         click(R.id.proceedButton);
-        assertTrue(AppHost.waitFor(() -> top() instanceof BillingViewControllerFragment));
-        BillingViewControllerFragment checkout = (BillingViewControllerFragment) top();
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof BillingViewControllerFragment));
+        BillingViewControllerFragment checkout = (BillingViewControllerFragment) AppHost.screen(main);
         assertTrue(AppHost.waitFor(() -> ((EditText) checkout.billingProfile.getView().findViewById(R.id.firstName)).length() > 0));
         assertEquals("53.00", checkout.paymentDetails.totalAmountText.getText().toString());
         checkout.billingProfile.getView().findViewById(R.id.proceedButton).performClick();
@@ -431,7 +427,7 @@ public class ShoppingTest {
         ((EditText) main.findViewById(R.id.combo_quantity)).setText("2");
         click(R.id.add_combo_to_cart);
         assertTrue(AppHost.waitFor(() -> "Added to the cart.".equals(ShadowToast.getTextOfLatestToast())));
-        assertTrue(AppHost.waitFor(() -> top() instanceof CartController));
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof CartController));
         assertTrue(shows("90.00"));
         JSONObject line = cartLines().getJSONObject(0);
         assertTrue(line.getBoolean("isCombo"));
@@ -445,7 +441,7 @@ public class ShoppingTest {
         assertTrue(shows("Date Night Bundle"));
         assertTrue(texts().containsAll(java.util.Arrays.asList("Luigi's Trattoria", "Grand Cinema", "39.00")));
         click(R.id.cartButton);
-        assertTrue(AppHost.waitFor(() -> top() instanceof CartController));
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof CartController));
         assertEquals("Added to the cart.", ShadowToast.getTextOfLatestToast());
         JSONObject line = cartLines().getJSONObject(0);
         assertEquals("Date Night Bundle", line.getString("name"));

@@ -81,7 +81,7 @@ public class StartTest {
         assertFalse(AppHost.texts(main).contains("Travel Services"));
         main.onBackPressed();
         assertTrue(AppHost.waitFor(() -> AppHost.texts(main).contains("Travel Services")));
-        assertNotNull(main.getSupportFragmentManager().findFragmentById(R.id.frame_container));
+        assertNotNull(AppHost.screen(main));
         assertFalse(main.isFinishing());
     }
 }

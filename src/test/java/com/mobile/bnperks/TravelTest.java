@@ -57,10 +57,6 @@ public class TravelTest {
         backend.stop();
     }
 
-    private Fragment top() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
-    }
-
     /** Main menu entry 0, with the server's links in place. */
     private TravelServicesController openTravel() throws InterruptedException {
         main.onMenuItemClick(0);
@@ -68,16 +64,16 @@ public class TravelTest {
     }
 
     private TravelServicesController travelShown() throws InterruptedException {
-        assertTrue(AppHost.waitFor(() -> top() instanceof TravelServicesController
-                && !((TravelServicesController) top()).travelInfo.airbnbUrl.isEmpty()));
-        return (TravelServicesController) top();
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof TravelServicesController
+                && !((TravelServicesController) AppHost.screen(main)).travelInfo.airbnbUrl.isEmpty()));
+        return (TravelServicesController) AppHost.screen(main);
     }
 
     /** Taps a row of the travel screen and returns the web page it opened. */
     private WebView openRow(int rowId) throws InterruptedException {
         main.findViewById(rowId).performClick();
-        assertTrue(AppHost.waitFor(() -> top() instanceof WebViewControllerFragment));
-        return ((WebViewControllerFragment) top()).webView;
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof WebViewControllerFragment));
+        return ((WebViewControllerFragment) AppHost.screen(main)).webView;
     }
 
     @Test
@@ -97,15 +93,15 @@ public class TravelTest {
         assertEquals("https://travel.rewards.example/flights?programCode=25", shadowOf(page).getLastLoadedUrl());
         assertTrue(AppHost.texts(main).contains("Flight Services"));
         main.onBackPressed();
-        assertTrue(AppHost.waitFor(() -> top() instanceof TravelServicesController));
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof TravelServicesController));
     }
 
     @Test
     public void carsLinkOpensTheServersCarPageOnceItsReplyIsIn() throws Exception {
         openLink("/Cars.php");
-        assertTrue(AppHost.waitFor(() -> top() instanceof WebViewControllerFragment));
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof WebViewControllerFragment));
         assertEquals("https://travel.rewards.example/cars?programCode=25",
-                shadowOf(((WebViewControllerFragment) top()).webView).getLastLoadedUrl());
+                shadowOf(((WebViewControllerFragment) AppHost.screen(main)).webView).getLastLoadedUrl());
         assertTrue(AppHost.texts(main).contains("Car Rental Services"));
     }
 
@@ -130,13 +126,13 @@ public class TravelTest {
 
     /** The coupon offer, "Learn More", then "Claim Your Reward", with the form prefilled. */
     private TravelCouponFragment claimForm() throws InterruptedException {
-        assertTrue(AppHost.waitFor(() -> top() instanceof TravelCouponFFragment));
-        View offer = top().getView();
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof TravelCouponFFragment));
+        View offer = AppHost.screen(main).getView();
         offer.findViewById(R.id.buttonlinear).performClick();
         offer.findViewById(R.id.buttonlinearbelow).performClick();
-        assertTrue(AppHost.waitFor(() -> top() instanceof TravelCouponFragment
-                && ((TravelCouponFragment) top()).emailedit.getText().length() > 0));
-        return (TravelCouponFragment) top();
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof TravelCouponFragment
+                && ((TravelCouponFragment) AppHost.screen(main)).emailedit.getText().length() > 0));
+        return (TravelCouponFragment) AppHost.screen(main);
     }
 
     @Test
@@ -154,7 +150,7 @@ public class TravelTest {
         assertEquals("Jane Member", claim.getString("name"));
         assertEquals("12 Oak Street Apt 4", claim.getString("address"));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(AppHost.waitFor(() -> top() instanceof TravelServicesController));
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof TravelServicesController));
     }
 
     @Test
@@ -174,11 +170,11 @@ public class TravelTest {
     @Test
     public void transactionsRowListsTheMembersBookingsAndOpensOne() throws Exception {
         openTravel().getView().findViewById(R.id.travelTransactions).performClick();
-        assertTrue(AppHost.waitFor(() -> top() instanceof TravelTransactions
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof TravelTransactions
                 && AppHost.texts(main).containsAll(java.util.Arrays.asList("Hotel", "$486.00", "Car", "Cancelled"))));
-        ListView list = top().getView().findViewById(R.id.list_view);
+        ListView list = AppHost.screen(main).getView().findViewById(R.id.list_view);
         shadowOf(list).performItemClick(0);
-        assertTrue(AppHost.waitFor(() -> top() instanceof TravelTransactionDetail));
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof TravelTransactionDetail));
         assertTrue(AppHost.texts(main).containsAll(java.util.Arrays.asList("TT-5001", "Hilton Chicago, 3 nights", "$486.00", "Booked", "$24.30")));
     }
 
@@ -186,8 +182,8 @@ public class TravelTest {
     public void memberWithoutBookingsSeesNoTransactions() throws Exception {
         main = AppHost.signIn("demo.user", "demo123");
         main.onMenuItemClick(0);
-        assertTrue(AppHost.waitFor(() -> top() instanceof TravelServicesController));
-        top().getView().findViewById(R.id.travelTransactions).performClick();
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof TravelServicesController));
+        AppHost.screen(main).getView().findViewById(R.id.travelTransactions).performClick();
         assertTrue(AppHost.waitFor(() -> AppHost.texts(main).contains("No Transactions")));
     }
 
@@ -199,26 +195,26 @@ public class TravelTest {
     public void loungeAndGlobalTravelRowsOpenTheirPagesWhoseLinksOpenTheGuideAndCard() throws Exception {
         TravelServicesController travel = openTravel();
         travel.getView().findViewById(R.id.airportLounge).performClick();
-        assertTrue(AppHost.waitFor(() -> top() instanceof AirportLoungeWebView));
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof AirportLoungeWebView));
         assertEquals("https://www.perks-portal.example/app_html/airport_lounge/index.php?programCode=25&platformCode=04",
-                shadowOf(((AirportLoungeWebView) top()).webView).getLastLoadedUrl());
+                shadowOf(((AirportLoungeWebView) AppHost.screen(main)).webView).getLastLoadedUrl());
         travel.getView().findViewById(R.id.globaltravel).performClick();
-        assertTrue(AppHost.waitFor(() -> top() instanceof GlobalWebViewFragment));
-        WebView page = pageOf(top(), R.id.webView2);
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof GlobalWebViewFragment));
+        WebView page = pageOf(AppHost.screen(main), R.id.webView2);
         assertEquals("https://www.travel-portal.example/app_html/global_travel_app/index.php?programCode=25&platformCode=04",
                 shadowOf(page).getLastLoadedUrl());
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "gengold://card");
-        assertTrue(AppHost.waitFor(() -> top() instanceof GlobalImagesFragment));
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof GlobalImagesFragment));
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "gengold://guidelines");
-        assertTrue(AppHost.waitFor(() -> top() instanceof PdfWebViewFragment));
-        assertTrue(shadowOf(pageOf(top(), R.id.webView2)).getLastLoadedUrl().endsWith("url=https://www.perks-app.example/static/images/pdf/guide.PDF"));
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof PdfWebViewFragment));
+        assertTrue(shadowOf(pageOf(AppHost.screen(main), R.id.webView2)).getLastLoadedUrl().endsWith("url=https://www.perks-app.example/static/images/pdf/guide.PDF"));
     }
 
     @Test
     public void webViewLinkLoadsTheUrlShowsTheTitleAndBackReturnsHome() throws Exception {
         openLink("/in_app_web_view.php?url=https%3A%2F%2Fwww.rewards.example%2Fhelp&title=Member%20Help");
-        assertTrue(AppHost.waitFor(() -> top() instanceof WebViewControllerFragment));
-        assertEquals("https://www.rewards.example/help", shadowOf(((WebViewControllerFragment) top()).webView).getLastLoadedUrl());
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof WebViewControllerFragment));
+        assertEquals("https://www.rewards.example/help", shadowOf(((WebViewControllerFragment) AppHost.screen(main)).webView).getLastLoadedUrl());
         assertTrue(AppHost.texts(main).contains("Member Help"));
         main.onBackPressed();
         assertTrue(AppHost.waitFor(() -> AppHost.texts(main).contains("Travel") && !AppHost.texts(main).contains("Member Help")));

@@ -374,9 +374,9 @@ public class BenefitsTest {
             }
         }
         assertTrue(AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("2 member(s)")));
         AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(shadowOf(result).getMessage().toString().contains("2 member(s)"));
         result.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(AppHost.waitFor(() -> !(AppHost.screen(main) instanceof MyFamilyMembershipTab)));
     }

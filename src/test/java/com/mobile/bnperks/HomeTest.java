@@ -310,9 +310,9 @@ public class HomeTest {
         assertFalse(backend.actionsReceived().contains("parseUniversalURL"));
 
         follow(LinkManagerActivity.class, "/no_such_page.php");
-        assertTrue(AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
-        assertEquals("URL not recognized by app. Open it in browser?",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "URL not recognized by app. Open it in browser?".equals(
+                        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString())));
         assertTrue(backend.actionsReceived().contains("parseUniversalURL"));
     }
 

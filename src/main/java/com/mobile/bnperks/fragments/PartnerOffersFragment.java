@@ -3,7 +3,6 @@ package com.mobile.bnperks.fragments;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -188,10 +187,7 @@ public class PartnerOffersFragment extends BaseFragment implements JsonHandler.F
             rootView.findViewById(R.id.report_issue).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getActivity().getSupportFragmentManager().beginTransaction()
-                            .replace(R.id.frame_container, new ReportIssueControllerFragment())
-                            .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-                            .addToBackStack(null).commit();
+                    actionListener.openFragment(new ReportIssueControllerFragment());
                 }
             });
 
@@ -213,10 +209,7 @@ public class PartnerOffersFragment extends BaseFragment implements JsonHandler.F
 
     /** The partner's location on a map, from its address. */
     public final void openMap(LocationModel place, String address) {
-        getActivity().getSupportFragmentManager().beginTransaction()
-                .replace(R.id.frame_container, new MapControllerFragment().newInstance(place, partnerName, address))
-                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-                .addToBackStack(null).commit();
+        actionListener.openFragment(new MapControllerFragment().newInstance(place, partnerName, address));
     }
 
     /**
@@ -264,10 +257,7 @@ public class PartnerOffersFragment extends BaseFragment implements JsonHandler.F
             startActivity(intent);
         } else {
             ProductDetailsFragment fragment = new ProductDetailsFragment().newInstance(offerId, 0);
-            getActivity().getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.frame_container, fragment)
-                    .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-                    .addToBackStack(null).commit();
+            actionListener.openFragment(fragment);
             IndexMenuController.currentMenuId = -1;
             IndexMenuController.pendingFragment = null;
         }

@@ -59,8 +59,6 @@ public class ProductDetailsComboDefined extends BaseFragment implements JsonHand
 	public FragmentActionListener actionListener = null;
 	public int quantity;
 	public String firstProductId, secondProductId;
-	// Set while the add-to-cart reply is awaited, so onFetched does not read it as the details.
-	public boolean addingToCart = false;
 
 	public boolean expanded = false;
 
@@ -234,14 +232,6 @@ public class ProductDetailsComboDefined extends BaseFragment implements JsonHand
 
 	@Override
 	public void onFetched(JSONObject response) {
-		if (addingToCart) {
-			addingToCart = false;
-			Toast.makeText(getActivity(), response.optString("message"), Toast.LENGTH_SHORT).show();
-			if (response.optBoolean("success")) {
-				actionListener.onRequestSuccess();
-			}
-			return;
-		}
 		try{
 			boolean success = response.getBoolean("success");
 			if (success){
@@ -342,11 +332,22 @@ public class ProductDetailsComboDefined extends BaseFragment implements JsonHand
 	}
 
 	public final void addToCart() {
-		JsonHandler addToCart = new JsonHandler(ProductDetailsComboDefined.this,getActivity());
+		// The reply has its own listener, so that onFetched reads only the details.
+		JsonHandler addToCart = new JsonHandler(getActivity());
 		JSONObject request = new JSONObject();
 		buildAddToCartJson(request);
-		addingToCart = true;
-		addToCart.postJsonWithSpinner(request,Boolean.TRUE);
+		addToCart.postJsonWithListener(request, Boolean.TRUE, new JsonHandler.ResponseListener() {
+			@Override
+			public void onResult(boolean isSuccess, JSONObject response) {
+				if (!isSuccess) {
+					return;
+				}
+				Toast.makeText(getActivity(), response.optString("message"), Toast.LENGTH_SHORT).show();
+				if (response.optBoolean("success")) {
+					actionListener.onRequestSuccess();
+				}
+			}
+		});
 	}
 
 	public final int getButtonType(FavoriteItem productInfo) {

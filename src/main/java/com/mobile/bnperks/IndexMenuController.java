@@ -25,6 +25,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.mobile.bnperks.commonFunctionalityController.LogOutController;
+import com.mobile.bnperks.fragments.CartController;
 import com.mobile.bnperks.fragments.CashBackRewards;
 import com.mobile.bnperks.fragments.CategorizedLocalPartnersOfferListing;
 import com.mobile.bnperks.fragments.CellularCareCoverage;
@@ -431,7 +432,7 @@ public class IndexMenuController extends AppCompatActivity implements FragmentAc
     /** The product is in the cart: the cart is shown, as after an add-to-cart link. */
     @Override
     public void onRequestSuccess() {
-        openFragment(new com.mobile.bnperks.fragments.CartController());
+        openFragment(new CartController());
     }
 
     @Override

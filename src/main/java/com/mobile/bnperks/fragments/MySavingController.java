@@ -54,7 +54,6 @@ public class MySavingController extends BaseFragment implements JsonHandler.Fetc
 	public int page = 1;
 	public ArrayList<SavingItem> savings = new ArrayList<SavingItem>();
 
-	public int requestType = 0;
 	public int selectedTab = 0;
 
 	public JsonHandler currentRequest;
@@ -264,8 +263,6 @@ public class MySavingController extends BaseFragment implements JsonHandler.Fetc
 	}//refreshAdapter
 
 	public final void loadSavings(Boolean showProgress) {
-        requestType = 0;
-
 		// Any in-flight list request is cancelled so its page is not appended after a tab switch.
 		cancelRequest(currentRequest);
 		currentRequest = new JsonHandler(this,getActivity(),getActivity());

@@ -144,7 +144,7 @@ final class NotificationActions {
         JSONArray partners = block.getJSONArray("nearbyPartners");
         for (int i = 0; i < partners.length(); i++) {
             JSONObject partner = StandInBackend.copy(partners.getJSONObject(i));
-            double miles = miles(lat, lng, Double.parseDouble(partner.getString("latitude")),
+            double miles = PartnerActions.miles(lat, lng, Double.parseDouble(partner.getString("latitude")),
                     Double.parseDouble(partner.getString("longitude")));
             if (miles <= radius) {
                 partner.put("distance", String.format(java.util.Locale.US, "%.2f", miles));
@@ -209,15 +209,5 @@ final class NotificationActions {
             }
         }
         return false;
-    }
-
-    /** Great-circle distance in miles. */
-    private static double miles(double lat1, double lng1, double lat2, double lng2) {
-        double p1 = Math.toRadians(lat1);
-        double p2 = Math.toRadians(lat2);
-        double dp = p2 - p1;
-        double dl = Math.toRadians(lng2 - lng1);
-        double a = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
-        return 3958.8 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 }

@@ -27,7 +27,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,24 +44,16 @@ import standin.backend.StandInBackend;
 
 /** The account: registration, passwords, e-mail links, log out, terms, update prompt, referrer. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
+public class AccountTest extends BackendTest {
 
     private static final String TERMS = "https://www.perks-backend.example/api/includes/terms_and_conditions.php?platformCode=04&programCode=25";
 
     private static final String RESET_SENT = "We have sent you an e-mail with a link to reset your password.";
 
-    private StandInBackend backend;
 
     @Before
     public void setUp() throws Exception {
-        backend = AppHost.startBackend();
-        AppHost.appInForeground();
         ShadowAlertDialog.reset();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     private static void type(Activity activity, int id, String text) {

@@ -51,7 +51,6 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,25 +64,16 @@ import app.controllers.FamilyMemberForm;
 import app.controllers.MembershipTabsController;
 import app.global.GlobalController;
 import app.ui.CallDialog;
-import standin.backend.StandInBackend;
 
 /** The benefit screens: identity theft, concierge, family, health and cellular coverage. */
 @RunWith(RobolectricTestRunner.class)
-public class BenefitsTest {
+public class BenefitsTest extends BackendTest {
 
-    private StandInBackend backend;
     private IndexMenuController main;
 
     @Before
     public void setUp() throws Exception {
-        backend = AppHost.startBackend();
-        AppHost.appInForeground();
         main = AppHost.signIn("jane.member", "perks123");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     private Intent nextStarted() {

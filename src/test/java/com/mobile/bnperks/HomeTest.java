@@ -59,7 +59,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,19 +70,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.global.GlobalController;
-import standin.backend.StandInBackend;
 
 /** The home screen, the menus, the returning member, deep links and the profile. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class HomeTest {
+public class HomeTest extends BackendTest {
 
-    private StandInBackend backend;
 
     @Before
     public void setUp() throws Exception {
-        backend = AppHost.startBackend();
-        AppHost.appInForeground();
         GlobalController.isElite = false;
         IndexMenuController.savedFragment = null;
         IndexMenuController.pendingFragment = null;
@@ -96,11 +91,6 @@ public class HomeTest {
         LocationMoniteringService service = Robolectric.setupService(LocationMoniteringService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, LocationMoniteringService.class), service.onBind(new Intent()));
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     private static void assertScreen(IndexMenuController main, Class<?> expected) throws InterruptedException {

@@ -33,7 +33,6 @@ import com.mobile.mymercperks.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,20 +46,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.global.GlobalController;
 import app.ui.AppUtils;
-import standin.backend.StandInBackend;
 
 /** Notifications: settings, inbox, push, push token, nearby-partner alerts, new partner updates. */
 @RunWith(RobolectricTestRunner.class)
-public class NotificationsTest {
+public class NotificationsTest extends BackendTest {
 
-    private StandInBackend backend;
     private Application app;
     private ServiceController<LocationMoniteringService> locationService;
 
     @Before
     public void setUp() throws Exception {
-        backend = AppHost.startBackend();
-        AppHost.appInForeground();
         app = RuntimeEnvironment.getApplication();
         GlobalController.locationEnabled = false;
         IndexMenuController.pendingFragment = null;
@@ -72,11 +67,6 @@ public class NotificationsTest {
         locationService = Robolectric.buildService(LocationMoniteringService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, LocationMoniteringService.class),
                 new ComponentName(app, LocationMoniteringService.class), locationService.get().onBind(null));
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     private static CheckBox box(IndexMenuController main, int id) {

@@ -35,7 +35,6 @@ import com.google.android.gms.maps.model.Marker;
 import com.mobile.mymercperks.R;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,20 +48,16 @@ import java.util.Collections;
 import java.util.List;
 
 import app.global.GlobalController;
-import standin.backend.StandInBackend;
 
 /** Partners near the member, their lists and maps, favourites and dining, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h2000dp")
-public class PartnersTest {
+public class PartnersTest extends BackendTest {
 
-    private StandInBackend backend;
     private IndexMenuController main;
 
     @Before
     public void setUp() throws Exception {
-        backend = AppHost.startBackend();
-        AppHost.appInForeground();
         GlobalController.latitude = 0;
         GlobalController.longitude = 0;
         GlobalController.locationRadius = 15;
@@ -78,11 +73,6 @@ public class PartnersTest {
         fix.setTime(System.currentTimeMillis());
         shadowOf(locationManager).simulateLocation(fix);
         main = AppHost.signIn("jane.member", "perks123");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     private boolean shows(String text) {

@@ -26,7 +26,6 @@ import com.mobile.bnperks.fragments.TicketXpress;
 import com.mobile.bnperks.fragments.WebViewControllerFragment;
 import com.mobile.mymercperks.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,26 +41,17 @@ import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
 
-import standin.backend.StandInBackend;
 
 /** Gift cards, entertainment and retail, gas and grocery, savings, cash back, tap the card, my card. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
-public class RewardsTest {
+public class RewardsTest extends BackendTest {
 
-    private StandInBackend backend;
     private IndexMenuController main;
 
     @Before
     public void setUp() throws Exception {
-        backend = AppHost.startBackend();
-        AppHost.appInForeground();
         main = AppHost.signIn("jane.member", "perks123");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     private boolean shows(String... texts) throws InterruptedException {

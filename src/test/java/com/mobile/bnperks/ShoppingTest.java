@@ -22,7 +22,6 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,26 +31,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.backend.StandInBackend;
 
 /** Shopping: offers, product details, cart, coupons, checkout, orders, purchase codes. */
 @RunWith(RobolectricTestRunner.class)
-public class ShoppingTest {
+public class ShoppingTest extends BackendTest {
 
-    private StandInBackend backend;
     private IndexMenuController main;
 
     @Before
     public void setUp() throws Exception {
-        backend = AppHost.startBackend();
-        AppHost.appInForeground();
         CartController.comboMode = false;
         main = AppHost.signIn("jane.member", "perks123");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     /** Follows a link of the programme's site as the link activity hands it to the main screen. */

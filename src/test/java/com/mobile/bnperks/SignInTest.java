@@ -14,7 +14,6 @@ import android.widget.EditText;
 
 import com.mobile.mymercperks.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,28 +23,19 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.global.GlobalController;
-import standin.backend.StandInBackend;
 
 /** Signing in from the guest screen, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
-public class SignInTest {
+public class SignInTest extends BackendTest {
 
-    private StandInBackend backend;
     private GuestActivity guest;
 
     @Before
     public void setUp() throws Exception {
-        backend = AppHost.startBackend();
-        AppHost.appInForeground();
         GlobalController.genId = null;
         IndexMenuController.packageDataModel = null;
         guest = Robolectric.buildActivity(GuestActivity.class).setup().get();
         AppHost.waitFor(() -> guest.findViewById(R.id.loginButton) != null);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     private void signIn(String username, String password) {

@@ -15,7 +15,6 @@ import com.mobile.mymercperks.R;
 import java.time.Duration;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,25 +24,16 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.global.GlobalController;
 import app.login.session.LoginSession;
-import standin.backend.StandInBackend;
 
 /** The launch: the splash hands over to the sign-in screen or, for a stored member, the main screen. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends BackendTest {
 
-    private StandInBackend backend;
 
     @Before
     public void setUp() throws Exception {
-        backend = AppHost.startBackend();
-        AppHost.appInForeground();
         GlobalController.genId = null;
         IndexMenuController.packageDataModel = null;
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     private Intent launch() {

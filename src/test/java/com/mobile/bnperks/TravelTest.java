@@ -26,7 +26,6 @@ import com.mobile.bnperks.fragments.WebViewControllerFragment;
 import com.mobile.bnperks.youtube.YoutubeFragment;
 import com.mobile.mymercperks.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.json.JSONObject;
@@ -35,26 +34,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import standin.backend.StandInBackend;
 
 /** Travel services, their web pages, the travel coupon and transactions, and the promo video. */
 @RunWith(RobolectricTestRunner.class)
-public class TravelTest {
+public class TravelTest extends BackendTest {
 
-    private StandInBackend backend;
     private IndexMenuController main;
 
     @Before
     public void setUp() throws Exception {
-        backend = AppHost.startBackend();
-        AppHost.appInForeground();
         IndexMenuController.advertisementShown = true;
         main = AppHost.signIn("jane.member", "perks123");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     /** Main menu entry 0, with the server's links in place. */

@@ -86,15 +86,21 @@ public class AccountTest extends BackendTest {
         assertEquals("", GlobalController.getPrefs(main).getString("password", ""));
     }
 
-    @Test
-    public void changePasswordSignsOutAndTheNewPasswordSignsIn() throws Exception {
+    /** Signs jane.member in and sends membership menu entry 9's form, the new password "newPerks99". */
+    private IndexMenuController changePassword(String current) throws Exception {
         IndexMenuController main = AppHost.signIn("jane.member", "perks123");
         main.onBottomMenuAction(9);
         AppHost.waitFor(() -> main.findViewById(R.id.password_current) != null);
-        type(main, R.id.password_current, "perks123");
+        type(main, R.id.password_current, current);
         type(main, R.id.password_new, "newPerks99");
         type(main, R.id.password_confirm, "newPerks99");
         main.findViewById(R.id.saveButton).performClick();
+        return main;
+    }
+
+    @Test
+    public void changePasswordSignsOutAndTheNewPasswordSignsIn() throws Exception {
+        IndexMenuController main = changePassword("perks123");
 
         Intent next = nextStarted(main);
         assertEquals(GuestActivity.class.getName(), next.getComponent().getClassName());
@@ -106,13 +112,7 @@ public class AccountTest extends BackendTest {
 
     @Test
     public void wrongCurrentPasswordShowsTheServersMessageAndKeepsThePassword() throws Exception {
-        IndexMenuController main = AppHost.signIn("jane.member", "perks123");
-        main.onBottomMenuAction(9);
-        AppHost.waitFor(() -> main.findViewById(R.id.password_current) != null);
-        type(main, R.id.password_current, "guess1");
-        type(main, R.id.password_new, "newPerks99");
-        type(main, R.id.password_confirm, "newPerks99");
-        main.findViewById(R.id.saveButton).performClick();
+        IndexMenuController main = changePassword("guess1");
 
         assertEquals("Your current password is not correct.", latestAlert());
         assertEquals("perks123", backend.memberNamed("jane.member").getString("password"));

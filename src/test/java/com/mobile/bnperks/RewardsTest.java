@@ -169,6 +169,7 @@ public class RewardsTest extends BackendTest {
         openRowAndBack(R.id.sports_gift_cards_row, GiftCardListControllerFragment.class, "Bowling Alley Gift Card", "Climbing Gym Gift Card");
         click(R.id.go_play_golf_row);
         assertEquals("100851", AppHost.screen(main).getArguments().getString("id"));
+        assertTrue(shows("Go Play Golf", "18 holes with a cart at a partner course", "29.00", "Add To Cart"));
         main.onBackPressed();
         click(R.id.movie_gift_cards_row);
         assertTrue(shows("Cinema Gift Card", "Dinner and Movie Combo"));

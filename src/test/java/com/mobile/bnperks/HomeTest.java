@@ -150,6 +150,19 @@ public class HomeTest extends BackendTest {
         assertFalse(texts.contains("Identity Theft"));
         assertFalse(texts.contains("Cash Back Rewards"));
         assertEquals(R.drawable.logo, logo(main));
+
+        shown(main.getWindow().getDecorView(), "Dining").performClick();
+        assertScreen(main, DiningController.class);
+        AppHost.waitFor(() -> AppHost.texts(main).contains("Local Restaurants"));
+        assertTrue(AppHost.texts(main).containsAll(Arrays.asList("Local Restaurants", "Gift Cards")));
+        assertFalse(AppHost.texts(main).contains("Saving Xpress"));
+        main.onBackPressed();
+        AppHost.waitFor(() -> shown(main.getWindow().getDecorView(), "Gift Cards") != null);
+        shown(main.getWindow().getDecorView(), "Gift Cards").performClick();
+        assertScreen(main, GiftCardController.class);
+        AppHost.waitFor(() -> AppHost.texts(main).contains("Retail Stores and Gifts"));
+        assertTrue(AppHost.texts(main).containsAll(Arrays.asList("Local Restaurants", "Retail Stores and Gifts")));
+        assertFalse(AppHost.texts(main).contains("Gasoline"));
     }
 
     @Test

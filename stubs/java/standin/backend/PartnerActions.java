@@ -231,7 +231,11 @@ final class PartnerActions {
         return new JSONObject().put("success", true).put("response", page(found, request));
     }
 
-    /** The app's modules or sub-modules whose label holds the key words, one page. */
+    /**
+     * The app's modules or sub-modules whose label holds the key words, one page after a header
+     * entry with the number found: the app skips each page's first entry once it has moved on
+     * from products.
+     */
     private JSONObject search(JSONObject request, JSONArray all, String type, String label) throws JSONException {
         JSONArray found = new JSONArray();
         for (int i = 0; i < all.length(); i++) {
@@ -239,7 +243,12 @@ final class PartnerActions {
                 found.put(StandInBackend.copy(all.getJSONObject(i)).put("product_type", type));
             }
         }
-        return new JSONObject().put("success", true).put("response", page(found, request));
+        JSONArray results = page(found, request);
+        JSONArray page = new JSONArray().put(new JSONObject().put("product_type", "header").put("found", found.length()));
+        for (int i = 0; i < results.length(); i++) {
+            page.put(results.get(i));
+        }
+        return new JSONObject().put("success", true).put("response", page);
     }
 
     /** A member's report about a partner location, kept in the member's "issueReports". */

@@ -16,7 +16,7 @@ public class SearchItem {
     private String moduleLabel = "";
     private String subModuleLabel = "";
     private int subModulePosition;
-    /** The parent module and sub-module ids of a sub-module row; the search results do not fill them. */
+    /** The parent module and sub-module ids of a sub-module row. */
     private int subModuleParentId;
     private int subModuleId;
 
@@ -113,7 +113,15 @@ public class SearchItem {
         return subModuleParentId;
     }
 
+    public void setSubModuleParentId(int subModuleParentId) {
+        this.subModuleParentId = subModuleParentId;
+    }
+
     public int getSubModuleId() {
         return subModuleId;
+    }
+
+    public void setSubModuleId(int subModuleId) {
+        this.subModuleId = subModuleId;
     }
 }

@@ -519,8 +519,8 @@ public class SearchFragment extends Fragment {
                 });
             }
 
-            // The module and sub-module bindings differ: sub-module rows report moduleId, and
-            // subModuleId comes from the parent id and sub-module id fields.
+            // The module and sub-module bindings differ: sub-module rows report the parent id as
+            // moduleId, and subModuleId comes from the sub-module id field.
             if (holder instanceof ModuleViewHolder) {
                 Log.e("#searchSeaDiaFrag", " ModuleViewHolder instance");
 
@@ -557,7 +557,7 @@ public class SearchFragment extends Fragment {
                         @Override
                         public void onClick(View v) {
                             Log.e("#searchSeaDiaFrag", " onclick of submoduleview is called" + " " + moduleId + " " + subModuleId);
-                            dispatchSelection(moduleId, "", -1, moduleId, subModuleId);
+                            dispatchSelection(type, "", -1, moduleId, subModuleId);
                         }
                     });
                 }
@@ -882,6 +882,8 @@ public class SearchFragment extends Fragment {
                             searchItem = new SearchItem();
                             searchItem.setType(3);
                             searchItem.setModuleId(fav_sub_module_id);
+                            searchItem.setSubModuleParentId(fav_module_id);
+                            searchItem.setSubModuleId(fav_sub_module_id);
                             searchItem.setModuleLabel(moduleLabel1);
                             searchItem.setSubModuleLabel(sub_moduleLabel);
                             searchItem.setSub_module_position(sub_module_position_);
@@ -1023,6 +1025,8 @@ public class SearchFragment extends Fragment {
                                 searchItem = new SearchItem();
                                 searchItem.setType(3);
                                 searchItem.setModuleId(fav_sub_module_id);
+                                searchItem.setSubModuleParentId(fav_module_id);
+                                searchItem.setSubModuleId(fav_sub_module_id);
                                 searchItem.setModuleLabel(moduleLabel1);
                                 searchItem.setSubModuleLabel(sub_moduleLabel);
                                 searchItem.setSub_module_position(sub_module_position_);

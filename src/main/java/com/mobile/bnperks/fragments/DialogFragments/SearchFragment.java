@@ -218,6 +218,8 @@ public class SearchFragment extends Fragment {
         isLoading =  false;
         offset = 0;
         requestCount = 0;
+        count = 0;
+        switchTypeCalled = false;
 
         if (!results.isEmpty()) {
             results.clear();

@@ -408,16 +408,46 @@ public class PartnersTest extends BackendTest {
         assertTrue(shadowOf(((WebViewControllerFragment) AppHost.screen(main)).webView).getLastLoadedUrl().startsWith("https://odams.officedepot.com/"));
     }
 
-    @Test
-    public void searchShowsMatchingProductsAndOpensOne() throws Exception {
+    /** Opens the search from the main screen and types the query into its field. */
+    private void search(String query) throws InterruptedException {
         main.findViewById(R.id.nav_search).performClick();
         assertTrue(AppHost.waitFor(() -> main.findViewById(R.id.et_search) != null));
-        ((EditText) main.findViewById(R.id.et_search)).setText("spa");
-        assertTrue(AppHost.waitFor(() -> shows("Spa Day Gift Card")));
-        assertEquals("spa", lastRequest("search_product").getString("key_words"));
-        ViewGroup results = (ViewGroup) main.findViewById(R.id.recycler_view);
-        results.getChildAt(0).findViewById(R.id.rl_parent).performClick();
+        ((EditText) main.findViewById(R.id.et_search)).setText(query);
+    }
+
+    /** The names on the search's result rows that the member sees, top to bottom. */
+    private List<String> searchResults() {
+        ViewGroup rows = (ViewGroup) main.findViewById(R.id.recycler_view);
+        List<String> names = new java.util.ArrayList<String>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View name = rows.getChildAt(i).findViewById(R.id.productName);
+            name = name != null ? name : rows.getChildAt(i).findViewById(R.id.module_name);
+            if (name != null && name.isShown() && name.getGlobalVisibleRect(new android.graphics.Rect())) {
+                names.add(((android.widget.TextView) name).getText().toString());
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void searchShowsMatchingProductsModulesAndSubModulesAndOpensEach() throws Exception {
+        search("local");
+        assertTrue(AppHost.waitFor(() -> searchResults().equals(java.util.Arrays.asList("Local Participants", "Local Restaurants"))));
+        ((EditText) main.findViewById(R.id.et_search)).setText("night");
+        assertTrue(AppHost.waitFor(() -> searchResults().equals(java.util.Arrays.asList("Movie Night Tickets", "Date Night Bundle"))));
+        assertEquals("night", lastRequest("search_product").getString("key_words"));
+        tapRecyclerRow(R.id.recycler_view, 0);
         assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof ProductDetailsFragment));
-        assertEquals("P100", lastRequest("getProductDetails").getString("productId"));
+        assertEquals("P200", lastRequest("getProductDetails").getString("productId"));
+
+        search("local");
+        assertTrue(AppHost.waitFor(() -> searchResults().size() == 2));
+        tapRecyclerRow(R.id.recycler_view, 0);
+        assertTrue(AppHost.waitFor(() -> main.findViewById(R.id.localParticipant) != null && main.findViewById(R.id.localParticipant).isShown()));
+
+        search("local");
+        assertTrue(AppHost.waitFor(() -> searchResults().size() == 2));
+        tapRecyclerRow(R.id.recycler_view, 1);
+        assertTrue(AppHost.waitFor(() -> shows("Dinner and Movie Combo") && shows("Saving Xpress")));
     }
 }

@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -70,6 +72,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.global.GlobalController;
+
+import org.json.JSONObject;
 
 /** The home screen, the menus, the returning member, deep links and the profile. */
 @RunWith(RobolectricTestRunner.class)
@@ -280,6 +284,30 @@ public class HomeTest extends BackendTest {
                 && "P200".equals(r.optString("productId"))));
         assertEquals(ZopimChatActivity.class.getName(),
                 follow(LinkManagerActivity.class, "/ChatNow.php").getComponent().getClassName());
+    }
+
+    /** Whether the text comes to be shown in the activity's window, with a size and inside it. */
+    private static boolean onScreen(Activity activity, String text) throws InterruptedException {
+        return AppHost.waitFor(() -> {
+            View view = shown(activity.getWindow().getDecorView(), text);
+            return view != null && view.isShown() && view.getGlobalVisibleRect(new Rect());
+        });
+    }
+
+    @Test
+    public void webResetLinkFromABrowserReachesTheLinkActivityWhichOpensTheResetScreen() throws Exception {
+        backend.answer(new JSONObject().put("action", "resetPasswordRequest").put("email", "demo.user@mail.example"));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.rewards-portal.example/reset_password.php?token="
+                + backend.memberNamed("demo.user").getString("token"))).addCategory(Intent.CATEGORY_BROWSABLE);
+        List<ResolveInfo> handlers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(link, 0);
+        assertEquals(1, handlers.size());
+        assertEquals(LinkManagerActivity.class.getName(), handlers.get(0).activityInfo.name);
+
+        Activity entry = Robolectric.buildActivity(LinkManagerActivity.class, link).setup().get();
+        AppHost.waitFor(() -> shadowOf(entry).peekNextStartedActivity() != null);
+        Activity reset = Robolectric.buildActivity(ResetPassword.class, shadowOf(entry).getNextStartedActivity()).setup().get();
+        assertTrue(onScreen(reset, "Reset Password"));
+        assertTrue(reset.findViewById(R.id.new_password).isShown());
     }
 
     @Test

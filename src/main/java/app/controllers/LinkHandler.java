@@ -765,7 +765,7 @@ public class LinkHandler implements JsonHandler.FetchListener {
     }
 
     private void navigateToLatestOffers() {
-        handleLinking(10, new PromotionalOffersViewController());
+        handleLinking(12, new PromotionalOffersViewController());
     }
 
     private void navigateToProfile() {

@@ -311,6 +311,18 @@ public class HomeTest extends BackendTest {
     }
 
     @Test
+    public void offersLinkOpenedByABrowserShowsTheOffers() throws Exception {
+        AppHost.signIn("jane.member", "perks123");
+        Activity entry = open(LinkManagerActivity.class, "/promotions/email-promo.php");
+        assertTrue(entry.isTaskRoot()); // nothing of the app's under it, as when a browser opens the link
+        AppHost.waitFor(() -> shadowOf(entry).peekNextStartedActivity() != null);
+        IndexMenuController main = Robolectric.buildActivity(IndexMenuController.class,
+                shadowOf(entry).getNextStartedActivity()).setup().get();
+        assertTrue(onScreen(main, "Winter Savings"));
+        assertTrue(onScreen(main, "Latest Offers"));
+    }
+
+    @Test
     public void linkNeedingSignInWithNobodySignedInShowsTheGuestScreen() throws Exception {
         GlobalController.genId = null;
         GlobalController.getPrefs(RuntimeEnvironment.getApplication()).edit().remove("genId").commit();

@@ -41,6 +41,7 @@ import com.mobile.bnperks.fragments.GiftCardListControllerFragment;
 import com.mobile.bnperks.fragments.HealthAndWellnessController;
 import com.mobile.bnperks.fragments.HealthAndWellnessHealthcare;
 import com.mobile.bnperks.fragments.IdentityTheftController;
+import com.mobile.bnperks.fragments.IdentityTheftcontrollerFnbt;
 import com.mobile.bnperks.fragments.LocalParticipants;
 import com.mobile.bnperks.fragments.MyConciergeIndexController;
 import com.mobile.bnperks.fragments.MySavingController;
@@ -662,7 +663,8 @@ public class LinkHandler implements JsonHandler.FetchListener {
     }
 
     private void navigateToIdentityTheft() {
-        handleLinking(7, new IdentityTheftController());
+        IndexMenuController.loadPackage(activity);
+        handleLinking(7, IndexMenuController.packageDataModel.hasIdentityTheftAddOn() ? new IdentityTheftcontrollerFnbt() : new IdentityTheftController());
     }
 
     private void navigateToWebView(Uri uri) {

@@ -142,7 +142,7 @@ public class IndexMenuController extends AppCompatActivity implements FragmentAc
         } else {
             registerReceiver(notificationPosted, posted);
         }
-        loadPackage();
+        loadPackage(this);
         showHome();
         showHandedOverFragment(getIntent());
         if (!advertisementShown) {
@@ -186,12 +186,12 @@ public class IndexMenuController extends AppCompatActivity implements FragmentAc
     }
 
     /** Restores the package kept at sign-in, and the elite logo, when the static copy is gone. */
-    public final void loadPackage() {
+    public static void loadPackage(Context context) {
         if (packageDataModel != null) {
             return;
         }
         try {
-            JSONObject stored = new JSONObject(GlobalController.getPrefs(this).getString("packageObject", ""));
+            JSONObject stored = new JSONObject(GlobalController.getPrefs(context).getString("packageObject", ""));
             packageDataModel = new PackageDataModel(stored);
             GlobalController.isElite = stored.getJSONObject("data").optBoolean("isElite");
         } catch (Exception e) {

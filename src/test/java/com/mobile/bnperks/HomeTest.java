@@ -323,6 +323,14 @@ public class HomeTest extends BackendTest {
     }
 
     @Test
+    public void bankMembersIdentityTheftLinkShowsTheBanksIdentityTheftScreen() throws Exception {
+        AppHost.signIn("finn.bank", "bank123");
+        IndexMenuController main = Robolectric.buildActivity(IndexMenuController.class,
+                follow(LinkManagerActivity.class, "/identityTheft/ITPSC-index.php")).setup().get();
+        assertTrue(onScreen(main, "Identity theft restoration is included with your membership for you and your household."));
+    }
+
+    @Test
     public void linkNeedingSignInWithNobodySignedInShowsTheGuestScreen() throws Exception {
         GlobalController.genId = null;
         GlobalController.getPrefs(RuntimeEnvironment.getApplication()).edit().remove("genId").commit();

@@ -410,7 +410,7 @@ final class ShoppingActions {
                 return "Only " + product.getString("availableQuantity") + " of " + product.getString("name") + " are available.";
             }
             items.put(new JSONObject().put("productId", product.getString("productId")).put("name", product.getString("name"))
-                    .put("price", product.getString("price")).put("quantity", line.getInt("quantity")));
+                    .put("price", product.getString("price")).put("quantity", line.getInt("quantity")).putOpt("combo", line.opt("combo")));
         }
         return items.length() == 0 ? "Your cart is empty." : null;
     }
@@ -471,7 +471,7 @@ final class ShoppingActions {
         return order == null ? StandInBackend.failure("No such order.") : StandInBackend.success("", order);
     }
 
-    /** Puts an order's products back into the cart, as far as the stock allows. */
+    /** Puts an order's products (a combo with its restaurant and movie) back into the cart, as far as the stock allows. */
     private JSONObject repeatOrder(JSONObject request) throws JSONException {
         String genId = request.optString("genId");
         JSONObject order = find(ordersOf(genId), request.optString("orderId"));
@@ -481,9 +481,7 @@ final class ShoppingActions {
         JSONArray items = order.getJSONArray("items");
         for (int i = 0; i < items.length(); i++) {
             JSONObject item = items.getJSONObject(i);
-            JSONObject add = new JSONObject().put("genId", genId).put("productId", item.getString("productId"))
-                    .put("productQuantity", item.getString("quantity")).put("offerId", "0");
-            JSONObject reply = addToCart(add);
+            JSONObject reply = add(genId, products.get(item.getString("productId")), item.getInt("quantity"), "0", item.optJSONObject("combo"));
             if (!reply.getBoolean("success")) {
                 return StandInBackend.failure(reply.getJSONObject("data").getString("message"));
             }
@@ -502,9 +500,15 @@ final class ShoppingActions {
             double line = item.getDouble("price") * item.getInt("quantity");
             total += line;
             count += item.getInt("quantity");
-            shown.put(new JSONObject().put("productType", 0).put("name", item.getString("name"))
+            JSONObject combo = item.optJSONObject("combo");
+            JSONObject product = new JSONObject().put("productType", combo == null ? 0 : 1).put("name", item.getString("name"))
                     .put("quantity", item.getInt("quantity")).put("totalPrice", money(line))
-                    .put("productInfo", new JSONObject().put("imageUrl", "").put("rate", item.getString("price"))));
+                    .put("productInfo", new JSONObject().put("imageUrl", "").put("rate", item.getString("price")));
+            if (combo != null) {
+                product.put("restaurantProduct", new JSONObject().put("name", combo.getString("restName")).put("quantity", item.getInt("quantity")))
+                        .put("movieProduct", new JSONObject().put("name", combo.getString("movieName")).put("quantity", item.getInt("quantity")));
+            }
+            shown.put(product);
         }
         JSONObject summary = new JSONObject();
         if (coupon != null) {

@@ -269,21 +269,26 @@ public class ShoppingTest extends BackendTest {
     @Test
     @Config(qualifiers = "h1600dp")
     public void orderHistoryShowsOrdersAndDetailsAndRepeatFillsTheCart() throws Exception {
+        addToCart("P100", "1");
+        ask("addDinnerMovieComboToCart", "productId", "100308", "restaurantProductId", "R2", "movieProductId", "M2", "quantity", "1");
+        assertTrue(ask("placeOrder", "Credit_card_number", "4111111111111111", "CVC", "123", "couponId", "SAVE5").getBoolean("success"));
         main.onBottomMenuAction(7);
         assertTrue(shows("1001-01"));
-        assertTrue(texts().toString(), texts().containsAll(java.util.Arrays.asList("1001-02", "Jane Member", "Shipped", "32.50", "Delivered", "25.00")));
+        assertTrue(texts().toString(), texts().containsAll(java.util.Arrays.asList("1001-101", "65.00", "1001-02", "Jane Member", "Shipped", "32.50", "Delivered", "25.00")));
         ListView orders = (ListView) AppHost.screen(main).getView().findViewById(R.id.list_view);
         orders.performItemClick(orders.getChildAt(0), 0, 0);
         assertTrue(shows("Spa Day Gift Card"));
-        assertTrue(texts().toString(), texts().containsAll(java.util.Arrays.asList("Movie Night Tickets", "SAVE5", "32.50")));
+        assertTrue(texts().toString(), texts().containsAll(java.util.Arrays.asList("Dinner & Movie", "Harbor Grill", "Starlight Drive-In", "SAVE5", "65.00")));
 
         click(R.id.repeat_order_button);
         assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof CartController));
-        assertTrue(shows("37.50"));
+        assertTrue(shows("70.00"));
+        assertTrue(texts().toString(), texts().containsAll(java.util.Arrays.asList("Spa Day Gift Card", "Harbor Grill", "Starlight Drive-In")));
         JSONArray lines = cartLines();
         assertEquals(2, lines.length());
         assertEquals("Spa Day Gift Card", lines.getJSONObject(0).getString("name"));
-        assertEquals("1", lines.getJSONObject(1).getString("quantity"));
+        assertEquals("Harbor Grill", lines.getJSONObject(1).getString("restName"));
+        assertEquals("Starlight Drive-In", lines.getJSONObject(1).getString("movieName"));
     }
 
     @Test

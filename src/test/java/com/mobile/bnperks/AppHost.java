@@ -6,14 +6,19 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -91,6 +96,30 @@ public final class AppHost {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /**
+     * Taps the list's row that shows the text as a finger would, once the screen is laid out: a
+     * touch down and up at the row's centre, dispatched to the list, then the press runs out.
+     */
+    public static void tapRow(ViewGroup list, String text) throws InterruptedException {
+        View row = null;
+        waitFor(() -> true);
+        for (int i = 0; i < list.getChildCount() && row == null; i++) {
+            List<String> texts = new ArrayList<String>();
+            collect(list.getChildAt(i), texts);
+            View child = list.getChildAt(i);
+            row = texts.contains(text) && child.isShown() && child.getGlobalVisibleRect(new Rect()) ? child : null;
+        }
+        if (row == null) {
+            throw new AssertionError("no row shows " + text);
+        }
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout()));
     }
 
     /** The texts shown on screen, in layout order. */

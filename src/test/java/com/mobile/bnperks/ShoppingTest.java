@@ -292,6 +292,23 @@ public class ShoppingTest extends BackendTest {
     }
 
     @Test
+    @Config(qualifiers = "h1200dp")
+    public void afterContinueShoppingTheMenusOpenTheirScreens() throws Exception {
+        openLink("/viewcart.php");
+        assertTrue(AppHost.waitFor(() -> main.findViewById(R.id.continueShopping) != null
+                && main.findViewById(R.id.continueShopping).isShown()));
+        click(R.id.continueShopping);
+        assertTrue(shows("Travel Services"));
+        AppHost.tapRow((ListView) main.findViewById(R.id.lv_menu), "Travel Services");
+        assertTrue(shows("Flight Search"));
+
+        click(R.id.nav_membership);
+        assertTrue(shows("Order History"));
+        AppHost.tapRow((ListView) main.findViewById(R.id.lv_membership), "Order History");
+        assertTrue(shows("1001-01"));
+    }
+
+    @Test
     public void checkoutRefusesBadFieldsThenPaysTheCartWithItsCouponAndTheStoreKeepsTheOrder() throws Exception {
         addToCart("P100", "1");
         addToCart("P200", "2");

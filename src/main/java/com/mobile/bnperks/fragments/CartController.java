@@ -546,6 +546,13 @@ public class CartController extends BaseFragment implements JsonHandler.FetchLis
         super.onStop();
     }
 
+    /** Once the cart is gone (Continue Shopping turns navigation off as it pops it), the menus work again. */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        actionListener.setNavigationEnabled(true);
+    }
+
     /**
      * The host activity must implement FragmentActionListener; actionListener is used without null
      * checks.

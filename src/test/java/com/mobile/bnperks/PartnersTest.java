@@ -121,6 +121,21 @@ public class PartnersTest extends BackendTest {
         assertEquals(15, location.getInt("radius"));
     }
 
+    @Test
+    public void afterBackFromACategoryATapOnAnotherOpensIt() throws Exception {
+        AppHost.tapRow((ListView) main.findViewById(R.id.lv_menu), "Local Participants");
+        assertTrue(AppHost.waitFor(() -> main.findViewById(R.id.localParticipant) != null
+                && main.findViewById(R.id.localParticipant).isShown()));
+        main.findViewById(R.id.localParticipant).performClick();
+        assertTrue(AppHost.waitFor(() -> shows("Shopping")));
+        AppHost.tapRow((ListView) main.findViewById(R.id.localParticipantsListView), "Restaurants");
+        assertTrue(AppHost.waitFor(() -> shows("Amber Noodle House")));
+        main.onBackPressed();
+        assertTrue(AppHost.waitFor(() -> shows("Shopping") && !shows("Amber Noodle House")));
+        AppHost.tapRow((ListView) main.findViewById(R.id.localParticipantsListView), "Shopping");
+        assertTrue(AppHost.waitFor(() -> shows("Illini Sports")));
+    }
+
     private void openRestaurants() throws Exception {
         openCategory(0, "Amber Noodle House");
     }

@@ -20,9 +20,25 @@ public abstract class PersistentFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (persistentView == null) {
             persistentView = createView(inflater, container, savedInstanceState);
-        } else if (persistentView.getParent() instanceof ViewGroup) {
-            ((ViewGroup) persistentView.getParent()).removeView(persistentView);
+        } else {
+            if (persistentView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) persistentView.getParent()).removeView(persistentView);
+            }
+            forceLayout(persistentView);
         }
         return persistentView;
+    }
+
+    /**
+     * Lays the kept view out again when it comes back: a list that was away marks its data changed
+     * and drops taps until its next layout.
+     */
+    private static void forceLayout(View view) {
+        view.forceLayout();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                forceLayout(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 }

@@ -163,10 +163,15 @@ public class NotificationsTest extends BackendTest {
         assertTrue(AppHost.waitFor(() -> list(main).getAdapter().getCount() == 12));
         assertEquals("[\"0\",\"10\"]", new JSONArray(offsets()).toString());
 
-        list(main).performItemClick(null, 0, 0);
+        list(main).setSelection(0);
+        AppHost.tapRow(list(main), "New in the shop: Wireless Earbuds");
         assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof ProductDetailsFragment));
         assertTrue(AppHost.waitFor(() -> IndexMenuController.notificationCount == 8));
         assertTrue(inboxItem("N1").getBoolean("isRead"));
+
+        main.onBackPressed();
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(main).contains("New in the shop: Wireless Earbuds")));
+        assertEquals("0", offsets().get(2));
     }
 
     private java.util.List<String> offsets() {

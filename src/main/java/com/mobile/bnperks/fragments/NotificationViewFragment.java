@@ -158,6 +158,10 @@ public class NotificationViewFragment extends BaseFragment implements JsonHandle
 
     public final void initViews() {
         loadState = STATE_INITIAL;
+        // A new view lists the inbox from its first page again, as a refresh does.
+        offset = 0;
+        hasMore = false;
+        loadingMore = false;
         emptyView = (LinearLayout) rootView.findViewById(R.id.empty_notification);
         listView = (ListView) rootView.findViewById(R.id.notification_listview);
         footerView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.loader_list_item, null, false);

@@ -132,9 +132,19 @@ final class ShoppingActions {
 
     // <editor-fold desc="Offers and products">
 
+    /** The promotions, each image ("/images/...") at this server's address, which serves it. */
     private JSONObject promotions(JSONObject request) throws JSONException {
         JSONObject data = new JSONObject();
-        data.put("promotionInfos", new JSONArray(shop.getJSONArray("promotions").toString()));
+        JSONArray promotions = new JSONArray(shop.getJSONArray("promotions").toString());
+        for (int i = 0; i < promotions.length(); i++) {
+            JSONObject promotion = promotions.getJSONObject(i);
+            for (String key : new String[]{"offerImage", "headerImage", "logoImage", "backgroundImage"}) {
+                if (promotion.has(key)) {
+                    promotion.put(key, backend.url() + promotion.getString(key));
+                }
+            }
+        }
+        data.put("promotionInfos", promotions);
         data.put("promotionToken", "T-" + request.optString("screenWidth"));
         return StandInBackend.success("", data);
     }

@@ -40,6 +40,7 @@ public class StandInBackend {
     public static final String CATALOGUE = "stubs/backend/catalogue.json";
 
     private final JSONObject catalogue;
+    private final Path images;
     private final Map<String, JSONObject> membersByName = new HashMap<String, JSONObject>();
     private final Map<String, Action> actions = new HashMap<String, Action>();
     private final List<JSONObject> requests = new ArrayList<JSONObject>();
@@ -53,6 +54,7 @@ public class StandInBackend {
 
     public StandInBackend(Path catalogueFile) throws IOException, JSONException {
         catalogue = new JSONObject(new String(Files.readAllBytes(catalogueFile), StandardCharsets.UTF_8));
+        images = catalogueFile.resolveSibling("images");
         JSONArray members = catalogue.getJSONArray("members");
         for (int i = 0; i < members.length(); i++) {
             JSONObject member = members.getJSONObject(i);
@@ -94,6 +96,10 @@ public class StandInBackend {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().startsWith("/images/")) {
+            serveImage(exchange);
+            return;
+        }
         String body = read(exchange.getRequestBody());
         String reply;
         try {
@@ -110,6 +116,18 @@ public class StandInBackend {
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
         out.close();
+    }
+
+    /** A placeholder picture of the images folder beside the catalogue (the replies name them), or 404. */
+    private void serveImage(HttpExchange exchange) throws IOException {
+        Path image = images.resolve(Paths.get(exchange.getRequestURI().getPath()).getFileName().toString());
+        byte[] bytes = Files.isRegularFile(image) ? Files.readAllBytes(image) : null;
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+        if (bytes != null) {
+            exchange.getResponseBody().write(bytes);
+        }
+        exchange.close();
     }
 
     /** Answers one request as the backend would. */

@@ -79,14 +79,32 @@ public class ShoppingTest extends BackendTest {
     }
 
     /** The offer page the pager shows now (the pages beside it are kept ready out of sight). */
-    private android.widget.Button offerButton() {
+    private View offerPage() {
         android.view.ViewGroup pager = (android.view.ViewGroup) main.findViewById(R.id.fragmentPager);
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-                return (android.widget.Button) pager.getChildAt(i).findViewById(R.id.btn_ticket);
+                return pager.getChildAt(i);
             }
         }
         return null;
+    }
+
+    private android.widget.Button offerButton() {
+        View page = offerPage();
+        return page == null ? null : (android.widget.Button) page.findViewById(R.id.btn_ticket);
+    }
+
+    /** The page shown has the promotion's colours from the reply, a button label that reads on its colour, and its header picture. */
+    private void assertOfferLooks(int promotion) throws Exception {
+        JSONObject offer = ask("promotionInfos").getJSONObject("data").getJSONArray("promotionInfos").getJSONObject(promotion);
+        int primary = android.graphics.Color.parseColor(offer.getString("primaryColor"));
+        assertEquals(primary, ((android.graphics.drawable.ColorDrawable) offerButton().getBackground()).getColor());
+        assertEquals(primary, ((android.widget.TextView) offerPage().findViewById(R.id.disney_magic_less)).getCurrentTextColor());
+        double label = android.graphics.Color.luminance(offerButton().getCurrentTextColor());
+        double button = android.graphics.Color.luminance(primary);
+        assertTrue((Math.max(label, button) + 0.05) / (Math.min(label, button) + 0.05) >= 4.5);
+        android.widget.ImageView header = offerPage().findViewById(R.id.img_header);
+        assertTrue(AppHost.waitFor(() -> header.getDrawable() != null));
     }
 
     private boolean offerShows(String buttonText) throws InterruptedException {
@@ -116,10 +134,12 @@ public class ShoppingTest extends BackendTest {
         assertTrue(shows("Winter Savings"));
         assertTrue(offerShows("Get Coupon"));
         assertTrue(texts().contains("Latest Offers"));
+        assertTrue(backend.actionsReceived().contains("promotionInfos"));
+        assertOfferLooks(0);
         click(R.id.promo_right);
         assertTrue(offerShows("View Product"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.promo_left).getVisibility());
-        assertTrue(backend.actionsReceived().contains("promotionInfos"));
+        assertOfferLooks(1);
     }
 
     @Test

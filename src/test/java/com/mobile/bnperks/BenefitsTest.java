@@ -279,6 +279,9 @@ public class BenefitsTest extends BackendTest {
         main.findViewById(R.id.pharmacies).performClick();
         assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof CategorizedLocalRestaurantsFragment && shows("Capitol Pharmacy")));
         assertFalse(shows("Clear View Vision Center"));
+        AppHost.tapRow((ListView) main.findViewById(R.id.categorizedParticipantsListView), "Capitol Pharmacy");
+        assertTrue(AppHost.waitFor(() -> shows("10% off vitamins")));
+        assertFalse(shows("Free spring rolls"));
     }
 
     @Test

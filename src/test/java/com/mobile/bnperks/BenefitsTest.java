@@ -282,6 +282,12 @@ public class BenefitsTest extends BackendTest {
         AppHost.tapRow((ListView) main.findViewById(R.id.categorizedParticipantsListView), "Capitol Pharmacy");
         assertTrue(AppHost.waitFor(() -> shows("10% off vitamins")));
         assertFalse(shows("Free spring rolls"));
+        main.onBackPressed();
+        main.onBackPressed();
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof HealthAndWellnessController));
+        main.findViewById(R.id.health_services).performClick();
+        assertTrue(AppHost.waitFor(() -> shows("Prairie Physical Therapy") && shows("Free first assessment")));
+        assertFalse(shows("Capitol Pharmacy"));
     }
 
     @Test

@@ -206,11 +206,7 @@ public class IndexMenuController extends AppCompatActivity implements FragmentAc
             fm.popBackStackImmediate();
         }
         if (fm.findFragmentById(R.id.frame_container) == null) {
-            fm.beginTransaction()
-                    .add(R.id.frame_container, new HomeFragment())
-                    .add(R.id.frame_container, new TilesFragment())
-                    .add(R.id.frame_container, new HomeMenuBottomFragment())
-                    .commit();
+            fm.beginTransaction().add(R.id.frame_container, new HomeScreen()).commit();
         }
         currentMenuId = 10;
     }
@@ -570,6 +566,28 @@ public class IndexMenuController extends AppCompatActivity implements FragmentAc
     }
 
     // </editor-fold>
+
+    /**
+     * The home screen as one screen of frame_container, which shows only the screen on top: the
+     * logo, the tiles and the menu stacked in it.
+     */
+    public static class HomeScreen extends Fragment {
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            getChildFragmentManager().beginTransaction()
+                    .add(R.id.home_screen, new HomeFragment())
+                    .add(R.id.home_screen, new TilesFragment())
+                    .add(R.id.home_screen, new HomeMenuBottomFragment())
+                    .commit();
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            return inflater.inflate(R.layout.home_screen, container, false);
+        }
+    }
 
     /** The home tiles kept at sign-in (fetchTileInfos), each opening its menu entry. */
     public static class TilesFragment extends Fragment {

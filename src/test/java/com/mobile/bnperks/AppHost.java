@@ -9,9 +9,9 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
@@ -120,6 +120,55 @@ public final class AppHost {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout()));
+    }
+
+    /** Whether the member can see the view: shown, with a size, and inside the window. */
+    public static boolean onScreen(View view) {
+        return view != null && view.isShown() && view.getGlobalVisibleRect(new Rect());
+    }
+
+    /** The screen is on screen over the whole main frame, drawn last, over the screens under it. */
+    public static boolean coversTheFrame(FragmentActivity activity, Fragment screen) {
+        ViewGroup frame = activity.findViewById(R.id.frame_container);
+        Rect frameRect = new Rect();
+        Rect shown = new Rect();
+        frame.getGlobalVisibleRect(frameRect);
+        return onScreen(screen.getView()) && screen.getView().getGlobalVisibleRect(shown) && frameRect.equals(shown)
+                && frame.getChildAt(frame.getChildCount() - 1) == screen.getView();
+    }
+
+    /** A tap where the view lies in its window: it reaches whatever is on top there. */
+    public static void tap(View view) throws InterruptedException {
+        if (!onScreen(view)) {
+            throw new AssertionError("not on screen: " + view);
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(() -> true);
+    }
+
+    /** The visible text view (or button), the view itself or one under it, showing exactly that text; or null. */
+    public static View shown(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The texts shown on screen, in layout order. */

@@ -12,7 +12,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -106,24 +105,6 @@ public class HomeTest extends BackendTest {
         return shadowOf(((ImageView) main.findViewById(R.id.imagelogo)).getDrawable()).getCreatedFromResId();
     }
 
-    private static View shown(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shown(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void goldHomeShowsEliteLogoFullMenuWithCashBackAndTilesThatOpenTheirScreens() throws Exception {
         IndexMenuController main = AppHost.signIn("jane.member", "perks123");
@@ -138,8 +119,8 @@ public class HomeTest extends BackendTest {
                 {"Gift Cards", GiftCardController.class}};
         for (Object[] tile : tiles) {
             main.onBackPressed();
-            AppHost.waitFor(() -> shown(main.getWindow().getDecorView(), (String) tile[0]) != null);
-            shown(main.getWindow().getDecorView(), (String) tile[0]).performClick();
+            AppHost.waitFor(() -> AppHost.shown(main.getWindow().getDecorView(), (String) tile[0]) != null);
+            AppHost.shown(main.getWindow().getDecorView(), (String) tile[0]).performClick();
             assertScreen(main, (Class<?>) tile[1]);
         }
     }
@@ -155,14 +136,14 @@ public class HomeTest extends BackendTest {
         assertFalse(texts.contains("Cash Back Rewards"));
         assertEquals(R.drawable.logo, logo(main));
 
-        shown(main.getWindow().getDecorView(), "Dining").performClick();
+        AppHost.shown(main.getWindow().getDecorView(), "Dining").performClick();
         assertScreen(main, DiningController.class);
         AppHost.waitFor(() -> AppHost.texts(main).contains("Local Restaurants"));
         assertTrue(AppHost.texts(main).containsAll(Arrays.asList("Local Restaurants", "Gift Cards")));
         assertFalse(AppHost.texts(main).contains("Saving Xpress"));
         main.onBackPressed();
-        AppHost.waitFor(() -> shown(main.getWindow().getDecorView(), "Gift Cards") != null);
-        shown(main.getWindow().getDecorView(), "Gift Cards").performClick();
+        AppHost.waitFor(() -> AppHost.shown(main.getWindow().getDecorView(), "Gift Cards") != null);
+        AppHost.shown(main.getWindow().getDecorView(), "Gift Cards").performClick();
         assertScreen(main, GiftCardController.class);
         AppHost.waitFor(() -> AppHost.texts(main).contains("Retail Stores and Gifts"));
         assertTrue(AppHost.texts(main).containsAll(Arrays.asList("Local Restaurants", "Retail Stores and Gifts")));
@@ -288,10 +269,7 @@ public class HomeTest extends BackendTest {
 
     /** Whether the text comes to be shown in the activity's window, with a size and inside it. */
     private static boolean onScreen(Activity activity, String text) throws InterruptedException {
-        return AppHost.waitFor(() -> {
-            View view = shown(activity.getWindow().getDecorView(), text);
-            return view != null && view.isShown() && view.getGlobalVisibleRect(new Rect());
-        });
+        return AppHost.waitFor(() -> AppHost.onScreen(AppHost.shown(activity.getWindow().getDecorView(), text)));
     }
 
     @Test
@@ -376,8 +354,8 @@ public class HomeTest extends BackendTest {
         assertTrue(AppHost.waitFor(() -> AppHost.texts(main).contains("Jane Member")));
         assertTrue(AppHost.texts(main).containsAll(Arrays.asList("12 Oak Street Apt 4", "jane.member@mail.example",
                 "G1001", "B01", "First Community Bank", "Gold", "2026-12-01 09:30", "Springfield, IL")));
-        assertTrue(((CheckBox) shown(main.getWindow().getDecorView(), "Promotional Offers")).isChecked());
-        assertFalse(((CheckBox) shown(main.getWindow().getDecorView(), "Product Availability")).isChecked());
+        assertTrue(((CheckBox) AppHost.shown(main.getWindow().getDecorView(), "Promotional Offers")).isChecked());
+        assertFalse(((CheckBox) AppHost.shown(main.getWindow().getDecorView(), "Product Availability")).isChecked());
 
         AppHost.signIn("demo.user", "demo123");
         Intent next = follow(LinkManagerActivity.class, "/update_profile.php");

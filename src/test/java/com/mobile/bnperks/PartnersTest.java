@@ -413,8 +413,9 @@ public class PartnersTest extends BackendTest {
         AppHost.waitFor(() -> main.findViewById(R.id.office_school_row) != null);
         main.findViewById(R.id.office_school_row).performClick();
         assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof OfficeSupplyFragment));
-        main.findViewById(R.id.buttonTop).performClick();
+        AppHost.tap(main.findViewById(R.id.buttonTop));
         assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof GlobalImagesFragment));
+        assertTrue(AppHost.coversTheFrame(main, AppHost.screen(main)));
         main.onBackPressed();
         assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof OfficeSupplyFragment));
         main.findViewById(R.id.buttonBelow).performClick();

@@ -32,11 +32,13 @@ import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 
 /** Travel services, their web pages, the travel coupon and transactions, and the promo video. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
 public class TravelTest extends BackendTest {
 
     private IndexMenuController main;
@@ -114,20 +116,30 @@ public class TravelTest extends BackendTest {
         main = Robolectric.buildActivity(IndexMenuController.class, next).setup().get();
     }
 
+    /** Home's logo, its Travel tile and its menu are on screen. */
+    private void assertHomeShown() throws InterruptedException {
+        assertTrue(AppHost.waitFor(() -> AppHost.onScreen(main.findViewById(R.id.imagelogo))
+                && AppHost.onScreen(AppHost.shown(main.getWindow().getDecorView(), "Travel"))
+                && AppHost.onScreen(main.findViewById(R.id.lv_menu))));
+    }
+
     /** The coupon offer, "Learn More", then "Claim Your Reward", with the form prefilled. */
     private TravelCouponFragment claimForm() throws InterruptedException {
         assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof TravelCouponFFragment));
+        assertTrue(AppHost.coversTheFrame(main, AppHost.screen(main)));
         View offer = AppHost.screen(main).getView();
-        offer.findViewById(R.id.buttonlinear).performClick();
-        offer.findViewById(R.id.buttonlinearbelow).performClick();
+        AppHost.tap(offer.findViewById(R.id.buttonlinear));
+        AppHost.tap(offer.findViewById(R.id.buttonlinearbelow));
         assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof TravelCouponFragment
                 && ((TravelCouponFragment) AppHost.screen(main)).emailedit.getText().length() > 0));
+        assertTrue(AppHost.coversTheFrame(main, AppHost.screen(main)));
         return (TravelCouponFragment) AppHost.screen(main);
     }
 
     @Test
     public void couponClaimIsKeptConfirmedAndReturnsToTravel() throws Exception {
-        openTravel().getView().findViewById(R.id.travelcoupon).performClick();
+        TravelServicesController travel = openTravel();
+        AppHost.tap(travel.getView().findViewById(R.id.travelcoupon));
         TravelCouponFragment form = claimForm();
         assertEquals("Springfield", form.cityedit.getText().toString());
         form.checkone.setChecked(true);
@@ -140,7 +152,10 @@ public class TravelTest extends BackendTest {
         assertEquals("Jane Member", claim.getString("name"));
         assertEquals("12 Oak Street Apt 4", claim.getString("address"));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof TravelServicesController));
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) == travel
+                && AppHost.onScreen(travel.getView().findViewById(R.id.travelcoupon))));
+        main.onBackPressed();
+        assertHomeShown();
     }
 
     @Test
@@ -182,22 +197,45 @@ public class TravelTest extends BackendTest {
     }
 
     @Test
-    public void loungeAndGlobalTravelRowsOpenTheirPagesWhoseLinksOpenTheGuideAndCard() throws Exception {
+    public void loungeCoversTravelAndBackReturnsToTravelThenHome() throws Exception {
         TravelServicesController travel = openTravel();
-        travel.getView().findViewById(R.id.airportLounge).performClick();
+        View loungeRow = travel.getView().findViewById(R.id.airportLounge);
+        AppHost.tap(loungeRow);
         assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof AirportLoungeWebView));
         assertEquals("https://www.perks-portal.example/app_html/airport_lounge/index.php?programCode=25&platformCode=04",
                 shadowOf(((AirportLoungeWebView) AppHost.screen(main)).webView).getLastLoadedUrl());
-        travel.getView().findViewById(R.id.globaltravel).performClick();
+        assertTrue(AppHost.coversTheFrame(main, AppHost.screen(main)));
+        main.onBackPressed();
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) == travel && AppHost.onScreen(loungeRow)));
+        main.onBackPressed();
+        assertHomeShown();
+    }
+
+    @Test
+    public void globalTravelItsCardAndItsGuideCoverTheScreenUnderAndBackGoesBackOneAtATime() throws Exception {
+        TravelServicesController travel = openTravel();
+        AppHost.tap(travel.getView().findViewById(R.id.globaltravel));
         assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof GlobalWebViewFragment));
-        WebView page = pageOf(AppHost.screen(main), R.id.webView2);
+        Fragment global = AppHost.screen(main);
+        assertTrue(AppHost.coversTheFrame(main, global));
+        WebView page = pageOf(global, R.id.webView2);
         assertEquals("https://www.travel-portal.example/app_html/global_travel_app/index.php?programCode=25&platformCode=04",
                 shadowOf(page).getLastLoadedUrl());
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "gengold://card");
         assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof GlobalImagesFragment));
+        assertTrue(AppHost.coversTheFrame(main, AppHost.screen(main)));
+        main.onBackPressed();
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) == global));
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "gengold://guidelines");
         assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof PdfWebViewFragment));
+        assertTrue(AppHost.coversTheFrame(main, AppHost.screen(main)));
         assertTrue(shadowOf(pageOf(AppHost.screen(main), R.id.webView2)).getLastLoadedUrl().endsWith("url=https://www.perks-app.example/static/images/pdf/guide.PDF"));
+        main.onBackPressed();
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) == global));
+        assertTrue(AppHost.coversTheFrame(main, global));
+        main.onBackPressed();
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) == travel && global.getView() == null
+                && AppHost.onScreen(travel.getView().findViewById(R.id.globaltravel))));
     }
 
     @Test

@@ -164,6 +164,6 @@ public class AirportLoungeWebView extends BaseFragment {
     @Override
     public boolean onBackPressed() {
         loaderHandler.navigateBack();
-        return false;
+        return true;
     }
 }

@@ -76,7 +76,7 @@ public class GlobalWebViewFragment extends BaseFragment {
     @Override
     public boolean onBackPressed() {
         actionListener.navigateBack();
-        return false;
+        return true;
     }
 
     /**
@@ -124,10 +124,10 @@ public class GlobalWebViewFragment extends BaseFragment {
     private void showImageFragment(){
         // Empty card type makes GlobalImagesFragment show the "cardsecond" image.
         GlobalImagesFragment fragment = GlobalImagesFragment.newInstance("", "");
-        // add (not replace) with no back stack entry: the image lies over the web view, and
-        // closing it relies on the activity's back handling.
+        // add (not replace): the image lies over the web view, and Back returns to it.
         getActivity().getSupportFragmentManager().beginTransaction()
                 .add(R.id.frame_container, fragment)
+                .addToBackStack(null)
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                 .commit();
     }
@@ -192,6 +192,7 @@ public class GlobalWebViewFragment extends BaseFragment {
         PdfWebViewFragment fragment = new PdfWebViewFragment();
         getActivity().getSupportFragmentManager().beginTransaction()
                 .add(R.id.frame_container, fragment)
+                .addToBackStack(null)
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                 .commit();
     }

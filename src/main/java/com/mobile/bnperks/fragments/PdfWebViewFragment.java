@@ -66,7 +66,7 @@ public class PdfWebViewFragment extends BaseFragment {
     @Override
     public boolean onBackPressed() {
         listener.navigateBack();
-        return false;
+        return true;
     }
 
     public final void showLoader5() {

@@ -577,14 +577,11 @@ public class TravelCouponFragment extends Fragment implements CompoundButton.OnC
 
                     @Override
                     public void onResult(Boolean input) {
-                        // Only a positive answer replaces this screen with
-                        // TravelServicesController inside frame_container. This is a replace
-                        // without addToBackStack, so Back does not return to this form.
+                        // Only a positive answer goes back to the travel screen under the offer
+                        // and this form, popping both, so Back does not return to this form.
                         if (input) {
-                            TravelServicesController saverewardgetpin = new TravelServicesController();
-                            getActivity().getSupportFragmentManager().beginTransaction()
-                                    .replace(R.id.frame_container, saverewardgetpin)
-                                    .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
+                            getActivity().getSupportFragmentManager().popBackStack();
+                            getActivity().getSupportFragmentManager().popBackStack();
 
                         }
                     }

@@ -313,11 +313,12 @@ public class TravelServicesController extends BaseFragment {
   }
 
   /**
-   * Uses add and has no back-stack entry, unlike the other openers.
+   * Uses add, so this fragment stays under the global travel page. Back returns here.
    */
   public final void openGlobalTravel() {
     GlobalWebViewFragment globalWebTravelFragment = new GlobalWebViewFragment();
     getActivity().getSupportFragmentManager().beginTransaction().add(R.id.frame_container, globalWebTravelFragment)
+        .addToBackStack(null)
         .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
 
     IndexMenuController.currentMenuId = 30;

@@ -205,16 +205,22 @@ final class RewardActions {
         return null;
     }
 
-    /** A partner's in-store offer (offer type "10"), with the partner's name as its product name. */
+    /** A partner's in-store offer (offer type "10"). */
     private JSONObject inStoreOffer(String offerId) throws JSONException {
-        JSONArray partners = backend.catalogue().getJSONObject("partners").getJSONArray("partnerList");
+        JSONObject offer = partnerOffer(backend.catalogue(), offerId);
+        return offer != null && offer.getString("offerType").equals("10") ? offer : null;
+    }
+
+    /** A partner's offer, with the partner's name as its product name. */
+    static JSONObject partnerOffer(JSONObject catalogue, String offerId) throws JSONException {
+        JSONArray partners = catalogue.getJSONObject("partners").getJSONArray("partnerList");
         for (int i = 0; i < partners.length(); i++) {
             JSONArray offers = partners.getJSONObject(i).getJSONArray("offers");
             for (int j = 0; j < offers.length(); j++) {
                 JSONObject offer = offers.getJSONObject(j);
-                if (offer.getString("offerId").equals(offerId) && offer.getString("offerType").equals("10")) {
+                if (offer.getString("offerId").equals(offerId)) {
                     return new JSONObject().put("offerId", offerId).put("title", offer.getString("offerTitle"))
-                            .put("description", offer.getString("description"))
+                            .put("description", offer.getString("description")).put("offerType", offer.getString("offerType"))
                             .put("productName", partners.getJSONObject(i).getString("partnerName"));
                 }
             }

@@ -166,12 +166,32 @@ final class ShoppingActions {
     private JSONObject details(JSONObject request, String list, String idKey) throws JSONException {
         JSONObject item = list.equals("products") ? products.get(request.optString(idKey))
                 : find(shop.getJSONArray(list), idKey, request.optString(idKey));
+        if (item == null && list.equals("offers")) {
+            item = partnerOffer(request.optString(idKey));
+        }
         if (item == null) {
             return StandInBackend.failure("This item is no longer available.");
         }
         JSONObject data = StandInBackend.copy(item);
         data.put("availableQuantity", products.get(item.getString("productId")).getString("availableQuantity"));
         return StandInBackend.success("", data);
+    }
+
+    /**
+     * A partner's offer (as RewardActions finds it), sold here as a product of its own under the
+     * offer's id, at the "listedProduct" price and stock; null if no partner has it.
+     */
+    private JSONObject partnerOffer(String offerId) throws JSONException {
+        JSONObject offer = RewardActions.partnerOffer(backend.catalogue(), offerId);
+        if (offer == null) {
+            return null;
+        }
+        if (!products.containsKey(offerId)) {
+            products.put(offerId, StandInBackend.copy(shop.getJSONObject("listedProduct")).put("productId", offerId)
+                    .put("name", offer.getString("productName")).put("offerTitle", offer.getString("title"))
+                    .put("description", offer.getString("description")));
+        }
+        return StandInBackend.copy(products.get(offerId)).put("offerId", offerId).put("offerType", offer.getString("offerType"));
     }
 
     /** A visit to a partner's link, logged in the member's "linkSavings". */

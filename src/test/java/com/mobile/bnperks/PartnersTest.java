@@ -177,6 +177,10 @@ public class PartnersTest extends BackendTest {
         assertTrue(AppHost.waitFor(() -> shows("Two slices for $5")));
         assertTrue(AppHost.screen(main) instanceof PartnerOffersFragment);
         assertEquals("502", lastRequest("fetchPartnerOffers").getString("partnerId"));
+
+        AppHost.tapRow((ListView) main.findViewById(R.id.offerListView), "Two slices for $5");
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof ProductDetailsFragment && shows("Corner Pizza Co")));
+        assertTrue(shows("Two slices for $5") && shows("25.00"));
     }
 
     private int favoritesInStore(String genId) throws Exception {

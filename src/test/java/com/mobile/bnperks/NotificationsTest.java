@@ -146,7 +146,7 @@ public class NotificationsTest extends BackendTest {
     private IndexMenuController openInbox() throws Exception {
         IndexMenuController main = AppHost.signIn("jane.member", "perks123");
         main.onBottomMenuAction(3);
-        assertTrue(AppHost.waitFor(() -> AppHost.texts(main).contains("New in the shop: Wireless Earbuds")));
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(main).contains("New in the shop: Spa Day Gift Card")));
         return main;
     }
 
@@ -164,13 +164,14 @@ public class NotificationsTest extends BackendTest {
         assertEquals("[\"0\",\"10\"]", new JSONArray(offsets()).toString());
 
         list(main).setSelection(0);
-        AppHost.tapRow(list(main), "New in the shop: Wireless Earbuds");
-        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof ProductDetailsFragment));
+        AppHost.tapRow(list(main), "New in the shop: Spa Day Gift Card");
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof ProductDetailsFragment
+                && AppHost.texts(main).containsAll(java.util.Arrays.asList("Spa Day Gift Card", "25.00"))));
         assertTrue(AppHost.waitFor(() -> IndexMenuController.notificationCount == 8));
         assertTrue(inboxItem("N1").getBoolean("isRead"));
 
         main.onBackPressed();
-        assertTrue(AppHost.waitFor(() -> AppHost.texts(main).contains("New in the shop: Wireless Earbuds")));
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(main).contains("New in the shop: Spa Day Gift Card")));
         assertEquals("0", offsets().get(2));
     }
 
@@ -232,11 +233,11 @@ public class NotificationsTest extends BackendTest {
     public void pushIsPostedAndItsTapMarksItReadAndOpensThePartner() throws Exception {
         IndexMenuController main = AppHost.signIn("jane.member", "perks123");
         Intent message = new Intent(app, MyFirebaseMessagingService.class);
-        message.putExtra("message", "New partner near you: Book Nook");
+        message.putExtra("message", "New partner near you: Main Street Books");
         message.putExtra("data", inboxItem("N5").toString());
         Robolectric.buildService(MyFirebaseMessagingService.class, message).create().startCommand(0, 1);
         Notification posted = posted(appName(), 1);
-        assertEquals("New partner near you: Book Nook", shadowOf(posted).getContentText().toString());
+        assertEquals("New partner near you: Main Street Books", shadowOf(posted).getContentText().toString());
         assertTrue(AppHost.waitFor(() -> IndexMenuController.notificationCount == 9));
 
         Intent[] tap = shadowOf(posted.contentIntent).getSavedIntents();
@@ -248,6 +249,7 @@ public class NotificationsTest extends BackendTest {
         IndexMenuController opened = Robolectric.buildActivity(IndexMenuController.class,
                 shadowOf(redirect).getNextStartedActivity()).setup().get();
         assertTrue(AppHost.screen(opened) instanceof PartnerOffersFragment);
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(opened).containsAll(java.util.Arrays.asList("Main Street Books", "10% off books"))));
     }
 
     private String appName() {
@@ -266,38 +268,40 @@ public class NotificationsTest extends BackendTest {
         return posted("Special " + appName() + " membership saving", count);
     }
 
-    /** Opens the settings, which start the location service; Android runs it, and a fix at Springfield's centre comes in. */
-    private Notification alertedNearPizzaPalace() throws Exception {
+    /** Opens the settings, which start the location service; Android runs it, and a fix at Blue Plate Diner comes in. */
+    private Notification alertedNearTheDiner() throws Exception {
         openSettings();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(LocationMoniteringService.class.getName(), started.getComponent().getClassName());
         locationService.withIntent(started).startCommand(0, 1);
         AppHost.waitFor(() -> locationService.get().apiClient.j());
-        return alertNear(39.7817, -89.6501, 1);
+        return alertNear(39.7990, -89.6445, 1);
     }
 
     @Test
     public void nearbyPartnerAlertComesOnceAndOnlyForChosenPartnersInReach() throws Exception {
-        Notification pizza = alertedNearPizzaPalace();
-        assertEquals("Save at Pizza Palace nearby with your " + appName() + " membership.", shadowOf(pizza).getBigText().toString());
-        // 50 m on: no second alert; then next to Book Nook, 2 km north: one for it alone.
-        alertNear(39.7822, -89.6501, 1);
+        Notification diner = alertedNearTheDiner();
+        assertEquals("Save at Blue Plate Diner nearby with your " + appName() + " membership.", shadowOf(diner).getBigText().toString());
+        // (Capitol Pharmacy, 300 m away, is not of a chosen category.) 50 m on: no second alert;
+        // then next to Main Street Books, 500 m west: one for it alone.
+        alertNear(39.7994, -89.6445, 1);
         Notification book = alertNear(39.7992, -89.6501, 2);
-        assertTrue(shadowOf(book).getBigText().toString().startsWith("Save at Book Nook"));
-        assertEquals("[\"5001\",\"5002\"]", backend.memberNamed("jane.member").getJSONArray("alertedLocations").toString());
+        assertTrue(shadowOf(book).getBigText().toString().startsWith("Save at Main Street Books"));
+        assertEquals("[\"7001\",\"7005\"]", backend.memberNamed("jane.member").getJSONArray("alertedLocations").toString());
     }
 
     @Test
     public void alertOpensNewPartnerUpdatesWhoseRowOpensThePartnersOffers() throws Exception {
-        Notification pizza = alertedNearPizzaPalace();
+        Notification diner = alertedNearTheDiner();
         IndexMenuController main = Robolectric.buildActivity(IndexMenuController.class,
-                shadowOf(pizza.contentIntent).getSavedIntent()).setup().get();
-        assertTrue(AppHost.waitFor(() -> AppHost.texts(main).contains("Pizza Palace")));
+                shadowOf(diner.contentIntent).getSavedIntent()).setup().get();
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(main).contains("Blue Plate Diner")));
         assertTrue(AppHost.screen(main) instanceof NewPartnerUpdates);
         assertTrue(AppHost.waitFor(() -> backend.actionsReceived().contains("log_notification_list_display")));
         ((ListView) main.findViewById(R.id.categorizedParticipantsListView)).performItemClick(null, 0, 0);
         assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof PartnerOffersFragment
                 && backend.actionsReceived().contains("log_notification_display")));
-        assertEquals("[\"5001\",\"5001\"]", backend.memberNamed("jane.member").getJSONArray("seenLocations").toString());
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(main).contains("15% off dinner")));
+        assertEquals("[\"7001\",\"7001\"]", backend.memberNamed("jane.member").getJSONArray("seenLocations").toString());
     }
 }

@@ -394,18 +394,9 @@ final class PartnerActions {
 
     /** A partner's offer (under the partner's name), or any offer or product that the catalogue lists. */
     private JSONObject offerFavorite(String offerId) throws JSONException {
-        JSONArray list = partners.getJSONArray("partnerList");
-        for (int i = 0; i < list.length(); i++) {
-            JSONArray offers = list.getJSONObject(i).getJSONArray("offers");
-            for (int j = 0; j < offers.length(); j++) {
-                JSONObject offer = offers.getJSONObject(j);
-                if (offer.getString("offerId").equals(offerId)) {
-                    return favorite(offerId, "0", offer.getString("offerType"), list.getJSONObject(i).getString("partnerName"),
-                            offer.getString("description"), list.getJSONObject(i).getString("partnerImage"));
-                }
-            }
-        }
-        return catalogueFavorite("offerId", offerId);
+        JSONObject offer = RewardActions.partnerOffer(backend.catalogue(), offerId);
+        return offer == null ? catalogueFavorite("offerId", offerId) : favorite(offerId, "0", offer.getString("offerType"),
+                offer.getString("productName"), offer.getString("description"), offer.getString("image"));
     }
 
     private JSONObject catalogueFavorite(String key, String id) throws JSONException {

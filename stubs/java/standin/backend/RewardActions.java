@@ -211,7 +211,7 @@ final class RewardActions {
         return offer != null && offer.getString("offerType").equals("10") ? offer : null;
     }
 
-    /** A partner's offer, with the partner's name as its product name. */
+    /** A partner's offer, with the partner's name as its product name and its picture as the image. */
     static JSONObject partnerOffer(JSONObject catalogue, String offerId) throws JSONException {
         JSONArray partners = catalogue.getJSONObject("partners").getJSONArray("partnerList");
         for (int i = 0; i < partners.length(); i++) {
@@ -221,7 +221,8 @@ final class RewardActions {
                 if (offer.getString("offerId").equals(offerId)) {
                     return new JSONObject().put("offerId", offerId).put("title", offer.getString("offerTitle"))
                             .put("description", offer.getString("description")).put("offerType", offer.getString("offerType"))
-                            .put("productName", partners.getJSONObject(i).getString("partnerName"));
+                            .put("productName", partners.getJSONObject(i).getString("partnerName"))
+                            .put("image", partners.getJSONObject(i).getString("partnerImage"));
                 }
             }
         }

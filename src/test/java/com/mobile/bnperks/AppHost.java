@@ -98,28 +98,18 @@ public final class AppHost {
         return false;
     }
 
-    /**
-     * Taps the list's row that shows the text as a finger would, once the screen is laid out: a
-     * touch down and up at the row's centre, dispatched to the list, then the press runs out.
-     */
+    /** Taps the list's row that shows the text as a finger would, once the screen is laid out. */
     public static void tapRow(ViewGroup list, String text) throws InterruptedException {
-        View row = null;
         waitFor(() -> true);
-        for (int i = 0; i < list.getChildCount() && row == null; i++) {
+        for (int i = 0; i < list.getChildCount(); i++) {
             List<String> texts = new ArrayList<String>();
             collect(list.getChildAt(i), texts);
-            View child = list.getChildAt(i);
-            row = texts.contains(text) && child.isShown() && child.getGlobalVisibleRect(new Rect()) ? child : null;
+            if (texts.contains(text) && onScreen(list.getChildAt(i))) {
+                tap(list.getChildAt(i));
+                return;
+            }
         }
-        if (row == null) {
-            throw new AssertionError("no row shows " + text);
-        }
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout()));
+        throw new AssertionError("no row shows " + text);
     }
 
     /** Whether the member can see the view: shown, with a size, and inside the window. */
@@ -137,18 +127,19 @@ public final class AppHost {
                 && frame.getChildAt(frame.getChildCount() - 1) == screen.getView();
     }
 
-    /** A tap where the view lies in its window: it reaches whatever is on top there. */
+    /** A tap amid the part of the view that is seen, as a finger's: it reaches whatever is on top there. */
     public static void tap(View view) throws InterruptedException {
-        if (!onScreen(view)) {
+        Rect seen = new Rect();
+        if (!view.isShown() || !view.getGlobalVisibleRect(seen)) {
             throw new AssertionError("not on screen: " + view);
         }
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
+        float x = seen.exactCenterX();
+        float y = seen.exactCenterY();
         long now = SystemClock.uptimeMillis();
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        // A list's row is clicked once its pressed state has run out.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout()));
         waitFor(() -> true);
     }
 

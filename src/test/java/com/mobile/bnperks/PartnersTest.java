@@ -251,14 +251,7 @@ public class PartnersTest extends BackendTest {
     }
 
     private void tapRecyclerRow(int viewId, int position) throws InterruptedException {
-        View list = main.findViewById(viewId);
-        View row = ((android.view.ViewGroup) list).getChildAt(position);
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long now = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        AppHost.waitFor(() -> true);
+        AppHost.tap(((android.view.ViewGroup) main.findViewById(viewId)).getChildAt(position));
     }
 
     @Test

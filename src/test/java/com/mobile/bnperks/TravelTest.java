@@ -212,6 +212,22 @@ public class TravelTest extends BackendTest {
     }
 
     @Test
+    public void membershipOverTheLoungeThenBackTwiceLeavesTravelsRowsWorking() throws Exception {
+        TravelServicesController travel = openTravel();
+        AppHost.tap(travel.getView().findViewById(R.id.airportLounge));
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof AirportLoungeWebView));
+        Fragment lounge = AppHost.screen(main);
+        AppHost.tap(main.findViewById(R.id.nav_membership));
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(main).contains("My Profile")));
+        main.onBackPressed();
+        assertTrue(AppHost.waitFor(() -> AppHost.coversTheFrame(main, lounge)));
+        main.onBackPressed();
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) == travel && AppHost.coversTheFrame(main, travel)));
+        AppHost.tap(travel.getView().findViewById(R.id.flightSearch));
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(main).contains("Flight Services")));
+    }
+
+    @Test
     public void globalTravelItsCardAndItsGuideCoverTheScreenUnderAndBackGoesBackOneAtATime() throws Exception {
         TravelServicesController travel = openTravel();
         AppHost.tap(travel.getView().findViewById(R.id.globaltravel));

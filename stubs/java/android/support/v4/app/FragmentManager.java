@@ -161,12 +161,12 @@ public class FragmentManager {
         f.mAdded = false;
     }
 
-    /** The added fragments placed into the container with that id. */
+    /** The added fragments in the container with that id, last placed first (as a replace removes them). */
     List<Fragment> fragmentsIn(int containerId) {
         List<Fragment> found = new ArrayList<Fragment>();
         for (Fragment f : mAdded) {
             if (f.mContainerId == containerId) {
-                found.add(f);
+                found.add(0, f);
             }
         }
         return found;

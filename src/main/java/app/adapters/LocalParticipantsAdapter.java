@@ -50,13 +50,7 @@ public class LocalParticipantsAdapter extends BaseAdapter {
     @Override
     public boolean isEnabled(final int position) {
 
-        // This is the item count, not a row type. When there is exactly one category, every row is
-        // disabled.
-        int type = getCount();
-        if (type == 1) {
-
-            return false;
-        }
+        // Every row is a category, so every row can be opened.
         return true;
     }
 

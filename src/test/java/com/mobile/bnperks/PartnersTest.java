@@ -303,6 +303,9 @@ public class PartnersTest extends BackendTest {
         JSONObject location = lastRequest("partnerCategories").getJSONObject("locationInfo");
         assertEquals(40.6936, location.getDouble("latitude"), 1e-4);
         assertEquals(25, location.getInt("radius"));
+        // The one category in range opens at a tap.
+        AppHost.tapRow((ListView) main.findViewById(R.id.localParticipantsListView), "Entertainment");
+        assertTrue(AppHost.waitFor(() -> shows("Starlight Cinema")));
     }
 
     /** Taps the stand-in map's surface where the marker of the named partner is drawn. */

@@ -77,9 +77,8 @@ public class PartnerLocationNotifier {
             }
         });
         // Set right after the request starts, and it is only read when a notification is built.
-        // Casting to int keeps the low 32 bits of the time. PendingIntents that share this code
-        // and intent are merged, and FLAG_UPDATE_CURRENT swaps in the newest extras, so all posts
-        // made after one fetch open with the latest partner list.
+        // Casting to int keeps the low 32 bits of the time. Each post takes the next code, so its
+        // PendingIntent is not merged with an earlier one and opens with its own partner list.
         requestCode = (int) System.currentTimeMillis();
         Log.e("locationser", "fetch partners location trigger with original locaion " + triggerLocation);
     }
@@ -190,6 +189,7 @@ public class PartnerLocationNotifier {
             public void onFiltered(boolean success, ArrayList<String> filteredPartnersIdsList) {
                 Log.e("locationservice", "fetched arraylist 2" + filteredPartnersIdsList);
                 ArrayList<Participant> filteredList = filterPartnersByIds(filteredPartnersIdsList);
+                requestCode = requestCode + 1;
                 // An empty result sends nothing and leaves notificationId unchanged.
                 if (filteredList.size() == 0) {
                     //do nothing

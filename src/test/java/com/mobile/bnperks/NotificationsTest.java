@@ -288,6 +288,12 @@ public class NotificationsTest extends BackendTest {
         Notification book = alertNear(39.7992, -89.6501, 2);
         assertTrue(shadowOf(book).getBigText().toString().startsWith("Save at Main Street Books"));
         assertEquals("[\"7001\",\"7005\"]", backend.memberNamed("jane.member").getJSONArray("alertedLocations").toString());
+        // The diner's alert, tapped after the books' came, still lists the diner alone.
+        diner.contentIntent.send();
+        IndexMenuController main = Robolectric.buildActivity(IndexMenuController.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(main).contains("Blue Plate Diner")));
+        assertFalse(AppHost.texts(main).contains("Main Street Books"));
     }
 
     @Test

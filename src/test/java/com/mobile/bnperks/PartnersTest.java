@@ -466,4 +466,24 @@ public class PartnersTest extends BackendTest {
         tapRecyclerRow(R.id.recycler_view, 1);
         assertTrue(AppHost.waitFor(() -> shows("Dinner and Movie Combo") && shows("Saving Xpress")));
     }
+
+    @Test
+    public void searchListsProductsPastTheFirstTenAsTheListIsScrolledToItsEnd() throws Exception {
+        search("tickets");
+        assertTrue(AppHost.waitFor(() -> searchResults().contains("Movie Night Tickets")));
+        View list = main.findViewById(R.id.recycler_view);
+        assertTrue(AppHost.waitFor(() -> {
+            // A finger drags the list up, from its bottom edge to its top.
+            android.graphics.Rect seen = new android.graphics.Rect();
+            list.getGlobalVisibleRect(seen);
+            long t = android.os.SystemClock.uptimeMillis();
+            int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+            float[] ys = {seen.bottom - 5, seen.bottom - 40, seen.top + 5, seen.top + 5};
+            for (int i = 0; i < actions.length; i++) {
+                main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], seen.centerX(), ys[i], 0));
+            }
+            return searchResults().contains("Planetarium Tickets");
+        }));
+        assertEquals(10, lastRequest("search_product").getInt("offset"));
+    }
 }

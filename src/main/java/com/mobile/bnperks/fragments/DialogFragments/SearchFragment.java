@@ -289,10 +289,8 @@ public class SearchFragment extends Fragment {
                                     }
                                     searchAdapter.notifyDataSetChanged();
                                     Log.d("#searchSeaDiaFrag", "null item removed from position : " + position);
-                                    // count is raised once per processed response, so this only
-                                    // tests how many responses have come in, not how many items
-                                    // were returned.
-                                    if (count > 0 && count < 10) {
+                                    // count is the number of entries on the page just fetched.
+                                    if (count < 10) {
                                         Log.d("#searchSeaDiaFrag", "count was < 10");
                                         if (searchType != 3) {
                                             switchSearchType(searchType);
@@ -644,10 +642,10 @@ public class SearchFragment extends Fragment {
 
                     if (isSuccess) {
                         if (isMoreAvailable) {
-                            // The first page decides the paging. A short page (1 to 9 items, by
-                            // count) advances the kind, and the load-more listener is then
-                            // attached so that scrolling pulls the next page.
-                            if (count > 0 && count < 10) {
+                            // The first page decides the paging. A short page (fewer than 10
+                            // entries, by count) advances the kind, and the load-more listener is
+                            // then attached so that scrolling pulls the next page.
+                            if (count < 10) {
                                 Log.d("#searchSeaDiaFrag", "count was < 10");
                                 if (searchType != 3) {
                                     switchSearchType(searchType);
@@ -816,7 +814,6 @@ public class SearchFragment extends Fragment {
             else
                 progressBar.setVisibility(View.GONE);
 
-            count++;
 
 
             ArrayList<SearchItem> tempList = new ArrayList<>();
@@ -825,6 +822,7 @@ public class SearchFragment extends Fragment {
                 // product_type, serial, product_name and so on. The array form below uses type,
                 // productCode and similar keys instead.
                 JSONArray jsonArray = response.getJSONArray("response");
+                count = jsonArray.length();
                 SearchItem item = null;
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject tempItem = jsonArray.getJSONObject(i);

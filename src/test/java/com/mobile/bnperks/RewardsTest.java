@@ -233,9 +233,15 @@ public class RewardsTest extends BackendTest {
         assertTrue(shows("19.75", "4.25"));
         assertTrue(AppHost.waitFor(() -> sent("updateCoupon") == 1));
 
-        row(R.id.mySavingsList, "Book Nook").findViewById(R.id.delete_button).performClick();
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.tap(row(R.id.mySavingsList, "Book Nook").findViewById(R.id.delete_button));
+        AppHost.tap(dialog().getButton(AlertDialog.BUTTON_POSITIVE));
         assertTrue(AppHost.waitFor(() -> sent("deleteSaving") == 1));
+        settle();
+        ListView list = main.findViewById(R.id.mySavingsList);
+        list.scrollListBy(list.getHeight());
+        // Garden Centre moved up to page 1 when Book Nook went.
+        assertTrue(shows("Fresh Market", "Fuel Stop", "Corner Grocer", "Harbor Cinema", "Garden Centre"));
+        assertFalse(AppHost.texts(main).contains("Book Nook"));
 
         click(R.id.monthTabButton);
         assertTrue(shows("0.00", "No Savings"));

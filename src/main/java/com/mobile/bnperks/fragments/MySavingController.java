@@ -88,8 +88,8 @@ public class MySavingController extends BaseFragment implements JsonHandler.Fetc
 						}//if
 
 						// The item must be read before removeSaving shifts the list. The row is
-						// removed locally right away; the delete reply is only logged and never
-						// rolls it back.
+						// removed locally right away; a successful delete lists again from page 1,
+						// as the server's pages have shifted.
 						SavingItem savingItem = savings.get(index);
 						deleteSaving(savingItem);
 
@@ -115,6 +115,9 @@ public class MySavingController extends BaseFragment implements JsonHandler.Fetc
 			@Override
 			public void onResult(boolean isSuccess, JSONObject jsonObj) {
 				Log.d("delete", "delete response => " + isSuccess);
+				if(isSuccess && getActivity() != null) {
+					selectTab(selectedTab);
+				}//if
 			}//onResult
 			
 		});

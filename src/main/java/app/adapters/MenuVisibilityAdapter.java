@@ -171,8 +171,9 @@ public class MenuVisibilityAdapter extends ArrayAdapter<String> {
                         visibility = IndexMenuController.packageDataModel.hasHealthcare();
                         if (visibility) {
                             textView.setVisibility(View.VISIBLE);
+                        } else {
+                            textView.setVisibility(View.GONE);
                         }
-                        Log.e("#logindata", "healthcare is always visible and pos is : " + position);
 
                         break;
                     case 14:

@@ -134,6 +134,7 @@ public class HomeTest extends BackendTest {
         assertFalse(texts.contains("Travel Services"));
         assertFalse(texts.contains("Identity Theft"));
         assertFalse(texts.contains("Cash Back Rewards"));
+        assertNull(AppHost.shown(main.getWindow().getDecorView(), "Healthcare"));
         assertEquals(R.drawable.logo, logo(main));
 
         AppHost.shown(main.getWindow().getDecorView(), "Dining").performClick();

@@ -63,7 +63,7 @@ public class TravelTest extends BackendTest {
 
     /** Taps a row of the travel screen and returns the web page it opened. */
     private WebView openRow(int rowId) throws InterruptedException {
-        main.findViewById(rowId).performClick();
+        AppHost.tap(main.findViewById(rowId));
         assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof WebViewControllerFragment));
         return ((WebViewControllerFragment) AppHost.screen(main)).webView;
     }
@@ -79,11 +79,13 @@ public class TravelTest extends BackendTest {
     }
 
     @Test
-    public void flightRowOpensItsPageAndBackReturnsToTravel() throws Exception {
+    public void flightRowOpensItsPageRunsTheServersScriptAndBackReturnsToTravel() throws Exception {
         openTravel();
         WebView page = openRow(R.id.flightSearch);
         assertEquals("https://travel.rewards.example/flights?programCode=25", shadowOf(page).getLastLoadedUrl());
         assertTrue(AppHost.texts(main).contains("Flight Services"));
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        assertEquals("javascript:hideAir();void(0);", shadowOf(page).getLastLoadedUrl());
         main.onBackPressed();
         assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof TravelServicesController));
     }

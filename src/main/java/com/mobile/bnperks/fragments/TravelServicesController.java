@@ -246,6 +246,11 @@ public class TravelServicesController extends BaseFragment {
       case 0:
         Log.e("hotelurl", "ravel info flight " + travelInfo.flightUrl);
         fragment = WebViewControllerFragment.newInstance(this.travelInfo.flightUrl, "Flight Services", true, getString(R.string.full_host_url));
+        rawJs = travelInfo.flightJs;
+        if (rawJs != null) {
+          fragment.runScript = true;
+          fragment.scriptCode = rawJs;
+        }
         break;
       case 1:
         Log.e("hotelurl", "hotel info flight " + travelInfo.hotelUrl);
@@ -563,6 +568,7 @@ public class TravelServicesController extends BaseFragment {
     public String airbnbUrl = "";
     public String packageUrl = "";
     public String carJs = "";
+    public String flightJs = "";
     public String hotelJs = "";
     public String airbnbJs = "";
     public String packageJs = "";
@@ -591,8 +597,7 @@ public class TravelServicesController extends BaseFragment {
         JSONObject temp2 = response.getJSONObject("flightInfo");
         flightWindowType = temp2.optString("windowType", "");
         flightUrl = temp2.optString("url", "");
-        // The flight script is read but not stored.
-        temp2.optString("javscript", "");
+        flightJs = temp2.optString("javscript", "");
 
         JSONObject temp3 = response.getJSONObject("airbnbInfo");
         airbnbWindowType = temp3.optString("windowType", "");

@@ -2,9 +2,7 @@ package app.controllers;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.animation.Animation;
 import android.view.animation.AnticipateInterpolator;
-import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -58,13 +56,9 @@ public class ProfileFormController {
     // Animate value change
     public final void animateTranslation( float value){
         // Each animation starts from the last target, so the popup slides from field to field
-        // instead of jumping from the top.
-        Animation slide = new TranslateAnimation(0,0,lastTranslationY,value);
+        // instead of jumping from the top; the view itself moves, so its taps follow it.
         lastTranslationY = value;
-        slide.setInterpolator(new AnticipateInterpolator());
-        // setFillAfter keeps the popup at the end position once the 500 ms animation finishes.
-        slide.setDuration(500);slide.setFillAfter(true);
-        popupView.startAnimation(slide);
+        popupView.animate().translationY(value).setInterpolator(new AnticipateInterpolator()).setDuration(500);
     }
 
 
@@ -144,7 +138,6 @@ public class ProfileFormController {
 
     public final void setPopupVisible(Boolean visible){
         if(!visible){
-            // Clearing the animation drops the fill-after position before the popup is hidden.
             popupView.clearAnimation();
             popupView.setVisibility(View.INVISIBLE);
         } else {

@@ -15,6 +15,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -135,6 +137,20 @@ public final class AppHost {
         }
         float x = seen.exactCenterX();
         float y = seen.exactCenterY();
+        // A view animation kept after its end (setFillAfter) moves where the view is drawn, not its place: the finger goes where it is drawn.
+        for (View drawn = view; drawn.getParent() instanceof View; drawn = (View) drawn.getParent()) {
+            Animation moved = drawn.getAnimation();
+            if (moved != null && moved.getFillAfter()) {
+                Transformation end = new Transformation();
+                moved.initialize(drawn.getWidth(), drawn.getHeight(), ((View) drawn.getParent()).getWidth(), ((View) drawn.getParent()).getHeight());
+                moved.setStartTime(0);
+                moved.getTransformation(moved.getDuration(), end);
+                float[] shift = {0, 0};
+                end.getMatrix().mapPoints(shift);
+                x += shift[0];
+                y += shift[1];
+            }
+        }
         long now = SystemClock.uptimeMillis();
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));

@@ -329,6 +329,7 @@ public class ShoppingTest extends BackendTest {
     }
 
     @Test
+    @Config(qualifiers = "h1200dp")
     public void checkoutRefusesBadFieldsThenPaysTheCartWithItsCouponAndTheStoreKeepsTheOrder() throws Exception {
         addToCart("P100", "1");
         addToCart("P200", "2");
@@ -350,9 +351,13 @@ public class ShoppingTest extends BackendTest {
         assertEquals("Please enter a valid First name.", ShadowToast.getTextOfLatestToast());
         firstName.setText("Jane");
         billing.findViewById(R.id.proceedButton).performClick();
-        checkout.shippingProfile.getView().findViewById(R.id.proceedButton).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // A tap on City slides the Proceed beside it; a tap where it is drawn goes on to the payment page.
+        View shipping = checkout.shippingProfile.getView();
+        AppHost.tap(shipping.findViewById(R.id.city));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        AppHost.tap(shipping.findViewById(R.id.proceedButton));
         assertEquals(2, checkout.currentPage);
+        assertTrue(AppHost.onScreen(checkout.paymentDetails.payButton));
 
         PaymentDetails payment = checkout.paymentDetails;
         payment.cardNumberField.setText("4111");

@@ -151,6 +151,36 @@ public class HomeTest extends BackendTest {
         assertFalse(AppHost.texts(main).contains("Gasoline"));
     }
 
+    /** Taps the row, sees the texts on screen, then goes back. */
+    private static void tapAndSee(IndexMenuController main, View row, String... texts) throws InterruptedException {
+        AppHost.tap(row);
+        assertTrue(texts[0], AppHost.waitFor(() -> AppHost.texts(main).containsAll(Arrays.asList(texts))));
+        main.onBackPressed();
+    }
+
+    /** Back on the home screen, taps the main menu's row. */
+    private static void tapMenuRow(IndexMenuController main, String text) throws InterruptedException {
+        AppHost.waitFor(() -> AppHost.onScreen(main.findViewById(R.id.lv_menu)));
+        AppHost.tapRow((ListView) main.findViewById(R.id.lv_menu), text);
+    }
+
+    @Test
+    public void bankMembersDiningTileAndDiningGiftCardAndGasRowsListCardsThatOpen() throws Exception {
+        IndexMenuController main = AppHost.signIn("finn.bank", "bank123");
+        AppHost.waitFor(() -> AppHost.shown(main.findViewById(R.id.home_screen), "Dining") != null);
+        tapAndSee(main, AppHost.shown(main.findViewById(R.id.home_screen), "Dining"), "Gift Cards");
+        tapMenuRow(main, "Dining");
+        tapAndSee(main, main.findViewById(R.id.gift_cards), "Steakhouse Gift Card", "Dinner and a Movie");
+        main.onBackPressed();
+        tapMenuRow(main, "Gift Cards");
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(main).containsAll(Arrays.asList("Gasoline", "Grocery"))));
+        tapAndSee(main, main.findViewById(R.id.rl_gasoline), "Fuel Stop Gas Card", "Highway Gas Card", "Corner Gas Card");
+        main.onBackPressed();
+        tapMenuRow(main, "Gas & Groceries");
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(main).contains("Gas Cards")));
+        tapAndSee(main, main.findViewById(R.id.giftCards), "Fresh Market Gift Card", "Corner Grocer Gift Card");
+    }
+
     @Test
     public void membershipMenuOpensEachEntryAndBackReturnsThenAsksBeforeQuitting() throws Exception {
         IndexMenuController main = AppHost.signIn("jane.member", "perks123");

@@ -3,9 +3,7 @@ package app.controllers;
 import android.app.Activity;
 import android.util.Log;
 import android.view.View;
-import android.view.animation.Animation;
 import android.view.animation.AnticipateInterpolator;
-import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -58,14 +56,9 @@ public class AddressFormController {
         // focus listener.
         Log.d("old","old is "+lastTranslationY+" new is "+focusY);
         // Starts from the previous target, so the popup slides between fields instead of
-        // restarting at zero.
-        Animation slide = new TranslateAnimation(0,0,lastTranslationY,value);
+        // restarting at zero; the view itself moves, so its taps follow it.
         lastTranslationY = value;
-        slide.setInterpolator(new AnticipateInterpolator());
-        // Fill-after keeps the popup at the new offset; nothing clears the animation in this
-        // class.
-        slide.setDuration(500);slide.setFillAfter(true);
-        popupView.startAnimation(slide);
+        popupView.animate().translationY(value).setInterpolator(new AnticipateInterpolator()).setDuration(500);
     }
 
 

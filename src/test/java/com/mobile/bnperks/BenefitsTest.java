@@ -57,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,11 +106,12 @@ public class BenefitsTest extends BackendTest {
     }
 
     @Test
+    @Config(qualifiers = "h1200dp")
     public void conciergeEmailRefusesAnEmptyMessageThenKeepsTheMessage() throws Exception {
         openConcierge();
         main.findViewById(R.id.emailMyConcierge).performClick();
         assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof MyConciergeEmailControllerFragment && field(R.id.firstName).equals("Jane")));
-        main.findViewById(R.id.proceedButton).performClick();
+        tapProceedBesideZip();
         assertTrue(AppHost.waitFor(() -> "Please fill in message.".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(kept("conciergeEmails"));
         main.findViewById(R.id.messageTabButton).performClick();
@@ -122,6 +124,16 @@ public class BenefitsTest extends BackendTest {
         assertTrue(afterToast(() -> AppHost.screen(main) instanceof MyConciergeIndexController));
         main.onBackPressed();
         assertTrue(AppHost.waitFor(() -> !(AppHost.screen(main) instanceof MyConciergeIndexController)));
+    }
+
+    /** Types City and ZIP as a member would, then taps the Proceed that slid beside ZIP. */
+    private void tapProceedBesideZip() throws InterruptedException {
+        AppHost.tap(main.findViewById(R.id.city));
+        type(R.id.city, "Springfield");
+        AppHost.tap(main.findViewById(R.id.ZIP));
+        type(R.id.ZIP, "62704");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        AppHost.tap(main.findViewById(R.id.proceedButton));
     }
 
     private boolean shows(String text) {
@@ -199,20 +211,22 @@ public class BenefitsTest extends BackendTest {
     }
 
     @Test
+    @Config(qualifiers = "h1200dp")
     public void identityTheftReportGoesFromDetailsToMessageAndIsSentOnce() throws Exception {
         main.onMenuItemClick(1);
         AppHost.waitFor(() -> AppHost.screen(main) instanceof IdentityTheftController);
         main.findViewById(R.id.report_identity_theft).performClick();
         assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof IdentityTheft && field(R.id.firstName).equals("Jane")));
         IdentityTheft report = (IdentityTheft) AppHost.screen(main);
-        main.findViewById(R.id.proceedButton).performClick();
-        assertTrue(AppHost.waitFor(() -> report.presenter.selectedTab == 1 && main.findViewById(R.id.messageEdit) != null));
+        tapProceedBesideZip();
+        assertTrue(AppHost.waitFor(() -> report.presenter.selectedTab == 1 && AppHost.onScreen(main.findViewById(R.id.messageEdit))));
         type(R.id.messageEdit, "Someone opened a card in my name.");
         main.findViewById(R.id.submitButton).performClick();
         assertTrue(AppHost.waitFor(() -> kept("identityTheftReports") != null));
         JSONObject sent = kept("identityTheftReports").getJSONObject(0);
         assertEquals("Someone opened a card in my name.", sent.getString("message"));
         assertEquals("Member", sent.getString("lastName"));
+        assertEquals("62704", sent.getString("ZIP"));
         assertTrue(AppHost.waitFor(() -> ShadowToast.shownToastCount() > 0));
         settle();
         assertEquals(1, ShadowToast.shownToastCount());

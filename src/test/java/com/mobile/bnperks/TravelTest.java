@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -242,6 +243,14 @@ public class TravelTest extends BackendTest {
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "gengold://card");
         assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof GlobalImagesFragment));
         assertTrue(AppHost.coversTheFrame(main, AppHost.screen(main)));
+        // A tap on the white below the card, over Travel's Travel Transactions row, stays on the card page: no transaction is listed.
+        Rect card = new Rect(), row = new Rect();
+        main.findViewById(R.id.imagecardd).getGlobalVisibleRect(card);
+        travel.getView().findViewById(R.id.travelTransactions).getGlobalVisibleRect(row);
+        assertTrue(row.top >= card.bottom);
+        AppHost.tap(travel.getView().findViewById(R.id.travelTransactions));
+        assertTrue(AppHost.screen(main) instanceof GlobalImagesFragment && AppHost.onScreen(main.findViewById(R.id.imagecardd)));
+        assertTrue(!AppHost.texts(main).contains("$486.00"));
         main.onBackPressed();
         assertTrue(AppHost.waitFor(() -> AppHost.screen(main) == global));
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "gengold://guidelines");

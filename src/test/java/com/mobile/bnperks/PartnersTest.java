@@ -426,7 +426,7 @@ public class PartnersTest extends BackendTest {
 
     /** Opens the search from the main screen and types the query into its field. */
     private void search(String query) throws InterruptedException {
-        main.findViewById(R.id.nav_search).performClick();
+        AppHost.tap(main.findViewById(R.id.nav_search));
         assertTrue(AppHost.waitFor(() -> main.findViewById(R.id.et_search) != null));
         ((EditText) main.findViewById(R.id.et_search)).setText(query);
     }
@@ -461,10 +461,15 @@ public class PartnersTest extends BackendTest {
         tapRecyclerRow(R.id.recycler_view, 0);
         assertTrue(AppHost.waitFor(() -> main.findViewById(R.id.localParticipant) != null && main.findViewById(R.id.localParticipant).isShown()));
 
-        search("local");
-        assertTrue(AppHost.waitFor(() -> searchResults().size() == 2));
-        tapRecyclerRow(R.id.recycler_view, 1);
+        // The module picked opens once: one Back shows Search again, the next the screen under it.
+        search("dining");
+        assertTrue(AppHost.waitFor(() -> searchResults().contains("Dining")));
+        AppHost.tapRow((ViewGroup) main.findViewById(R.id.recycler_view), "Dining");
         assertTrue(AppHost.waitFor(() -> shows("Dinner and Movie Combo") && shows("Saving Xpress")));
+        main.onBackPressed();
+        assertTrue(AppHost.waitFor(() -> !shows("Dinner and Movie Combo") && searchResults().contains("Dining")));
+        main.onBackPressed();
+        assertTrue(AppHost.waitFor(() -> AppHost.onScreen(main.findViewById(R.id.localParticipant)) && !shows("Dining")));
     }
 
     @Test

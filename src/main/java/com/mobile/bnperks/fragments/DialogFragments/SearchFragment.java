@@ -773,7 +773,7 @@ public class SearchFragment extends Fragment {
                 Log.e("#searchSeaDiaFrag", "type2 " + type + " " + userName + " " + userId + " " + moduleId + " " + subModuleId);
                 callback.onItemSelected(type, userName, userId, moduleId, subModuleId);
                 AppUtils.hideKeyboard2(getActivity());
-                break;
+                return;
             case 3:
                 break;
             default:

@@ -317,11 +317,18 @@ public class IndexMenuController extends AppCompatActivity implements FragmentAc
         openFragment(new CategorizedLocalPartnersOfferListing().newInstance(categoryId, categoryName));
     }
 
-    /** A search result: a product opens its details, a module its menu entry. */
+    /**
+     * A search result: a product opens its details, a Travel or Retail sub-module its module's
+     * screen at that sub-module (as the travel-search and retail links do), a module its menu entry.
+     */
     @Override
     public void onItemSelected(int type, String productCode, int productId, int moduleId, int subModuleId) {
         if (type == 1) {
             openFragment(new ProductDetailsFragment().newInstance(productCode, 1));
+        } else if (type == 3 && moduleId == 0) {
+            openFragment(TravelServicesController.newInstance(true, subModuleId));
+        } else if (type == 3 && moduleId == 6) {
+            openFragment(RetailStoresAndGiftsController.newInstance(true, subModuleId));
         } else {
             onMenuItemClick(moduleId);
         }

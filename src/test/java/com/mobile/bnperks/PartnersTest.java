@@ -448,7 +448,7 @@ public class PartnersTest extends BackendTest {
     @Test
     public void searchShowsMatchingProductsModulesAndSubModulesAndOpensEach() throws Exception {
         search("local");
-        assertTrue(AppHost.waitFor(() -> searchResults().equals(java.util.Arrays.asList("Local Participants", "Local Restaurants"))));
+        assertTrue(AppHost.waitFor(() -> searchResults().equals(java.util.Arrays.asList("Local Participants"))));
         ((EditText) main.findViewById(R.id.et_search)).setText("night");
         assertTrue(AppHost.waitFor(() -> searchResults().equals(java.util.Arrays.asList("Movie Night Tickets", "Date Night Bundle"))));
         assertEquals("night", lastRequest("search_product").getString("key_words"));
@@ -457,7 +457,7 @@ public class PartnersTest extends BackendTest {
         assertEquals("P200", lastRequest("getProductDetails").getString("productId"));
 
         search("local");
-        assertTrue(AppHost.waitFor(() -> searchResults().size() == 2));
+        assertTrue(AppHost.waitFor(() -> searchResults().size() == 1));
         tapRecyclerRow(R.id.recycler_view, 0);
         assertTrue(AppHost.waitFor(() -> main.findViewById(R.id.localParticipant) != null && main.findViewById(R.id.localParticipant).isShown()));
 
@@ -470,6 +470,16 @@ public class PartnersTest extends BackendTest {
         assertTrue(AppHost.waitFor(() -> !shows("Dinner and Movie Combo") && searchResults().contains("Dining")));
         main.onBackPressed();
         assertTrue(AppHost.waitFor(() -> AppHost.onScreen(main.findViewById(R.id.localParticipant)) && !shows("Dining")));
+
+        // A sub-module of Retail or Travel opens its own page.
+        search("office");
+        assertTrue(AppHost.waitFor(() -> searchResults().equals(java.util.Arrays.asList("Office & School"))));
+        tapRecyclerRow(R.id.recycler_view, 0);
+        assertTrue(AppHost.waitFor(() -> shows("Show Discount Card") && shows("Register with Office Depot")));
+        search("rental");
+        assertTrue(AppHost.waitFor(() -> searchResults().equals(java.util.Arrays.asList("Car Rental Search"))));
+        tapRecyclerRow(R.id.recycler_view, 0);
+        assertTrue(AppHost.waitFor(() -> shows("Car Rental Services")));
     }
 
     @Test

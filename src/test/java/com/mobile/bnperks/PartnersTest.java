@@ -476,10 +476,18 @@ public class PartnersTest extends BackendTest {
         assertTrue(AppHost.waitFor(() -> searchResults().equals(java.util.Arrays.asList("Office & School"))));
         tapRecyclerRow(R.id.recycler_view, 0);
         assertTrue(AppHost.waitFor(() -> shows("Show Discount Card") && shows("Register with Office Depot")));
+        AppHost.tap(main.findViewById(R.id.nav_home));
         search("rental");
         assertTrue(AppHost.waitFor(() -> searchResults().equals(java.util.Arrays.asList("Car Rental Search"))));
         tapRecyclerRow(R.id.recycler_view, 0);
         assertTrue(AppHost.waitFor(() -> shows("Car Rental Services")));
+        // The Car Rental page, kept off the back stack, does not come back over Home after Search.
+        main.onBackPressed();
+        main.onBackPressed();
+        AppHost.tap(main.findViewById(R.id.nav_search));
+        assertTrue(AppHost.waitFor(() -> main.findViewById(R.id.et_search) != null));
+        main.onBackPressed();
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof IndexMenuController.HomeScreen && AppHost.coversTheFrame(main, AppHost.screen(main))));
     }
 
     @Test

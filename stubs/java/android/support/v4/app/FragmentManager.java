@@ -203,7 +203,8 @@ public class FragmentManager {
     /**
      * Brings every fragment to the state it should be in: that of the host when added; created,
      * without a view, when detached or removed but kept on the back stack; gone otherwise. The
-     * ones going down go first, so a replaced view leaves its container before the new one comes.
+     * ones going down go first, so a replaced view leaves its container before the new one comes;
+     * those coming up are taken in the order they were added, so their views stack in that order.
      */
     void syncStates() {
         for (Fragment f : new ArrayList<Fragment>(mActive)) {
@@ -212,7 +213,13 @@ public class FragmentManager {
                 moveDown(f, target);
             }
         }
-        for (Fragment f : new ArrayList<Fragment>(mActive)) {
+        List<Fragment> upOrder = new ArrayList<Fragment>(mAdded);
+        for (Fragment f : mActive) {
+            if (!upOrder.contains(f)) {
+                upOrder.add(f);
+            }
+        }
+        for (Fragment f : upOrder) {
             int target = targetState(f);
             if (f.mState < target) {
                 moveUp(f, target);

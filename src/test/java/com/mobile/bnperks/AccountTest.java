@@ -275,10 +275,10 @@ public class AccountTest extends BackendTest {
         assertEquals(ResetPassword.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("type"));
 
-        choosePassword(next, ResetPassword.class, "demo.user", "demoNew55", "demoNew55");
+        choosePassword(next, ResetPassword.class, "demo.user", "demo66", "demo66");
         assertEquals("Your password has been saved. Please sign in with your new password.", latestAlert());
-        assertEquals("demoNew55", backend.memberNamed("demo.user").getString("password"));
-        AppHost.signIn("demo.user", "demoNew55");
+        assertEquals("demo66", backend.memberNamed("demo.user").getString("password"));
+        AppHost.signIn("demo.user", "demo66");
     }
 
     @Test
@@ -288,7 +288,11 @@ public class AccountTest extends BackendTest {
 
         backend.answer(new JSONObject().put("action", "resetPasswordRequest").put("email", "demo.user@mail.example"));
         Intent next = nextStarted(openLink("/reset_password.php?token=" + backend.memberNamed("demo.user").getString("token")));
-        choosePassword(next, ResetPassword.class, "demo.user", "demoNew55", "demoNew56");
+        Activity screen = choosePassword(next, ResetPassword.class, "demo.user", "demo5", "demo5");
+        assertEquals("Minimum length is 6", ShadowToast.getTextOfLatestToast().trim());
+        type(screen, R.id.new_password, "demoNew55");
+        type(screen, R.id.confirm_password, "demoNew56");
+        screen.findViewById(R.id.save_button).performClick();
         assertEquals("Confirm Password doesn't match", ShadowToast.getTextOfLatestToast());
         assertFalse(backend.actionsReceived().contains("resetPasswordResponder"));
     }

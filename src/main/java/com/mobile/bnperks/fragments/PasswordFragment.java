@@ -67,7 +67,7 @@ public class PasswordFragment extends Fragment {
         if(usernameField.getText().toString().equals("")){
            message = "username can't be empty";
         }
-        else if(newPasswordField.getText().length() < 7  || confirmPasswordField.getText().length() < 7)
+        else if(newPasswordField.getText().length() < 6  || confirmPasswordField.getText().length() < 6)
         {
             message = "Minimum length is 6 ";
         }

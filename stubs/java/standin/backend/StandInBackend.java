@@ -73,7 +73,8 @@ public class StandInBackend {
 
     public void stop() {
         if (server != null) {
-            server.stop(0);
+            // 1 s, not 0: a connection accepted as it stops is still answered before it closes.
+            server.stop(1);
         }
     }
 

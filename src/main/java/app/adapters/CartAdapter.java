@@ -42,12 +42,11 @@ public class CartAdapter extends BaseAdapter {
     public int dataMode;
     /**
      * Set to true by applyQuantity and to false when a quantity field gains focus. While it is
-     * true, losing focus skips the zero check in validateQuantity.
+     * true, losing focus skips the zero check in validateQuantity unless the field reads zero.
      */
     public Boolean editing = false;
     /**
-     * Set by getRowType when it sees a rest combo. The next bindGiftComboView clears it and shows
-     * the movie quantity equal to the quantity rather than double.
+     * Set by getRowType when it sees a rest combo. The next bindGiftComboView clears it.
      */
     public boolean restComboPending = false;
     /**
@@ -371,10 +370,10 @@ public class CartAdapter extends BaseAdapter {
         restProductName.setText(cartItem.getRestName());
         movieProductName.setText(cartItem.getMovieName());
         restProductQuantity.setText(cartItem.getQuantity());
-        // When a rest combo set the flag in getRowType, the movie quantity equals the quantity,
+        // When this item is a rest combo, the movie quantity equals the quantity,
         // for example 3 stays 3. Otherwise it is doubled to 6. The flag is cleared so it does not
         // apply to a later row.
-        if(restComboPending){
+        if(!cartItem.isCombo() && cartItem.isRestCombo()){
             movieProductQuantity.setText(String.valueOf(Integer.parseInt(cartItem.getQuantity())));
             restComboPending = false;
 
@@ -648,7 +647,8 @@ public class CartAdapter extends BaseAdapter {
      */
     public final void applyQuantity(TextView products, int position, int quantity,
                                EditText restQuantityInput, EditText movieQuantityInput, boolean comboRow) {
-        // Marks that a quantity was applied, so the next loss of focus skips the zero check.
+        // Marks that a quantity was applied, so the next loss of focus skips the zero check
+        // unless the field reads zero.
         editing = true;
         CartItem cartItem = items.get(position);
         if (products == null)
@@ -700,8 +700,8 @@ public class CartAdapter extends BaseAdapter {
     }
 
     /**
-     * Resets editing on focus. On loss of focus with no applied change, checks the quantity for
-     * zero.
+     * Resets editing on focus. On loss of focus with no applied change, or when the field reads
+     * zero, checks the quantity for zero.
      */
     public class QuantityFocusListener implements View.OnFocusChangeListener {
         public EditText quantityInput;
@@ -720,7 +720,8 @@ public class CartAdapter extends BaseAdapter {
                 Log.d("crashCheck", "got focus " + position);
                 editing = false;
             }
-            if (!hasfocus && !editing) {
+            if (!hasfocus && (!editing
+                    || AppUtils.parseIntValue(quantityInput.getText().toString()) == 0)) {
                 if (isPositionValid(position) == false) {
                     return;
                 }

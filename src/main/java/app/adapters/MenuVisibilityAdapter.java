@@ -192,7 +192,6 @@ public class MenuVisibilityAdapter extends ArrayAdapter<String> {
 
 
 
-            notifyDataSetChanged();
         }else{
             Log.e("#logindata", " IndexMenuController.packageDataModel is null : ");
 

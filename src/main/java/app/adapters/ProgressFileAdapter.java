@@ -58,8 +58,9 @@ public class ProgressFileAdapter extends RecyclerView.Adapter<ProgressFileAdapte
         // Get element from your dataset at this position
         // Replace the contents of the view with that element
         String current = titles.get(position);
-        // Only the title is bound; the image view is found in the holder but never set here.
+        // Both the title and the image are bound.
         holder.fileText.setText(current);
+        holder.image.setImageBitmap(images.get(position));
 
         Log.e("viewholder", "bind view holder " + holder);
 

@@ -75,6 +75,16 @@ public class ProfilePagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // The fragment manager may hand back a restored page without calling getItem.
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof Fragment && !pages.contains(item)) {
+            pages.add((Fragment) item);
+        }
+        return item;
+    }
+
+    @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         // The page loses its view, so it must be handed the profile again when it comes back.
         informedPages.remove(object);

@@ -210,18 +210,19 @@ public class FamilyMemberForm implements ProfileFormHost {
         buildPayload(payload);
         jsonHandler.postJsonWithCredentials(payload, true, false, new JsonHandler.ResponseListener() {
             @Override
-            public void onResult(boolean success, JSONObject jsonObject) throws JSONException {
+            public void onResult(final boolean success, JSONObject jsonObject) throws JSONException {
                 ConfirmDialog dialog=new ConfirmDialog(activity);
-                // getString throws JSONException if the response has no "message" key. That is why
-                // onResult declares it.
-                String text=jsonObject.getString("message");
+                // On success, getString throws JSONException if the response has no "message" key.
+                // That is why onResult declares it.
+                String text=success?jsonObject.getString("message"):"Submission failed. Please try again.";
                 dialog.showConfirmCancelable(text, false, false, new ConfirmDialog.BooleanCallback() {
                     @Override
                     public void onResult(Boolean isOk) {
                         // The host is told the submission finished whichever button closed the
-                        // dialog. It is also told when success is false, because success is never
-                        // checked.
-                        host.onSubmitted();
+                        // dialog, but only when success is true.
+                        if (success) {
+                            host.onSubmitted();
+                        }
                     }
                 });
             }

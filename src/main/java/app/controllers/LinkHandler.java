@@ -779,7 +779,7 @@ public class LinkHandler implements JsonHandler.FetchListener {
         productQuantity = uri.getQueryParameter("quantity");
         Log.d("link#univ" , "navigateToCartSectionWithProduct called with productId: " + productId + "and productQuantity: " + productQuantity );
 
-        if (productQuantity.equals("0")){
+        if ("0".equals(productQuantity)){
             Toast.makeText(activity, "You cannot buy this product as inventory is 0", Toast.LENGTH_SHORT).show();
             return;
         }

@@ -320,7 +320,7 @@ public class MembershipTabsController implements ActionCallbacks {
         public void onPageSelected(int position) {
 
             Log.e("tabchange", "tab scroll not valid on pageselelcted before   " + position);
-            Log.e("tabing", "currenttab is tab  " +cardCallback.isProfileValid() );
+            Log.e("tabing", "currenttab is tab  " + (cardCallback != null && cardCallback.isProfileValid()));
             currentTab = position;
             if (position == 0) {
                 if (cardCallback != null) {
@@ -447,6 +447,9 @@ public class MembershipTabsController implements ActionCallbacks {
             @Override
             public void onResult(boolean success, JSONObject jsonObject) throws JSONException {
                 Log.e("profile","fetch profile for json onject "+jsonObject);
+                if (!success) {
+                    return;
+                }
                 // The flag is set before any parsing, so it is true even if the "data" lookup
                 // below throws.
                 profileLoaded = true;

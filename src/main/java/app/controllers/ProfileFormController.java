@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import app.core.main.validation.FieldValidator;
 import app.core.main.listeners.BillingEventListener;
 import model.ProfileData;
@@ -73,9 +75,8 @@ public class ProfileFormController {
 
     public final EditText[] collectEditTexts(){
         // Vars
-        int length = 10;
-        // The array has a fixed size of 10. More than 10 EditText children overflows it, and fewer
-        // leave null entries at the end.
+        int length = editTextContainer.getChildCount();
+        // The array is sized to the child count and trimmed to the EditText children found.
         EditText[] editTexts = new EditText[length];
         int counter= 0;
 
@@ -87,7 +88,7 @@ public class ProfileFormController {
             }
         }
 
-        return editTexts;
+        return Arrays.copyOf(editTexts, counter);
     }
 
 
@@ -131,7 +132,7 @@ public class ProfileFormController {
 
     public final void attachFocusListeners(EditText[] editTexts){
         for(int iterator=0;iterator<editTexts.length;iterator++){
-            // Throws on the first null entry when the container holds fewer than 10 EditTexts.
+            // The array holds only the EditText children of the container.
             editTexts[iterator].setOnFocusChangeListener(new FieldFocusListener());
         }
     }

@@ -66,11 +66,11 @@ public class GlobalController {
         GlobalController.bankId = id;
     }
     /**
-     * bankId starts as "" and setBankId stores whatever is given, so preferences are read only
-     * after setBankId(null).
+     * bankId starts as "" and setBankId stores whatever is given; preferences are read while
+     * bankId is null or empty.
      */
     public static String getBankId(final Context context) {
-        if(bankId != null) {
+        if(bankId != null && !bankId.isEmpty()) {
             return bankId;
         }
         // The key is read only when present, so a missing key leaves bankId unchanged.

@@ -92,6 +92,7 @@ public class NearbyPartnersService {
                             } catch (JSONException e) {
                                 Log.e("jsonarray", "exception after service imple " + e);
                                 e.printStackTrace();
+                                callback.onPartners(false, singleNotification, multipleNotification, nearbyarraylist);
                             }
                         }
                         else{

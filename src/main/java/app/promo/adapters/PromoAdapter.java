@@ -57,10 +57,12 @@ public class PromoAdapter extends RecyclerView.Adapter<PromoViewHolder> {
         // they showed before.
         applyStyle(holder,item);
 
-        // Expiry text is set only for items that are not available, so a recycled holder can keep
-        // stale expiry text on an available row.
+        // Expiry text is set only for items that are not available and cleared otherwise, so a
+        // recycled holder does not keep stale expiry text on an available row.
         if(!item.isValid()){
             holder.expiry.setText(item.expiry());
+        }else{
+            holder.expiry.setText("");
         }
 
     }

@@ -345,7 +345,7 @@ public class AppUtils {
                 Log.d("log", view.getClass().toString());
                 String className =view.getClass().toString();
 
-                if (view.getClass() == TextView.class) {
+                if (view instanceof TextView) {
                     ((TextView) view).setTypeface(typeface);
                 } else if (view.getClass() == Button.class) {
                     ((Button) view).setTypeface(typeface);

@@ -78,7 +78,7 @@ public class GcmNotificationRedirect extends AppCompatActivity {
                 }else{
 					openSplashScreen();
 				}
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }
@@ -95,7 +95,7 @@ public class GcmNotificationRedirect extends AppCompatActivity {
             startActivity(i);
         } else {
             Log.d("apprun", " no");
-
+            openSplashScreen();
         }
     }
 
@@ -110,6 +110,7 @@ public class GcmNotificationRedirect extends AppCompatActivity {
             startActivity(i);
         } else {
             Log.d("apprun", " no");
+            openSplashScreen();
         }
     }
     

@@ -143,8 +143,11 @@ public class IndexMenuController extends AppCompatActivity implements FragmentAc
             registerReceiver(notificationPosted, posted);
         }
         loadPackage(this);
-        showHome();
-        showHandedOverFragment(getIntent());
+        // A frame that a recreation has already filled again keeps its screens.
+        if (getSupportFragmentManager().findFragmentById(R.id.frame_container) == null) {
+            showHome();
+            showHandedOverFragment(getIntent());
+        }
         if (!advertisementShown) {
             advertisementShown = true;
             YoutubeFragment.newInstance("").show(getSupportFragmentManager(), "advertisement");
@@ -583,11 +586,13 @@ public class IndexMenuController extends AppCompatActivity implements FragmentAc
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            getChildFragmentManager().beginTransaction()
-                    .add(R.id.home_screen, new HomeFragment())
-                    .add(R.id.home_screen, new TilesFragment())
-                    .add(R.id.home_screen, new HomeMenuBottomFragment())
-                    .commit();
+            if (savedInstanceState == null) {
+                getChildFragmentManager().beginTransaction()
+                        .add(R.id.home_screen, new HomeFragment())
+                        .add(R.id.home_screen, new TilesFragment())
+                        .add(R.id.home_screen, new HomeMenuBottomFragment())
+                        .commit();
+            }
         }
 
         @Override

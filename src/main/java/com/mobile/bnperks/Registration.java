@@ -276,7 +276,8 @@ public class Registration extends AppCompatActivity implements JsonHandler.Fetch
     public void showFieldError(EditText field, TextInputLayout wrapper) {
 
         wrapper.setErrorEnabled(true);
-        String hint = field.getHint().toString();
+        CharSequence hintText = field.getHint() != null ? field.getHint() : wrapper.getHint();
+        String hint = hintText != null ? hintText.toString() : "";
         hint = hint.trim();
         wrapper.setError("Please provide a valid value for " + hint);
 

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -61,5 +62,15 @@ public class TextInputLayout extends LinearLayout {
         setErrorEnabled(true);
         errorView.setText(error);
         errorView.setVisibility(View.VISIBLE);
+    }
+
+    /** The stand-in leaves the hint on the field inside, so this is that field's hint. */
+    public CharSequence getHint() {
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof EditText) {
+                return ((EditText) getChildAt(i)).getHint();
+            }
+        }
+        return null;
     }
 }

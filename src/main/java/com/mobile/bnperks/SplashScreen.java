@@ -136,7 +136,8 @@ public class SplashScreen extends AppCompatActivity {
             }
             if(urlQuery!=null && urlQuery.startsWith("deviceId=")){
                 Log.e("TAG","Token=>"+urlQuery);
-                GlobalController.deviceId = urlQuery.substring(9, urlQuery.indexOf('&'));
+                int ampIndex = urlQuery.indexOf('&');
+                GlobalController.deviceId = urlQuery.substring(9, ampIndex >= 0 ? ampIndex : urlQuery.length());
                 String[] parts = urlQuery.split("=");
                 String part2 = parts[parts.length-1];
                 GlobalController.accountNumber = part2;

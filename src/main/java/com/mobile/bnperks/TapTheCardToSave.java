@@ -123,6 +123,9 @@ public class TapTheCardToSave extends AppCompatActivity implements JsonHandler.F
             switch (view.getId()) {
 
                 case R.id.favoriteIcon:
+                    if (cardData == null) {
+                        break;
+                    }
                     String title;
                     if (cardData.isFavorite()) {
 

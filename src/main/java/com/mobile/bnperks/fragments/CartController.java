@@ -448,8 +448,8 @@ public class CartController extends BaseFragment implements JsonHandler.FetchLis
     }
 
     /**
-     * Does nothing without a coupon or code. The callback clears the coupon whatever the removed
-     * flag says.
+     * Does nothing without a coupon or code. The callback clears the coupon only when the removed
+     * flag is true.
      */
     public void removeCoupon() {
 
@@ -466,6 +466,8 @@ public class CartController extends BaseFragment implements JsonHandler.FetchLis
         remover.removeCouponCode(code, new CouponRemover.Callback() {
             @Override
             public void onRemoved(Boolean removed) {
+                if (!Boolean.TRUE.equals(removed))
+                    return;
                 appliedCoupon =null;
                 updateSummary();
                 updateGrandTotal();

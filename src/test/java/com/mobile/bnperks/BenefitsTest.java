@@ -260,11 +260,11 @@ public class BenefitsTest extends BackendTest {
         assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof CellularCareCoverage
                 && ((CellularCareCoverage) AppHost.screen(main)).contentLayout.getVisibility() == View.VISIBLE));
         WebView content = main.findViewById(R.id.content);
-        assertTrue(shadowOf(content).getLastLoadData().data.contains("covered up to $400"));
+        assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.contains("covered up to $400"));
         main.findViewById(R.id.terms_and_conditions_fnbt_text_hi5).performClick();
         WebView terms = main.findViewById(R.id.terms_and_conditions_fnbt_hi5);
         assertEquals(View.VISIBLE, terms.getVisibility());
-        assertTrue(shadowOf(terms).getLastLoadData().data.contains("within 90 days"));
+        assertTrue(shadowOf(terms).getLastLoadDataWithBaseURL().data.contains("within 90 days"));
     }
 
     @Test

@@ -73,12 +73,12 @@ public class CellularCareCoverage extends BaseFragment {
         Html.fromHtml(content);
         Html.fromHtml(terms);
 
-        contentWebView.loadData(content, "text/html; charset=utf-8", "UTF-8");
+        contentWebView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
         termsTitleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The terms page is reloaded on every tap, including the tap that hides it.
-                termsWebView.loadData(terms, "text/html; charset=utf-8", "UTF-8");
+                termsWebView.loadDataWithBaseURL(null, terms, "text/html", "UTF-8", null);
                 if (termsWebView.getVisibility() == View.GONE) {
                     termsWebView.setVisibility(View.VISIBLE);
                     // The scroll is posted so it runs after layout has measured the now visible
@@ -94,12 +94,12 @@ public class CellularCareCoverage extends BaseFragment {
                 }
             }
         });
-        additionalInfoWebView.loadData(additionalInfo, "text/html; charset=utf-8", "UTF-8");
+        additionalInfoWebView.loadDataWithBaseURL(null, additionalInfo, "text/html", "UTF-8", null);
     }
 
     /**
-     * Shows a blocking progress dialog and posts the request; the dialog is dismissed only when
-     * the reply's message equals "success".
+     * Shows a blocking progress dialog and posts the request; the dialog is dismissed when the
+     * reply arrives.
      */
     private void fetchCellularInfo() {
         JsonHandler handler = new JsonHandler(getContext());
@@ -111,15 +111,16 @@ public class CellularCareCoverage extends BaseFragment {
         handler.postJsonWithCredentials(request, true, false, new JsonHandler.ResponseListener() {
             @Override
             public void onResult(boolean result, JSONObject response) {
-                // On a failed request, or a reply whose message is not "success", the dialog stays
-                // open and the content layout stays hidden.
+                if (getView() == null) return;
+                progressDialog.dismiss();
+                // On a failed request, or a reply whose message is not "success", the content
+                // layout stays hidden.
                 if (!result) return;
                 Boolean success = response.optBoolean("success", false);
                 String message = response.optString("message", "");
                 Log.d("alertTest", "successValue ==> " + success);
                 // The decision uses the message text; the parsed "success" flag is only logged.
                 if (message.equals("success")) {
-                    progressDialog.dismiss();
                     contentLayout.setVisibility(View.VISIBLE);
                     Log.e("#Success", "True");
                     // All three keys must be present in "data"; a missing one throws before
@@ -188,6 +189,14 @@ public class CellularCareCoverage extends BaseFragment {
         additionalInfoWebView.setBackgroundColor(Color.TRANSPARENT);
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroyView();
     }
 
     @Override

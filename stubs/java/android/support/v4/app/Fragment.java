@@ -164,6 +164,10 @@ public class Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
     }
 
+    /** The stand-in keeps no state across a recreation, so it never asks for it. */
+    public void onSaveInstanceState(Bundle outState) {
+    }
+
     public void onStart() {
     }
 

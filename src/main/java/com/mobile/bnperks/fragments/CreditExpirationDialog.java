@@ -68,6 +68,13 @@ public class CreditExpirationDialog extends DialogFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selectedMonth", monthPicker != null ? monthPicker.getValue() : month);
+        outState.putInt("selectedYear", yearPicker != null ? yearPicker.getValue() : year);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         dialogView = inflater.inflate(R.layout.credit_expiration_dialog, container, false);
         bindViews();

@@ -220,6 +220,7 @@ public class SearchFragment extends Fragment {
         requestCount = 0;
         count = 0;
         switchTypeCalled = false;
+        isMoreAvailable = true;
 
         if (!results.isEmpty()) {
             results.clear();
@@ -969,6 +970,7 @@ public class SearchFragment extends Fragment {
             }
 
                 ArrayList<SearchItem> tempList = new ArrayList<>();
+                count = response.length();
                 for (int i = 0; i < response.length(); i++) {
                     SearchItem item = null;
 
@@ -1041,6 +1043,11 @@ public class SearchFragment extends Fragment {
                         if (item != null)
                             Log.e("#searchSeaDiaFrag", "tempList.indexof is : " + tempList.indexOf(item));
 
+                    } catch (JSONException jsonException) {
+                        jsonException.printStackTrace();
+                    }
+                }
+
                         Log.e("#searchSeaDiaFrag", "basket list size is : " + results.size());
 
                         if (requestCount > 0) {
@@ -1080,13 +1087,6 @@ public class SearchFragment extends Fragment {
                         }
 
 
-                    } catch (JSONException jsonException) {
-                        jsonException.printStackTrace();
-                    }
-
-
-
-                }
         }
 
         @Override
@@ -1094,11 +1094,13 @@ public class SearchFragment extends Fragment {
             // The spinner is hidden before the last entry is removed.
             progressBar.setVisibility(View.GONE);
             progressBar.setVisibility(View.INVISIBLE);
-            // This removes the last entry, which on the load-more path is the loader row. No
+            // This removes the loader row at the end of the list, if there is one. No
             // further pages are marked as available after an error.
-            searchAdapter.notifyItemRemoved(results.size() - 1);
-            Log.e("#searchSeaDiaFrag","current data is removed "+results.size());
-            results.remove(results.size() - 1);
+            if (!results.isEmpty() && results.get(results.size() - 1) == null) {
+                searchAdapter.notifyItemRemoved(results.size() - 1);
+                Log.e("#searchSeaDiaFrag","current data is removed "+results.size());
+                results.remove(results.size() - 1);
+            }
             isMoreAvailable = false;
             Toast.makeText(getActivity(), "Error Code: " + response, Toast.LENGTH_SHORT).show();
         }
@@ -1107,10 +1109,12 @@ public class SearchFragment extends Fragment {
         public void onTimeout(int requestID) {
             progressBar.setVisibility(View.GONE);
             progressBar.setVisibility(View.INVISIBLE);
-            // This removes the last entry, which on the load-more path is the loader row, in the
+            // This removes the loader row at the end of the list, if there is one, in the
             // same way as on an error.
-            searchAdapter.notifyItemRemoved(results.size() - 1);
-            results.remove(results.size() - 1);
+            if (!results.isEmpty() && results.get(results.size() - 1) == null) {
+                searchAdapter.notifyItemRemoved(results.size() - 1);
+                results.remove(results.size() - 1);
+            }
             Toast.makeText(getActivity(), "Error Code: " + requestID, Toast.LENGTH_SHORT).show();
         }
     }

@@ -1,5 +1,6 @@
 package com.mobile.bnperks.fragments;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -115,10 +116,14 @@ public class ForgotPassFragment extends Fragment {
                             Log.e("controll", "toastr opf controll ");
                             // The reply can arrive off the main thread, so the toast is posted to
                             // the UI thread. getActivity() is null if the fragment has been
-                            // detached by then, and this line then throws.
-                            getActivity().runOnUiThread(new Runnable() {
+                            // detached by then, and the toast is then skipped.
+                            final Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 public void run() {
-                                    Toast.makeText(ForgotPassFragment.this.getActivity(), message, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
                                 }
                             });
 

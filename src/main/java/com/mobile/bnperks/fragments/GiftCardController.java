@@ -602,12 +602,12 @@ public class GiftCardController extends PersistentFragment {
             Log.d("#retails","returned for satus ="+ selectedCategory+" and categoryType = "+ categoryType);
             return;
         }
-        // Sub rows start out as laid out; noOfTabs grows by 2 only when they come back from
-        // INVISIBLE, so a first open from the layout's own state adds nothing.
+        // Sub rows start out as laid out; noOfTabs grows by 2 on every open, including a first
+        // open from the layout's own state.
         categoryArrows[categoryType].setImageResource(R.drawable.open_new);
 
         Log.d("#retails","case isCategoryGiftcards open");
-        if(goPlayGolfRow.getVisibility() == View.INVISIBLE || sportsAndRecreationRow.getVisibility() == View.INVISIBLE) {
+        if(selectedCategory == 100 || goPlayGolfRow.getVisibility() != View.VISIBLE || sportsAndRecreationRow.getVisibility() != View.VISIBLE) {
             goPlayGolfRow.setVisibility(View.VISIBLE);
             sportsAndRecreationRow.setVisibility(View.VISIBLE);
             Log.d("#retails","noOfTabs before open : " + noOfTabs);

@@ -219,7 +219,9 @@ public class LocalParticipants extends PersistentFragment implements JsonHandler
         {
             // The icon is looked up by the server-supplied icon index in local_participants_icons,
             // with 0 as the default resource.
-            categories.add(new ParticipantCategory(participants.get(i).getCategoryName(), icons.getResourceId(participants.get(i).getIconIndex(), 0), participants.get(i).getOfferCount(), participants.get(i).getPartnerCount()));
+            int iconIndex = participants.get(i).getIconIndex();
+            int iconId = (iconIndex >= 0 && iconIndex < icons.length()) ? icons.getResourceId(iconIndex, 0) : 0;
+            categories.add(new ParticipantCategory(participants.get(i).getCategoryName(), iconId, participants.get(i).getOfferCount(), participants.get(i).getPartnerCount()));
         }
         icons.recycle();
         adapter.setItems(categories);
@@ -276,7 +278,7 @@ public class LocalParticipants extends PersistentFragment implements JsonHandler
             FragmentActivity activityObject = getActivity();
             // Navigation only happens when hosted by IndexMenuController. The position indexes
             // participants, whose order matches the adapter items.
-            if (activityObject instanceof IndexMenuController)
+            if (activityObject instanceof IndexMenuController && position < participants.size())
             {
                 LocalParticipantsModel selectedCategory = participants.get(position);
                 Log.d("MenuSelectListener", "invoked & navigate to "+selectedCategory.getCategoryName());

@@ -337,7 +337,7 @@ public final void performSignIn(String mercPerksUrl, String affliliateId, JSONOb
 						jsonData.put("navigationId", NavigationTransactionTask.navigationId);
 					}
 
-					jsonData.put("isInstalledFirstTime", (shareId==null && !shareId.equals("")) ? "0" : "1");
+					jsonData.put("isInstalledFirstTime", (shareId!=null && !shareId.equals("")) ? "0" : "1");
 					System.out.println("isinstall "+shareId);
 
 				} catch (JSONException e) {

@@ -126,7 +126,7 @@ public class MyConciergeIndexController extends BaseFragment implements JsonHand
 
     /**
      * Loads the package data from preferences only when it is not already in memory. If the stored
-     * string is empty or not valid JSON, the model stays null and the isCallEnabled line throws.
+     * string is empty or not valid JSON, the model stays null and the option visibility is left as is.
      */
     public final void handleModulesVisibility3() {
 
@@ -145,6 +145,8 @@ public class MyConciergeIndexController extends BaseFragment implements JsonHand
                 e.printStackTrace();
             }
         }
+        if (IndexMenuController.packageDataModel == null)
+            return;
         boolean callOptionVisible = IndexMenuController.packageDataModel.isCallEnabled();
         boolean emailOptionVisible = IndexMenuController.packageDataModel.isEmailEnabled();
         boolean afterHoursOptionVisible = IndexMenuController.packageDataModel.isEmergencyEnabled();
@@ -219,7 +221,7 @@ public class MyConciergeIndexController extends BaseFragment implements JsonHand
         JSONObject jsonObject = new JSONObject();
         addProfileInfoAction(jsonObject);
         // A success response fills in the chat visitor from basicInfo. A failure response shows
-        // the server message, and if "data" is missing, getString on null throws.
+        // the server message, and if "data" is missing, no message is shown.
         jsonHandler.postJsonWithListener(jsonObject, true, new JsonHandler.ResponseListener() {
             @Override
             public void onResult(boolean result, JSONObject json) throws JSONException {
@@ -236,8 +238,10 @@ public class MyConciergeIndexController extends BaseFragment implements JsonHand
                             ZopimChat.setVisitorInfo(visitorInfo);
                         } else {
                             JSONObject data = json.optJSONObject("data");
-                            String message = data.getString("message");
-                            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                            if (data != null) {
+                                String message = data.getString("message");
+                                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }
                 } else {

@@ -519,9 +519,11 @@ public class MySavingController extends BaseFragment implements JsonHandler.Fetc
 		}//if
 
 		// The row and the total change locally before the server call. For example, a total of
-		// 12.50 with input "3" shows 15.5, formatted as currency.
+		// 12.50 with an old amount of 2 and input "3" shows 13.5, formatted as currency.
+		String oldAmt = String.valueOf(saving.getSavedAmount());
 		saving.setSavedAmount(inputtedAmt);
 		
+		totalSavedAmount -= AppUtils.parseDoubleValue(oldAmt);
 		addSavedAmount(inputtedAmt);
 		
 		adapter.notifyDataSetChanged();

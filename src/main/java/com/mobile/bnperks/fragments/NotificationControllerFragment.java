@@ -173,6 +173,9 @@ public class NotificationControllerFragment extends BaseFragment implements Prof
         // Runs before the boxes are checked so hidden categories are already GONE when their state
         // is set.
         applyVisibility();
+        // Set while loading so checking nearby below does not open the confirmation dialog; the
+        // flag is copied from the nearby box again once the boxes settle.
+        GlobalController.locationEnabled = true;
         // In each block below nearbyPartnersCheck is set first, so its listener runs before the
         // single selected category is set. If several categories are selected, the later block
         // clears the earlier ones.
@@ -360,6 +363,7 @@ public class NotificationControllerFragment extends BaseFragment implements Prof
         otherStatusNotification.setEnabled(enabled);
         nearbyPartnersCheck.setEnabled(enabled);
         travelCheck.setEnabled(enabled);
+        servicesCheck.setEnabled(enabled);
         shoppingCheck.setEnabled(enabled);
         restaurantsCheck.setEnabled(enabled);
         entertainmentCheck.setEnabled(enabled);

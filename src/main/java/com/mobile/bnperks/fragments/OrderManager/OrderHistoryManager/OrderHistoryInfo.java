@@ -268,7 +268,7 @@ public class OrderHistoryInfo extends BaseFragment {
             @Override
             public void onResult(boolean success, JSONObject response) {
 
-                if (!success || response == null)
+                if (!success || response == null || getActivity() == null)
                     return;
 
                 // The server message is shown only when "success" is false, with a fallback text
@@ -313,6 +313,12 @@ public class OrderHistoryInfo extends BaseFragment {
         adapter.notifyDataSetChanged();
         fillFooterInfo();
         return true;
+    }
+
+    @Override
+    public void onDestroyView() {
+        cancelRequest(requestTask);
+        super.onDestroyView();
     }
 
     @Override

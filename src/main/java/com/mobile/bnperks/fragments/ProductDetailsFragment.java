@@ -295,7 +295,7 @@ public class ProductDetailsFragment extends PersistentFragment implements JsonHa
 	/**
 	 * requestType picks the FavoriteItem parsing mode, 0 for offers and 1 for products.
 	 * favoriteManager must be created before bindProduct, because bindProduct calls
-	 * setFavoriteIcon on it. Any exception leaves the screen unbound without a message.
+	 * setFavoriteIcon on it. Any exception hides the item's controls and shows a message.
 	 */
 	public final void handleDetailsResponse(JSONObject json) {
 		try {
@@ -311,7 +311,14 @@ public class ProductDetailsFragment extends PersistentFragment implements JsonHa
 				favoriteIcon.setVisibility(View.INVISIBLE);
 				Toast.makeText(getActivity(), json.getString("message"), Toast.LENGTH_SHORT).show();
 			}
-		} catch (Exception e) { }
+		} catch (Exception e) {
+			Log.e("detail#fragment", "Unable to read details response", e);
+			quantityLayout.setVisibility(View.INVISIBLE);
+			favoriteIcon.setVisibility(View.INVISIBLE);
+			cartLayout.setVisibility(View.GONE);
+			linkLayout.setVisibility(View.GONE);
+			Toast.makeText(getActivity(), "Unable to load details. Please try again.", Toast.LENGTH_SHORT).show();
+		}
 	}
 
     public final void addToCartAction(){ addToCart(); }
@@ -472,9 +479,8 @@ public class ProductDetailsFragment extends PersistentFragment implements JsonHa
         productDescriptionWeb.loadDataWithBaseURL(null, htmlDescription1, "text/html", "utf-8", null);
         DataManager dataManager = GlobalController.getDataManager(getActivity().getApplicationContext());
         dataManager.loadImage(product.getImageUrl(), productImage);
-        // Because equals runs before the null check, a null poster URL throws here instead of
-        // reaching the null test.
-        if(product.getPosterUrl().equals("") || product.getPosterUrl()==null){
+        // A null or empty poster URL falls back to the white poster background.
+        if(product.getPosterUrl()==null || product.getPosterUrl().equals("")){
             productPoster.setImageResource(R.drawable.white_poster_background);
                 productPriceLayout.getVisibility();
             if( cardLabelText.getVisibility()==View.VISIBLE){

@@ -172,13 +172,15 @@ public class PurchaseCodesController extends Fragment implements JsonHandler.Fet
     }
 
     /**
-     * Returns "0" when the network is unavailable. Otherwise it reads the value from inventory,
-     * which must already be loaded or a NullPointerException is thrown.
+     * Returns "0" when the network is unavailable or inventory is not loaded yet. Otherwise it
+     * reads the value from inventory.
      */
     private String getCertificateValue(int index) {
 
         String certificateValue = "0";
         JsonHandler request = new JsonHandler(this, getActivity(), getActivity());
+        if (inventory == null)
+            return certificateValue;
 
         switch (index) {
             case TEN_DOLLAR_CERTIFICATE:
@@ -211,6 +213,8 @@ public class PurchaseCodesController extends Fragment implements JsonHandler.Fet
 
         String certificateValue = "0";
         JsonHandler request = new JsonHandler(this, getActivity(), getActivity());
+        if (inventory == null)
+            return 0;
 
         switch (index) {
             case TEN_DOLLAR_CERTIFICATE:
@@ -354,8 +358,8 @@ public class PurchaseCodesController extends Fragment implements JsonHandler.Fet
             return;
         }
 
-        inventoryLoaded = true;
         parseInventory(fetchedJSON);
+        inventoryLoaded = inventory != null;
     }
 
     private JSONObject addInventoryParams(JSONObject jsonObject) {
@@ -386,7 +390,7 @@ public class PurchaseCodesController extends Fragment implements JsonHandler.Fet
     }
 
     /**
-     * Fetches only while no response has arrived yet, and reports it with the "Checking Quantity
+     * Fetches only while no inventory has been loaded yet, and reports it with the "Checking Quantity
      * Available" message.
      */
     public void refreshInventory() {

@@ -389,8 +389,9 @@ public class RegisterFragment extends Fragment implements JsonHandler.FetchListe
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void showFieldError(EditText field, TextInputLayout etLayout) {
         etLayout.setErrorEnabled(true);
-        // This needs the field's hint. A field with no hint would throw here.
-        etLayout.setError("Please provide a valid value for " + field.getHint().toString().trim());
+        // This needs the field's hint, or the layout's hint once the layout has taken it over.
+        CharSequence hint = field.getHint() != null ? field.getHint() : etLayout.getHint();
+        etLayout.setError("Please provide a valid value for " + hint.toString().trim());
         // setBackground needs API 16, which is why the method is marked with TargetApi.
         field.setBackground(getResources().getDrawable(R.drawable.border_button_offer));
     }

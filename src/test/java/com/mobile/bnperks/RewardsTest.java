@@ -116,9 +116,9 @@ public class RewardsTest extends BackendTest {
 
     /** The URL that the web page inside the screen (child_container) loaded. */
     private String innerPage() throws InterruptedException {
-        AppHost.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.child_container) != null);
-        WebViewControllerFragment page = (WebViewControllerFragment) main.getSupportFragmentManager().findFragmentById(R.id.child_container);
-        return Shadows.shadowOf(page.webView).getLastLoadedUrl();
+        AppHost.waitFor(() -> AppHost.screen(main).getView().findViewById(R.id.child_container).findViewById(R.id.webView) != null);
+        WebView page = AppHost.screen(main).getView().findViewById(R.id.child_container).findViewById(R.id.webView);
+        return Shadows.shadowOf(page).getLastLoadedUrl();
     }
 
     private static int imageOf(ImageView view) {

@@ -123,7 +123,9 @@ public class SavingXpress extends BaseFragment {
 
         String url =  "https://www.perks-backend.example/api/raw/savingsxpress.html";
         WebViewControllerFragment webViewControllerFragment= WebViewControllerFragment.newInstance(url,"",false,getString(R.string.full_host_url));
-        getActivity().getSupportFragmentManager().beginTransaction().add(R.id.child_container, webViewControllerFragment).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
+        if (getChildFragmentManager().findFragmentById(R.id.child_container) == null) {
+            getChildFragmentManager().beginTransaction().add(R.id.child_container, webViewControllerFragment).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
+        }
 
 
 

@@ -116,10 +116,13 @@ public class HearInAmerica extends BaseFragment {
 
         Log.d("#config","setting HearInURLInfo object equals to ConfigURLInfo's object's HearInURLInfo's object");
 
-        // The child is added through the activity's manager into R.id.child_container. That view
-        // must already exist in the activity hierarchy when the commit runs.
-        Fragment hearInAmericaChild = WebViewControllerFragment.newInstance(hearInUrlInfo.defaultUrl, "", false, getString(R.string.full_host_url));
-        getActivity().getSupportFragmentManager().beginTransaction().add(R.id.child_container, hearInAmericaChild).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
+        // The child is added once through this fragment's child manager into R.id.child_container
+        // of this fragment's view, and kept by that manager when the view is recreated.
+        FragmentManager childManager = getChildFragmentManager();
+        if (childManager.findFragmentById(R.id.child_container) == null) {
+            Fragment hearInAmericaChild = WebViewControllerFragment.newInstance(hearInUrlInfo.defaultUrl, "", false, getString(R.string.full_host_url));
+            childManager.beginTransaction().add(R.id.child_container, hearInAmericaChild).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
+        }
 
         String hearInAmericaURL = hearInUrlInfo.hearInUrl;
 

@@ -306,11 +306,12 @@ public class TravelServicesController extends BaseFragment {
     if (fragment != null) {
       final FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
       fragmentTransaction.replace(R.id.frame_container, fragment)
-          .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
+          .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
       // When opened directly as a sub-module, this entry is meant to stay off the back stack.
       if (!shouldNavigateToSubModule) {
         fragmentTransaction.addToBackStack(null);
       }
+      fragmentTransaction.commit();
       // -1 marks that no side-menu item matches the web view.
       IndexMenuController.currentMenuId = -1;
 

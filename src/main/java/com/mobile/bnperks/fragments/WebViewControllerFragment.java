@@ -84,6 +84,11 @@ public class WebViewControllerFragment extends BaseFragment {
 
         WebViewControllerFragment webViewControllerFragment = new WebViewControllerFragment();
         Bundle args = new Bundle();
+        args.putString("webUrl", partnerURL);
+        args.putString("headerName", header);
+        args.putBoolean("showHeader", isVisible);
+        args.putString("referer", referer);
+        webViewControllerFragment.setArguments(args);
         webViewControllerFragment.referer = referer;
         webViewControllerFragment.webUrl = partnerURL;
         webViewControllerFragment.headerName = header;
@@ -117,6 +122,12 @@ public class WebViewControllerFragment extends BaseFragment {
     private void initViews() {
         Log.d("link#univ_webview","initialization() is called");
         Bundle bundle = getArguments();
+        if (bundle != null) {
+            webUrl = bundle.getString("webUrl", webUrl);
+            headerName = bundle.getString("headerName", headerName);
+            showHeader = bundle.getBoolean("showHeader", showHeader);
+            referer = bundle.getString("referer", referer);
+        }
         initActionBar();
         refreshButton = rootView.findViewById(R.id.img_refresh);
         previousButton = rootView.findViewById(R.id.img_move_to_previous);
@@ -341,7 +352,7 @@ public class WebViewControllerFragment extends BaseFragment {
                     builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            handler.proceed();
+                            handler.cancel();
                         }
                     });
                     builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {

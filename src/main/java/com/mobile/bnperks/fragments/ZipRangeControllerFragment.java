@@ -424,11 +424,20 @@ public class ZipRangeControllerFragment extends BaseFragment implements SearchFr
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (rootParentView != null)
+            rootParentView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
 
-        // Before API 16 only the deprecated removal method exists. rootParentView must have been
-        // set by initViews, which runs after the map is ready.
+        // Before API 16 only the deprecated removal method exists. rootParentView stays null
+        // until initViews runs after the map is ready.
+        if (rootParentView == null)
+            return;
         if (Build.VERSION.SDK_INT >= 16)
             rootParentView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
         else

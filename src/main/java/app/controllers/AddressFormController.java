@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import app.core.main.validation.FieldValidator;
 import model.ProfileData;
 
@@ -73,9 +75,8 @@ public class AddressFormController {
 
     public final EditText[] collectEditTexts(){
         // Vars
-        int length = 9;
-        // Fixed at 9 slots. A tenth EditText in the container overflows the array, and fewer leave
-        // nulls that break attachFocusListeners.
+        int length = editTextContainer.getChildCount();
+        // The array is sized to the child count and trimmed to the EditText children found.
         EditText[] editTexts = new EditText[length];
         int counter= 0;
 
@@ -90,7 +91,7 @@ public class AddressFormController {
         // Debug
         Log.d("length","counter is " +counter);
 
-        return editTexts;
+        return Arrays.copyOf(editTexts, counter);
     }
 
 

@@ -382,9 +382,10 @@ public class FamilyMemberForm implements ProfileFormHost {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void showFieldError(EditText field, TextInputLayout layout) {
         layout.setErrorEnabled(true);
-        // The message is built from the field's hint, so every validated EditText needs a hint
-        // set. A null hint throws NullPointerException here.
-        layout.setError("Please provide a valid value for " + field.getHint().toString().trim());
+        // The message is built from the field's hint, or the layout's once the layout has taken it
+        // over, so every validated EditText needs a hint set.
+        CharSequence hint = field.getHint() != null ? field.getHint() : layout.getHint();
+        layout.setError("Please provide a valid value for " + hint.toString().trim());
         // View.setBackground exists only from API 16, which is why the method carries
         // @TargetApi(JELLY_BEAN). The error background is not reset when the field later passes.
         field.setBackground(activity.getResources().getDrawable(R.drawable.bottom_button_offer_white));

@@ -181,9 +181,10 @@ public class IdentityTheftActivate extends BaseFragment implements JsonHandler.F
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void showFieldError(EditText editText, TextInputLayout wrapper){
         wrapper.setErrorEnabled(true);
-        // The message is built from the field's hint, so every field passed in here needs a hint
-        // set, or getHint() returns null and this line throws.
-        String errMsg = "Please provide a valid value for " + editText.getHint().toString().trim();
+        // The message is built from the field's hint, or the wrapper's once the wrapper has taken
+        // it over, so every field passed in here needs a hint set.
+        CharSequence hint = editText.getHint() != null ? editText.getHint() : wrapper.getHint();
+        String errMsg = "Please provide a valid value for " + hint.toString().trim();
         wrapper.setError(errMsg);
         // The error styling replaces the field's background. Clearing an error below resets only
         // the wrapper, so this border stays after the value is fixed.

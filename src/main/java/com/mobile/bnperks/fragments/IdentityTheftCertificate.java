@@ -434,13 +434,15 @@ public class IdentityTheftCertificate extends BaseFragment implements JsonHandle
     }
 
     /**
-     * The error message is built from the field's hint. For example, a hint of " City " produces
-     * "Please provide a valid value for City". A field without a hint would throw here.
+     * The error message is built from the field's hint, or the wrapper's once the wrapper has taken
+     * it over. For example, a hint of " City " produces "Please provide a valid value for City". A
+     * field without a hint would throw here.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void showFieldError(EditText field, TextInputLayout fieldWrapper) {
         fieldWrapper.setErrorEnabled(true);
-        String hint = field.getHint().toString().trim();
+        CharSequence fieldHint = field.getHint() != null ? field.getHint() : fieldWrapper.getHint();
+        String hint = fieldHint.toString().trim();
         fieldWrapper.setError("Please provide a valid value for " + hint);
         field.setBackground(getResources().getDrawable(R.drawable.border_button_offer));
     }

@@ -515,9 +515,10 @@ public class TravelCouponFragment extends Fragment implements CompoundButton.OnC
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void showFieldError(EditText editText, TextInputLayout wrapper) {
         wrapper.setErrorEnabled(true);
-        // The field's hint becomes the label in the error message, so every validated EditText
-        // needs a hint set in the layout. getHint() would return null without one.
-        String fieldName = editText.getHint().toString().trim();
+        // The field's hint, or the wrapper's once the wrapper has taken it over, becomes the label
+        // in the error message, so every validated EditText needs a hint set in the layout.
+        CharSequence hint = editText.getHint() != null ? editText.getHint() : wrapper.getHint();
+        String fieldName = hint.toString().trim();
         String error = "Please provide a valid value for " + fieldName;
         wrapper.setError(error);
         // The field background is switched to the error border but is never switched back when the

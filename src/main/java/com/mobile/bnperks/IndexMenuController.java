@@ -532,8 +532,8 @@ public class IndexMenuController extends AppCompatActivity implements FragmentAc
     @Override
     public GoogleApiClient getGoogleApiClient() {
         if (googleApiClient == null) {
-            googleApiClient = new GoogleApiClient.Builder(this).addApi(LocationServices.API).e();
-            googleApiClient.f();
+            googleApiClient = new GoogleApiClient.Builder(this).addApi(LocationServices.API).build();
+            googleApiClient.connect();
         }
         return googleApiClient;
     }

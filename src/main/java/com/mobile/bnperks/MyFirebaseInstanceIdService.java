@@ -24,7 +24,7 @@ public class MyFirebaseInstanceIdService extends FirebaseInstanceIdService {
         super.onTokenRefresh();
         Log.d("MyRefreshedToken","service has started for token refresh");
         //Getting registration token
-        String refreshedToken = FirebaseInstanceId.b().c();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         SharedPreferences prefs = getSharedPreferences(GlobalController.prefsName, 0);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("Token",refreshedToken);

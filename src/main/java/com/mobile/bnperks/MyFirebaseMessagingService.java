@@ -41,16 +41,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
         Log.d("NOTIFICATION==>","Notification Received");
-        String bundleData = (String) remoteMessage.j2().get("data");
-        String pushMessage = (String) remoteMessage.j2().get("message");
+        String bundleData = (String) remoteMessage.getData().get("data");
+        String pushMessage = (String) remoteMessage.getData().get("message");
 
-        Log.d("NOTIFICATION==>","Bundle Data=>  "+remoteMessage.j2());
+        Log.d("NOTIFICATION==>","Bundle Data=>  "+remoteMessage.getData());
 
         Log.e("#count","FCM MessageHandlerService message is" + pushMessage + "bundle data is" + bundleData);
 
         // Messages with an empty data map are only logged; notificationId grows only after one is
         // shown.
-        if (remoteMessage.j2().size() > 0) {
+        if (remoteMessage.getData().size() > 0) {
             showNotification(pushMessage, bundleData);
             notificationId++;
             Log.d("NOTIFICATION==>","Notification ID"+notificationId);

@@ -274,7 +274,7 @@ public class NotificationsTest extends BackendTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(LocationMoniteringService.class.getName(), started.getComponent().getClassName());
         locationService.withIntent(started).startCommand(0, 1);
-        AppHost.waitFor(() -> locationService.get().apiClient.j());
+        AppHost.waitFor(() -> locationService.get().apiClient.isConnected());
         return alertNear(39.7990, -89.6445, 1);
     }
 

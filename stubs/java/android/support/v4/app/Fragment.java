@@ -291,7 +291,7 @@ public class Fragment {
         private final List<Object> observers = new ArrayList<Object>();
 
         /** Registers an observer of the fragment's lifecycle. */
-        public void a(Object observer) {
+        public void addObserver(Object observer) {
             observers.add(observer);
         }
 

@@ -1,6 +1,6 @@
 // Stand-in for Firebase's FirebaseInstanceId: the push token of this install, a random id made
-// once and kept in the app's preferences. The members carry the short names the app's code
-// calls: b gives the instance, c the token (null until a Firebase service of the app has started).
+// once and kept in the app's preferences; getToken is null until a Firebase service of the app
+// has started.
 package com.google.firebase.iid;
 
 import android.content.Context;
@@ -23,11 +23,11 @@ public final class FirebaseInstanceId {
         INSTANCE.context = appContext;
     }
 
-    public static FirebaseInstanceId b() {
+    public static FirebaseInstanceId getInstance() {
         return INSTANCE;
     }
 
-    public String c() {
+    public String getToken() {
         if (context == null) {
             return null;
         }

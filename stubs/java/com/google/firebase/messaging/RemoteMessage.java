@@ -1,5 +1,5 @@
-// Stand-in for Firebase's RemoteMessage: one push message. j2 (the short name the app's code
-// calls) gives its data, the key/value pairs the message was sent with.
+// Stand-in for Firebase's RemoteMessage: one push message. getData gives its data, the key/value
+// pairs the message was sent with.
 package com.google.firebase.messaging;
 
 import android.os.Bundle;
@@ -23,7 +23,7 @@ public final class RemoteMessage {
         }
     }
 
-    public Map<String, String> j2() {
+    public Map<String, String> getData() {
         return data;
     }
 }

@@ -191,7 +191,7 @@ public class GPSControllerDetailed implements LocationListener, GoogleApiClient.
     /** Uses the host's client when it is connected, otherwise connects one of its own. */
     public final void connect() {
         GoogleApiClient hostClient = settingsProvider == null ? null : settingsProvider.getGoogleApiClient();
-        if (hostClient != null && hostClient.j()) {
+        if (hostClient != null && hostClient.isConnected()) {
             onClientReady(hostClient);
             return;
         }
@@ -199,12 +199,12 @@ public class GPSControllerDetailed implements LocationListener, GoogleApiClient.
             ownClient = new GoogleApiClient.Builder(activity)
                     .addConnectionCallbacks(this)
                     .addApi(LocationServices.API)
-                    .e();
+                    .build();
         }
-        if (ownClient.j()) {
+        if (ownClient.isConnected()) {
             onClientReady(ownClient);
         } else {
-            ownClient.f();
+            ownClient.connect();
         }
     }
 

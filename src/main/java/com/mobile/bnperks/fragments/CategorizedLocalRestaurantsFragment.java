@@ -348,8 +348,8 @@ public class CategorizedLocalRestaurantsFragment extends PersistentFragment impl
         super.onStart();
           // The client is fetched again for each check. Connect is called only when one exists and
           // is not yet connected.
-          if (activityCallback.getGoogleApiClient()!=null && !activityCallback.getGoogleApiClient().j()) {
-            activityCallback.getGoogleApiClient().f();
+          if (activityCallback.getGoogleApiClient()!=null && !activityCallback.getGoogleApiClient().isConnected()) {
+            activityCallback.getGoogleApiClient().connect();
         }
     }
 

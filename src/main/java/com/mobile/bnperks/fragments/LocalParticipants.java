@@ -402,9 +402,9 @@ public class LocalParticipants extends PersistentFragment implements JsonHandler
         Log.d(logTag, "onStart: invoked");
         if(mainCallback.getGoogleApiClient() != null)
         {
-            if (!mainCallback.getGoogleApiClient().j())
+            if (!mainCallback.getGoogleApiClient().isConnected())
             {
-                mainCallback.getGoogleApiClient().f();
+                mainCallback.getGoogleApiClient().connect();
             }
         }
     }

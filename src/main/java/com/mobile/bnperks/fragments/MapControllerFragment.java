@@ -77,8 +77,8 @@ public class MapControllerFragment extends BaseFragment {
 
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(latLng);
-        markerOptions.y2(partnerName);
-        markerOptions.x2(address);
+        markerOptions.title(partnerName);
+        markerOptions.snippet(address);
         googleMap.addMarker(markerOptions);
     }
 
@@ -114,7 +114,7 @@ public class MapControllerFragment extends BaseFragment {
     public final void animateCamera(LatLng latLng) {
         // Zoom level 17 is a street-level view centred on the marker.
         CameraUpdate location = CameraUpdateFactory.newLatLngZoom(latLng, 17);
-        googleMap.b(location);
+        googleMap.animateCamera(location);
     }
 
     public MapControllerFragment() {

@@ -88,9 +88,9 @@ public class NearbyPartnerMapFragment extends BaseFragment{
             public void onMapReady(GoogleMap mapObj) {
                 googleMap = mapObj;
 
-                googleMap.e(new GoogleMap.a_2() {
+                googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
                     @Override
-                    public void a(Marker marker) {
+                    public void onInfoWindowClick(Marker marker) {
                         // Get partner using precomputed map.
                         final PartnerItem partner = markerPartners.get(marker);
                         if (partner == null) {
@@ -120,7 +120,7 @@ public class NearbyPartnerMapFragment extends BaseFragment{
         // With padding 0, the outermost markers sit on the screen edge.
         final int padding = 0;
         final CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, padding);
-        googleMap.d(cameraUpdate);
+        googleMap.moveCamera(cameraUpdate);
     }
 
     public final void loadPartners() {
@@ -270,9 +270,9 @@ public class NearbyPartnerMapFragment extends BaseFragment{
         final GoogleMap map = googleMap;
         final MarkerOptions options = new MarkerOptions()
                 .position(new LatLng(partner.getLatitude(), partner.getLongitude()))
-                .j2(0.5f, 0.5f)
-                .y2(partner.getName())
-                .x2(partner.getAddress())
+                .anchor(0.5f, 0.5f)
+                .title(partner.getName())
+                .snippet(partner.getAddress())
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.partner_pin_new));
         Marker marker = map.addMarker(options);
 
@@ -285,7 +285,7 @@ public class NearbyPartnerMapFragment extends BaseFragment{
         final GoogleMap map = googleMap;
         final MarkerOptions options = new MarkerOptions()
                 .position(new LatLng(GlobalController.getLatitude(), GlobalController.getLongitude()))
-                .y2("Current Location");
+                .title("Current Location");
         map.addMarker(options);
     }
 

@@ -412,7 +412,7 @@ public class ZipRangeControllerFragment extends BaseFragment implements SearchFr
         // The API client is null-checked, but activityCallbacks itself is expected to be set in
         // onAttach.
         if(activityCallbacks.getGoogleApiClient()!=null)
-            activityCallbacks.getGoogleApiClient().f();
+            activityCallbacks.getGoogleApiClient().connect();
         activityCallbacks.onFragmentResumed();
         // gpsPending is static, so a location request flagged while this fragment was paused
         // resumes here once, and the flag is cleared first.
@@ -661,7 +661,7 @@ public class ZipRangeControllerFragment extends BaseFragment implements SearchFr
         Log.e("#ranger", "showLocationOnMap() is called");
         // A zoom of 17 frames the point at street level.
         CameraUpdate updateValue = CameraUpdateFactory.newLatLngZoom(loc, 17);
-        googleMap.d(updateValue);
+        googleMap.moveCamera(updateValue);
         Log.e("#ranger", "location shown" + updateValue);
     }
 

@@ -71,11 +71,11 @@ public class LocationMoniteringService extends Service implements GoogleApiClien
         builder.addConnectionCallbacks(this);
         builder.addOnConnectionFailedListener(this);
         builder.addApi(LocationServices.API);
-        apiClient = builder.e();
+        apiClient = builder.build();
             // Create location request here
-        locationRequest.m2(1000 * 10);
-        locationRequest.l2(1000 * 5);
-        locationRequest.n2(100);
+        locationRequest.setInterval(1000 * 10);
+        locationRequest.setFastestInterval(1000 * 5);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.O)
@@ -157,11 +157,11 @@ public class LocationMoniteringService extends Service implements GoogleApiClien
     @Override
     public void onDestroy() {
         Log.e("locationmonitering", "onDestroy is called");
-        if(apiClient.j())
+        if(apiClient.isConnected())
         {
             Log.e("locationmonitering", "mLocationClient is disconnected");
             removeLocationUpdates();
-            apiClient.g();
+            apiClient.disconnect();
             locationReporter=null;
         }
         isRunning=false;
@@ -170,11 +170,11 @@ public class LocationMoniteringService extends Service implements GoogleApiClien
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.e("locationmonitering", "intent ,flag ,startid"+intent+"  "+flags+"  "+startId);
-        apiClient.f();
+        apiClient.connect();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundNotification();
         }
-        Log.e("locationmonitering", "onstartcommand "+apiClient+"  "+apiClient.j());
+        Log.e("locationmonitering", "onstartcommand "+apiClient+"  "+apiClient.isConnected());
         return START_STICKY;
     }
 

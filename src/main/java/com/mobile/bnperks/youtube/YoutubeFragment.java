@@ -59,8 +59,8 @@ public class YoutubeFragment extends DialogFragment {
 		playerView.getPlayerUIController().s(false);
 		// Registers the player view as a lifecycle observer so it follows this fragment's
 		// lifecycle.
-		getLifecycle().a(playerView);
-		playerView.m(new PlayerInitListener(loaderRef, videoID), true);
+		getLifecycle().addObserver(playerView);
+		playerView.initialize(new PlayerInitListener(loaderRef, videoID), true);
 
 	}
 

@@ -1,10 +1,9 @@
 // Stand-in for Play services' LocationRequest: how often and how precisely fixes are wanted.
-// The setters carry the short names the app's code calls: m2 sets the interval, l2 the fastest
-// interval (both in milliseconds), n2 the priority.
+// setInterval and setFastestInterval take milliseconds.
 package com.google.android.gms.location;
 
 public final class LocationRequest {
-    static final int PRIORITY_HIGH_ACCURACY = 100;
+    public static final int PRIORITY_HIGH_ACCURACY = 100;
     static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
 
     long interval = 60 * 60 * 1000;
@@ -14,17 +13,17 @@ public final class LocationRequest {
     public LocationRequest() {
     }
 
-    public LocationRequest m2(long millis) {
+    public LocationRequest setInterval(long millis) {
         interval = millis;
         return this;
     }
 
-    public LocationRequest l2(long millis) {
+    public LocationRequest setFastestInterval(long millis) {
         fastestInterval = millis;
         return this;
     }
 
-    public LocationRequest n2(int priority) {
+    public LocationRequest setPriority(int priority) {
         this.priority = priority;
         return this;
     }

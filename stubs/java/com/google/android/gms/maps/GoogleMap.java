@@ -1,7 +1,7 @@
 // Stand-in for Google Maps' GoogleMap: no map tiles; it records the markers and the camera and
-// draws the markers on a plain surface (MapSurfaceView). The members carry the short names the
-// app's code calls: b animates and d moves the camera (both move at once here), e sets the
-// listener a_2 that hears which marker the user tapped.
+// draws the markers on a plain surface (MapSurfaceView). animateCamera moves at once, as
+// moveCamera does. It draws no info windows, so a tap on a marker stands for a tap on its info
+// window.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -19,13 +19,13 @@ public final class GoogleMap {
     static final int DEFAULT_WIDTH = 480;
     static final int DEFAULT_HEIGHT = 800;
 
-    public interface a_2 {
-        void a(Marker marker);
+    public interface OnInfoWindowClickListener {
+        void onInfoWindowClick(Marker marker);
     }
 
     final List<Marker> markers = new ArrayList<Marker>();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), CameraUpdate.MIN_ZOOM);
-    private a_2 markerListener;
+    private OnInfoWindowClickListener markerListener;
     MapSurfaceView surface;
 
     GoogleMap() {
@@ -38,18 +38,18 @@ public final class GoogleMap {
         return marker;
     }
 
-    public void b(CameraUpdate update) {
-        d(update);
+    public void animateCamera(CameraUpdate update) {
+        moveCamera(update);
     }
 
-    public void d(CameraUpdate update) {
+    public void moveCamera(CameraUpdate update) {
         boolean laidOut = surface != null && surface.getWidth() > 0 && surface.getHeight() > 0;
         camera = update.positionFor(laidOut ? surface.getWidth() : DEFAULT_WIDTH,
                 laidOut ? surface.getHeight() : DEFAULT_HEIGHT);
         redraw();
     }
 
-    public void e(a_2 listener) {
+    public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
         markerListener = listener;
     }
 
@@ -59,7 +59,7 @@ public final class GoogleMap {
 
     void onMarkerTapped(Marker marker) {
         if (markerListener != null) {
-            markerListener.a(marker);
+            markerListener.onInfoWindowClick(marker);
         }
     }
 

@@ -1,7 +1,6 @@
 // Stand-in for Play services' GoogleApiClient: a connection to the device's services, which on
-// this stand-in are Android's own (see FusedLocationProviderApi). The members carry the short
-// names the app's code calls: Builder.e builds, f connects, g disconnects, j tells whether
-// connected. Connecting reports onConnected from the main looper.
+// this stand-in are Android's own (see FusedLocationProviderApi). Connecting reports onConnected
+// from the main looper.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -39,7 +38,7 @@ public final class GoogleApiClient {
         return context;
     }
 
-    public void f() {
+    public void connect() {
         if (connected || connecting) {
             return;
         }
@@ -59,12 +58,12 @@ public final class GoogleApiClient {
         });
     }
 
-    public void g() {
+    public void disconnect() {
         connecting = false;
         connected = false;
     }
 
-    public boolean j() {
+    public boolean isConnected() {
         return connected;
     }
 
@@ -91,7 +90,7 @@ public final class GoogleApiClient {
             return this;
         }
 
-        public GoogleApiClient e() {
+        public GoogleApiClient build() {
             return new GoogleApiClient(this);
         }
     }

@@ -1,5 +1,4 @@
-// Stand-in for Google Maps' MarkerOptions: what a marker is made from. The setters carry the
-// short names the app's code calls: j2 sets the anchor, y2 the title, x2 the snippet.
+// Stand-in for Google Maps' MarkerOptions: what a marker is made from.
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
@@ -15,18 +14,18 @@ public final class MarkerOptions {
         return this;
     }
 
-    public MarkerOptions j2(float u, float v) {
+    public MarkerOptions anchor(float u, float v) {
         anchorU = u;
         anchorV = v;
         return this;
     }
 
-    public MarkerOptions y2(String title) {
+    public MarkerOptions title(String title) {
         this.title = title;
         return this;
     }
 
-    public MarkerOptions x2(String snippet) {
+    public MarkerOptions snippet(String snippet) {
         this.snippet = snippet;
         return this;
     }

@@ -1,6 +1,5 @@
 // Stand-in for the YouTube player library's YouTubePlayerView: a dark frame with one line of
-// text instead of a video; m (the short name the app's code calls) initialises it and hands a
-// YouTubePlayer to the listener from the main looper.
+// text instead of a video; initialize hands a YouTubePlayer to the listener from the main looper.
 package com.mobile.bnperks.youtube.youtubeplayer.player;
 
 import android.content.Context;
@@ -42,7 +41,7 @@ public class YouTubePlayerView extends FrameLayout {
     }
 
     /** Initialises the player; handleNetworkEvents has no meaning without a network player. */
-    public void m(final YouTubePlayerInitListener listener, boolean handleNetworkEvents) {
+    public void initialize(final YouTubePlayerInitListener listener, boolean handleNetworkEvents) {
         final YouTubePlayer player = new YouTubePlayer(this);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -306,6 +306,17 @@ public class AccountTest extends BackendTest {
         assertTrue(backend.memberNamed("sam.verify").getBoolean("emailVerified"));
     }
     @Test
+    public void launchLinkWithOnlyADeviceIdOpensTheSignInForm() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("perksapp://AUTH42?deviceId=D-42"));
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, link).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent next = nextStarted(splash);
+        assertEquals(GuestActivity.class.getName(), next.getComponent().getClassName());
+        GuestActivity guest = Robolectric.buildActivity(GuestActivity.class, next).setup().get();
+        assertTrue(AppHost.waitFor(() -> AppHost.onScreen(guest.findViewById(R.id.loginButton))));
+    }
+
+    @Test
     public void installReferrerNavigationIdGoesWithTheNextSignIn() throws Exception {
         NavigationTransactionTask.navigationId = null;
         GlobalController.locationServiceActive = false;

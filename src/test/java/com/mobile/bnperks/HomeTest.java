@@ -360,6 +360,10 @@ public class HomeTest extends BackendTest {
         assertNull(shadowOf(many).getNextStartedActivity());
         assertNull(shadowOf(none).getNextStartedActivity());
         assertTrue(backend.actionsReceived().contains("addToCart"));
+
+        Activity noQuantity = open(LinkManagerActivity.class, "/add_to_cart.php?id=P100");
+        assertTrue(AppHost.waitFor(() -> "This product can't be added to the cart.".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(shadowOf(noQuantity).getNextStartedActivity());
     }
 
     @Test

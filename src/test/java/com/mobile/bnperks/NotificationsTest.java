@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
@@ -250,6 +251,31 @@ public class NotificationsTest extends BackendTest {
                 shadowOf(redirect).getNextStartedActivity()).setup().get();
         assertTrue(AppHost.screen(opened) instanceof PartnerOffersFragment);
         assertTrue(AppHost.waitFor(() -> AppHost.texts(opened).containsAll(java.util.Arrays.asList("Main Street Books", "10% off books"))));
+    }
+
+    @Test
+    public void offerPushTappedWithTheAppInTheBackgroundStartsTheApp() throws Exception {
+        AppHost.signIn("jane.member", "perks123");
+        ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
+        other.topActivity = new ComponentName("com.android.launcher3", "com.android.launcher3.Launcher");
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(java.util.Collections.singletonList(other));
+        String[] offers = {"N2", "N3"}; // a promotional offer, a partner's offer
+        Intent next = null;
+        for (int i = 0; i < offers.length; i++) {
+            Intent message = new Intent(app, MyFirebaseMessagingService.class);
+            message.putExtra("message", inboxItem(offers[i]).getString("title"));
+            message.putExtra("data", inboxItem(offers[i]).toString());
+            Robolectric.buildService(MyFirebaseMessagingService.class, message).create().startCommand(0, 1);
+            Intent[] tap = shadowOf(posted(appName(), i + 1).contentIntent).getSavedIntents();
+            GcmNotificationRedirect redirect = Robolectric.buildActivity(GcmNotificationRedirect.class, tap[1]).setup().get();
+            next = shadowOf(redirect).getNextStartedActivity();
+            assertEquals(offers[i], SplashScreen.class.getName(), next == null ? null : next.getComponent().getClassName());
+        }
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, next).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        IndexMenuController main = Robolectric.buildActivity(IndexMenuController.class,
+                shadowOf(splash).getNextStartedActivity()).setup().get();
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(main).contains("Travel Services")));
     }
 
     private String appName() {

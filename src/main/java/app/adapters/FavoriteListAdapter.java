@@ -263,7 +263,7 @@ public class FavoriteListAdapter extends BaseAdapter {
         // Only the footer row, shown while the server has more, asks for the next page.
         if (loadState == 2 && hasFooter && position == items.size()) {
             loadState = 1;
-            controller.fetchMoreData2();
+            controller.fetchMoreData();
         }
     }
 

@@ -227,7 +227,7 @@ public class EmailRequestTabController implements JsonHandler.FetchListener, For
 
     // Dismisses the soft keyboard, if it was being shown
     public final void dismissKeyboard() {
-        AppUtils.hideKeyboard2(getHostActivity());
+        AppUtils.hideKeyboard(getHostActivity());
     }
 
     public final void setForms(ProfileForm profileForm, MessageForm messageForm) {
@@ -256,7 +256,7 @@ public class EmailRequestTabController implements JsonHandler.FetchListener, For
     /**
      * Does nothing when the activity is not an AppCompatActivity.
      */
-    public final void popBackStack2() {
+    public final void popBackStack() {
 
         if (activity instanceof AppCompatActivity) {
             ((AppCompatActivity) activity).getSupportFragmentManager().popBackStack();
@@ -559,7 +559,7 @@ public class EmailRequestTabController implements JsonHandler.FetchListener, For
                         break;
 
                     case 1:
-                        popBackStack2();
+                        popBackStack();
                         break;
                 }}}, millis);
 

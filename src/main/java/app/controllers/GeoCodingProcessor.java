@@ -68,14 +68,14 @@ public class GeoCodingProcessor {
 
     public static void notifyForwardResult(GeoCodingProcessor processor, boolean success, JSONObject response, final ForwardGeocodeCallback callback) {
 
-        processor.parseForwardLocation2(success, response, callback);
+        processor.parseForwardLocation(success, response, callback);
     }
 
     /**
      * The callback is invoked exactly once on every path. It reports false with a null location
      * unless results[0].geometry.location exists.
      */
-    public final void parseForwardLocation2(boolean success, JSONObject response, ForwardGeocodeCallback callback) {
+    public final void parseForwardLocation(boolean success, JSONObject response, ForwardGeocodeCallback callback) {
 
         Log.d("#locGeoCodProc", "parseForwardLocation() is called");
 

@@ -370,7 +370,7 @@ public class AppUtils {
     }
     /**
      * Reports only whether a dialog reference is held, not whether it is visible. It depends on
-     * dismissProgressDialog3 clearing the field.
+     * dismissProgressDialog clearing the field.
      */
     public static Boolean isProgressDialogShowing()
     {
@@ -540,11 +540,11 @@ public class AppUtils {
 	 * Any dialog that is already open is dismissed first, so that only one is tracked in
 	 * progressDialog.
 	 */
-	public static void showProgressDialog3(Activity currentActivity,
+	public static void showProgressDialog(Activity currentActivity,
                                            String message)
     {
         Log.d("#appGloFunc","showProgressDialog() is called for message : "+message);
-        dismissProgressDialog3();
+        dismissProgressDialog();
         progressDialog = ProgressDialog.show(currentActivity, "", message);
         Log.d("#appGloFunc","ProgressDialog.show() is called");
     }
@@ -553,7 +553,7 @@ public class AppUtils {
 	  * The field is cleared in finally, so it is null afterwards even when dismiss throws, for
 	  * example once the window has gone.
 	  */
-	 public static void dismissProgressDialog3()
+	 public static void dismissProgressDialog()
     {
         Log.d("#appGloFunc","dismissProgressDialog() is called");
         try	
@@ -945,7 +945,7 @@ public class AppUtils {
 
     }
 
-    public static void hideKeyboard2(Activity activity) {
+    public static void hideKeyboard(Activity activity) {
         Log.d("#ranger","hideKeyboard(Activity) is called");
         View view = activity.getCurrentFocus();
         if (view != null) {

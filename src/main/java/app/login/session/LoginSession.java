@@ -55,7 +55,7 @@ public class LoginSession {
     }
 
     /** Keeps the signed-in member's genId and password with the programme's links. */
-    public void setLoginCredentials2(String mercPerksUrl, String affiliateId, String genId, String password,
+    public void setLoginCredentials(String mercPerksUrl, String affiliateId, String genId, String password,
                                      org.json.JSONObject memberData, org.json.JSONObject pointData, boolean liveCreds) {
         prefs.edit()
                 .putString("genId", genId)

@@ -118,7 +118,7 @@ public class JsonHandler {
 	 *  when API response would come, this method would be called
 	 * 
 	 */
-	public final void deliverResponse2(boolean success,JSONObject respopnseData){
+	public final void deliverResponse(boolean success,JSONObject respopnseData){
 		Log.e("#search", "deliverResponse() called");
 		Log.e("#search", "success : " + success);
 		Log.e("#search", "respopnseData : " + respopnseData);
@@ -182,7 +182,7 @@ public class JsonHandler {
 		}
 
 	}
-	public final void dismissProgressDialog2() {
+	public final void dismissProgressDialog() {
 		Log.d("#travel", " dismissProgressDialog() called");
 		if (progressDialog != null && activity != null
 				&& !activity.isFinishing()) {
@@ -376,7 +376,7 @@ public class JsonHandler {
 		if(spinner){
 			if(message==null){
 
-				showProgressDialog2();
+				showProgressDialog();
 			}else{
 				showDialogWithMessage(message);
 			}
@@ -402,7 +402,7 @@ public class JsonHandler {
 	 * shows a progress dialog with the given message, only while the app is in foreground
 	 * */
 	public final void showDialogWithMessage(String message) {
-		dismissProgressDialog2();
+		dismissProgressDialog();
 		if (activity != null && !activity.isFinishing()) {
 			if(isAppInForeground(context)){
 				progressDialog = ProgressDialog.show(activity, "", message);
@@ -503,7 +503,7 @@ public class JsonHandler {
 
 		if (spinnerReq) {
 			if(messsage==null){
-				showProgressDialog2();
+				showProgressDialog();
 			}else{
 				showDialogWithMessage(messsage);
 			}
@@ -548,10 +548,10 @@ public class JsonHandler {
 		Log.d("#locJSONHAndler", " dismissProgressDialog() called after response");
 		Log.d("#search","JSONHandler responseJSON() is called for success : " +success);
 		Log.d("#search","JSONHandler responseJSON() is called for JSONObject : " +respopnseData);
-		dismissProgressDialog2();
+		dismissProgressDialog();
 		if(!success){
 			Log.d("#search", "false null delivered");
-			deliverResponse2(false,null);
+			deliverResponse(false,null);
 			return;
 		}
 
@@ -567,7 +567,7 @@ public class JsonHandler {
 		try {
 			if (isMemberShipExpired == false) {
 				Log.d("#search", "true JSON delivered");
-				deliverResponse2(true,respopnseData);
+				deliverResponse(true,respopnseData);
 			}
 		}catch (Exception e){
 			e.printStackTrace();
@@ -601,10 +601,10 @@ public class JsonHandler {
 
 	}
 
-	public final void showProgressDialog2(){
+	public final void showProgressDialog(){
 		Log.d("#dialog"," showProgressDialog() called");
 		Log.d("#dialog"," checking for dialog presence");
-		dismissProgressDialog2();
+		dismissProgressDialog();
 		if (activity != null && !activity.isFinishing()) {
 			if(isAppInForeground(context)){
 				Log.d("#dialog"," showing process dialog");

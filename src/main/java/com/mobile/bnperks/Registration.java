@@ -203,7 +203,7 @@ public class Registration extends AppCompatActivity implements JsonHandler.Fetch
     }
 
     private void showLoading() {
-        AppUtils.hideKeyboard2(this);
+        AppUtils.hideKeyboard(this);
     }
 
     private void bindViews() {

@@ -41,7 +41,7 @@ public class TravelProcessingActivity extends AppCompatActivity {
                 finish();
             }
         };
-        TravelServicesController.getIntentForTravel2(serviceType,this, callback);
+        TravelServicesController.getIntentForTravel(serviceType,this, callback);
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -50,7 +50,7 @@ public class WebViewController extends AppCompatActivity {
 				if (webView.canGoBack()) {
 					Log.d("#chrome", "webview.canGoBack() : "
 							+ webView.canGoBack());
-					showLoader2();
+					showLoader();
 					webView.goBack();
 					Log.i("#chrome", "webView.goBack() called");
 				} else {
@@ -67,7 +67,7 @@ public class WebViewController extends AppCompatActivity {
 				if (webView.canGoForward()) {
 					Log.d("#chrome", "webview.canGoForward() : "
 							+ webView.canGoForward());
-					showLoader2();
+					showLoader();
 					webView.goForward();
 					Log.d("#chrome", "webView.goForward() called");
 				} else {
@@ -89,7 +89,7 @@ public class WebViewController extends AppCompatActivity {
 
 		@Override
 		public void onPageFinished(WebView view, String url) {
-			hideLoader2();
+			hideLoader();
 		}
 
 		@Override
@@ -132,7 +132,7 @@ public class WebViewController extends AppCompatActivity {
 	}
 
 	public final void loadPage(String url) {
-		showLoader2();
+		showLoader();
 		webView.loadUrl(url);
 	}
 	
@@ -185,7 +185,7 @@ public class WebViewController extends AppCompatActivity {
 		}
 	}
 	
-	public final void hideLoader2() {
+	public final void hideLoader() {
         if (loaderShowing) {
             progressFrame.setVisibility(View.INVISIBLE);
             loaderShowing = false;
@@ -246,7 +246,7 @@ public class WebViewController extends AppCompatActivity {
 
 	
 
-	  public final void showLoader2() {
+	  public final void showLoader() {
 	        if (!loaderShowing) {
 	            loaderShowing = true;
 	            progressFrame.setVisibility(View.VISIBLE);

@@ -400,7 +400,7 @@ public class BillingViewControllerFragment extends BaseFragment implements Billi
     }
 
     public final void hideKeyboard() {
-        AppUtils.hideKeyboard2(getActivity());
+        AppUtils.hideKeyboard(getActivity());
     }
 
     public final void onPageChosen(int position) {

@@ -152,7 +152,7 @@ public class CartController extends BaseFragment implements JsonHandler.FetchLis
     /**
      * The onOpen argument is unused; the spinner flag is always false here.
      */
-    public final void fetchCart2(Boolean onOpen) {
+    public final void fetchCart(Boolean onOpen) {
         Log.d(logTag, "fetchCart() is called");
         fetchMode = 0;
         JsonHandler jsonHandler = new JsonHandler(this, getActivity());
@@ -164,9 +164,9 @@ public class CartController extends BaseFragment implements JsonHandler.FetchLis
 
 
     /**
-     * Sends the same request as fetchCart2; onOpen is unused.
+     * Sends the same request as fetchCart; onOpen is unused.
      */
-    public final void fetchCartForCombo2(final Boolean onOpen) {
+    public final void fetchCartForCombo(final Boolean onOpen) {
         Log.d(logTag, "fetchCartForCombo() is called");
         fetchMode = 0;
         JsonHandler jsonHandler = new JsonHandler(this, getActivity());
@@ -408,7 +408,7 @@ public class CartController extends BaseFragment implements JsonHandler.FetchLis
             return true;
     }
 
-    public final void proceedToPayment2() {
+    public final void proceedToPayment() {
         Log.d(logTag, "proceedToPayment() is called");
         // Navigation is turned off before billing opens; onResume turns it back on.
         actionListener.setNavigationEnabled(false);
@@ -442,7 +442,7 @@ public class CartController extends BaseFragment implements JsonHandler.FetchLis
         Log.d(logTag, "calling clean through onCreate()");
         resetCartView();
         // resetCartView runs before the fetch, so the buttons stay unbound until the reply comes.
-        fetchCart2(false);
+        fetchCart(false);
 
         return rootView;
     }
@@ -586,7 +586,7 @@ public class CartController extends BaseFragment implements JsonHandler.FetchLis
                     if (validateCart() == false) {
                         return;
                     }
-                    proceedToPayment2();
+                    proceedToPayment();
                     break;
                 case R.id.continueShopping:
                     goBack();
@@ -608,9 +608,9 @@ public class CartController extends BaseFragment implements JsonHandler.FetchLis
 
             // In combo mode two fetches go out, both with fetchMode 0, and each reply is handled.
             if (comboMode)
-                fetchCartForCombo2(false);
+                fetchCartForCombo(false);
 
-            fetchCart2(false);
+            fetchCart(false);
 
         }
     }

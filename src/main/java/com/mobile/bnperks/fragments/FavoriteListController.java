@@ -152,7 +152,7 @@ public class FavoriteListController extends BaseFragment implements JsonHandler.
         }
         Log.d("#favfav", "inside execution");
         // A new adapter is made on every call. The favorites list is handed to it only after a
-        // fetch comes back, in updateAdapter2.
+        // fetch comes back, in updateAdapter.
         adapter = new FavoriteListAdapter(getActivity(), this);
         Log.d("#favfav", "adapter is initialized");
         favoriteList.setAdapter(adapter);
@@ -167,11 +167,11 @@ public class FavoriteListController extends BaseFragment implements JsonHandler.
         if (responseObj == null) {
             return;
         } else if (requestStatus == 0) {
-            handleFavoriteListFetch2(responseObj);
+            handleFavoriteListFetch(responseObj);
         }
     }
 
-    public void fetchMoreData2( ) {
+    public void fetchMoreData( ) {
         Log.d("#favfav", "fetchMoreData() called ");
         sendFetchRequest(false);
     }
@@ -223,7 +223,7 @@ public class FavoriteListController extends BaseFragment implements JsonHandler.
         return JsonObj;
     }
 
-    public final void handleFavoriteListFetch2(JSONObject responseObj) {
+    public final void handleFavoriteListFetch(JSONObject responseObj) {
         try {
             if (Boolean.valueOf(responseObj.getBoolean("success"))) {
                 JSONObject jsonObject = responseObj.getJSONObject("data");
@@ -241,7 +241,7 @@ public class FavoriteListController extends BaseFragment implements JsonHandler.
             Log.d("#favfav ", "updateAdapter() callled for handleFavoriteListFetch()");
             // The adapter is refreshed even when success is false, so its loadState still reaches
             // 2.
-            updateAdapter2(this.favorites);
+            updateAdapter(this.favorites);
         } catch (JSONException e) {
             Log.d("error", "error in GiftCardListController in handleFavoriteListFetch " + e);
         }
@@ -265,7 +265,7 @@ public class FavoriteListController extends BaseFragment implements JsonHandler.
     }
 
     public static void dispatchRemove(FavoriteListController favoriteListController, int position) {
-        favoriteListController.handleRemoveFromFavorite2(position);
+        favoriteListController.handleRemoveFromFavorite(position);
     }
 
     public static void dispatchItemClick(FavoriteListController favoriteListController, int position) {
@@ -276,7 +276,7 @@ public class FavoriteListController extends BaseFragment implements JsonHandler.
         confirmRemove(position);
     }
 
-    public final void handleRemoveFromFavorite2(int position) {
+    public final void handleRemoveFromFavorite(int position) {
         // The request is built from favorites.get(position), so it has to be sent before the item
         // is removed below. Reversing the order would send the ids of the next item, or go past
         // the end of the list.
@@ -285,7 +285,7 @@ public class FavoriteListController extends BaseFragment implements JsonHandler.
         // The row is removed locally whether or not the server accepts the remove.
         this.favorites.remove(position);
         Log.d("#favfav ", "updateAdapter() callled for handleRemoveFromFavorite()");
-        updateAdapter2(this.favorites);
+        updateAdapter(this.favorites);
     }
 
     public final void initListView() {
@@ -374,7 +374,7 @@ public class FavoriteListController extends BaseFragment implements JsonHandler.
         jsonHandler.postJsonWithSpinner(objectForFetchRequest, ifShowDialog);
     }
 
-    public final Boolean updateAdapter2(ArrayList<FavoriteItem> list) {
+    public final Boolean updateAdapter(ArrayList<FavoriteItem> list) {
         // The adapter treats loadState 2 as loaded. It is set before the new items are pushed in.
         adapter.loadState = 2;
         adapter.setItems(list);

@@ -66,7 +66,7 @@ public class GiftCardController extends PersistentFragment {
 
     /**
      * Counts the rows that take up height, including the two sub rows while they are open;
-     * resetCategories2 and updateCategoryState size listingLayout from it.
+     * resetCategories and updateCategoryState size listingLayout from it.
      */
     public int noOfTabs = 0;
 
@@ -405,14 +405,14 @@ public class GiftCardController extends PersistentFragment {
 
         if (selectedCategory == categoryType) {//close
 
-            // For slot 5 selectedCategory is put back to 5 here, but resetCategories2 sets it to
+            // For slot 5 selectedCategory is put back to 5 here, but resetCategories sets it to
             // 100 right after.
             if(categoryType == DINNER_AND_MOVIE)
                selectedCategory = categoryType;
             else
                selectedCategory = 100;
 
-            resetCategories2();
+            resetCategories();
             return categoryRows[categoryType].getY() + cellHeight;
 
 
@@ -557,7 +557,7 @@ public class GiftCardController extends PersistentFragment {
      * plus 40 pixels. Example: noOfTabs 6, cellHeight 100, message 80 gives 720. Always leaves no
      * category selected.
      */
-    public final void resetCategories2() {
+    public final void resetCategories() {
         Log.e("#retails","resetCategories() is called");
         goPlayGolfRow.setY(0);
         sportsAndRecreationRow.setY(0);
@@ -615,7 +615,7 @@ public class GiftCardController extends PersistentFragment {
         }
 
         RelativeLayout.LayoutParams params = listingLayoutParams;
-        // This height has no 40 pixel margin, unlike resetCategories2.
+        // This height has no 40 pixel margin, unlike resetCategories.
         params.height = (int) (cellHeight) * noOfTabs + (int) messageContainerHeight;
         listingLayout.setLayoutParams(params);
         Log.d("#retails","noOfTabs after open : " + noOfTabs);

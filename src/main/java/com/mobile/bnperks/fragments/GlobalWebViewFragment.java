@@ -83,7 +83,7 @@ public class GlobalWebViewFragment extends BaseFragment {
      * loaderVisible keeps repeated page starts from re-showing the frame; only the first call
      * after a hide changes visibility.
      */
-    private void showLoader4() {
+    private void showLoader() {
         Log.d("#glob", "showLoader() called");
         if (!loaderVisible) {
             loaderVisible = true;
@@ -93,9 +93,9 @@ public class GlobalWebViewFragment extends BaseFragment {
     }
 
     /**
-     * Paired with showLoader4; a hide without a prior show does nothing.
+     * Paired with showLoader; a hide without a prior show does nothing.
      */
-    private void hideLoader4() {
+    private void hideLoader() {
         Log.d("#glob", "hideLoader() called");
         if (loaderVisible) {
             progressFrame.setVisibility(View.INVISIBLE);
@@ -145,13 +145,13 @@ public class GlobalWebViewFragment extends BaseFragment {
         @Override
         public void onPageFinished(WebView view, String url) {
             Log.d("#glob", "onPageFinished() invoked");
-            hideLoader4();
+            hideLoader();
         }
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             Log.d("#glob", "onPageStarted() invoked with url : " + url);
-            showLoader4();
+            showLoader();
         }
 
         @Override

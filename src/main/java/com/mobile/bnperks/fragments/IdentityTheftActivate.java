@@ -457,7 +457,7 @@ public class IdentityTheftActivate extends BaseFragment implements JsonHandler.F
     }
 
     public final void hideProgress(){
-        AppUtils.hideKeyboard2(getActivity());
+        AppUtils.hideKeyboard(getActivity());
     }
 
     public class IdentityTheftCallback implements JsonHandler.FetchListener{

@@ -463,7 +463,7 @@ public class IdentityTheftCertificate extends BaseFragment implements JsonHandle
     }
 
     public final void showSupportDialog() {
-        AppUtils.hideKeyboard2(getActivity());
+        AppUtils.hideKeyboard(getActivity());
     }
 
     /**

@@ -84,7 +84,7 @@ public class IdentityTheftController extends BaseFragment
 	   * both flags are true, auto wins because it is checked last. When neither is set, the
 	   * layout's own visibility stays.
 	   */
-	  public final void handleModulesVisibility2() {
+	  public final void handleModulesVisibility() {
         Log.e("#fallback", "handleModulesVisibility() is called");
         Log.d("#fallback", "isShowIdentityTheftScreen() is : "+ IndexMenuController.packageDataModel.isShowIdentityTheftScreen());
         if (IndexMenuController.packageDataModel.isShowIdentityTheftScreen())
@@ -126,7 +126,7 @@ public class IdentityTheftController extends BaseFragment
 		messageLayout = (LinearLayout)rootView.findViewById(R.id.messageContainer);
 
 		// Must run after the findViewById calls above, since it reads optionLayouts.
-		handleModulesVisibility2();
+		handleModulesVisibility();
 		
 		// Listeners are attached even to hidden options. A GONE view receives no clicks.
 		optionLayouts[0].setOnClickListener(new OptionClickListener());

@@ -63,7 +63,7 @@ public class LoginFragment extends Fragment {
 	public String appLink;
 	public String bankId;
 
-	public final void fetchPackageData2(final PackageDataCallback listener, String genId) {
+	public final void fetchPackageData(final PackageDataCallback listener, String genId) {
 		Log.e("#fallback","++++LoginFragment fetchPackageData() is called++++");
 		JSONObject jsonObject = new JSONObject();
 		addModuleConfigParams(jsonObject, genId);
@@ -89,7 +89,7 @@ public class LoginFragment extends Fragment {
 	}
 
 
-	public final void fetchTilesData2(final TilesDataCallback listener , String genId) {
+	public final void fetchTilesData(final TilesDataCallback listener , String genId) {
 		Log.e("#tiles","LoginFragment fetchTilesData() is called");
 		JSONObject jsonObject = new JSONObject();
 		addTileInfoParams(jsonObject,genId);
@@ -150,7 +150,7 @@ public final void performSignIn(String mercPerksUrl, String affliliateId, JSONOb
     String password = passwordField.getText().toString();
 	LoginSession mainSession = new LoginSession(getActivity()
 			.getApplicationContext());
-	mainSession.setLoginCredentials2(mercPerksUrl, affliliateId, genId, password, membeData, pointData, liveCreds);
+	mainSession.setLoginCredentials(mercPerksUrl, affliliateId, genId, password, membeData, pointData, liveCreds);
 }
 
 	public void initViews() {
@@ -383,7 +383,7 @@ public final void performSignIn(String mercPerksUrl, String affliliateId, JSONOb
 
 	public void fetchPackageAndNavigate(String username) {
 		PackageDataCallback listener = new LoginPackageCallback(LoginFragment.this, username);
-		fetchPackageData2(listener, genId);
+		fetchPackageData(listener, genId);
 	}
 
 	public final void showAppRedirectDialog(String url, String msg) {

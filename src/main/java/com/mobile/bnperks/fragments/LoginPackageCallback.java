@@ -44,7 +44,7 @@ public class LoginPackageCallback implements PackageDataCallback {
         JSONObject data = result.optJSONObject("data");
         GlobalController.isElite = data != null && data.optBoolean("isElite");
         GlobalController.getPrefs(activity).edit().putString("packageObject", result.toString()).apply();
-        loginFragment.fetchTilesData2(new TilesDataCallback() {
+        loginFragment.fetchTilesData(new TilesDataCallback() {
             @Override
             public void onResult(boolean success, JSONObject result) {
                 onTilesResult(success, result);

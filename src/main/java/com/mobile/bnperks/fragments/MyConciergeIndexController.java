@@ -46,7 +46,7 @@ public class MyConciergeIndexController extends BaseFragment implements JsonHand
     public String defaultNumber = "01632960000";
     /**
      * The indexes are fixed: 0 is call, 1 is email, 2 is after-hours emergency, 3 is message.
-     * handleModulesVisibility3 and onFetched depend on this order.
+     * handleModulesVisibility and onFetched depend on this order.
      */
     public RelativeLayout[] optionLayouts = new RelativeLayout[4];
     public View rootView;
@@ -128,7 +128,7 @@ public class MyConciergeIndexController extends BaseFragment implements JsonHand
      * Loads the package data from preferences only when it is not already in memory. If the stored
      * string is empty or not valid JSON, the model stays null and the option visibility is left as is.
      */
-    public final void handleModulesVisibility3() {
+    public final void handleModulesVisibility() {
 
         Log.d("#logindata", "handleModulesVisibility() is called");
 
@@ -195,7 +195,7 @@ public class MyConciergeIndexController extends BaseFragment implements JsonHand
         optionLayouts[3].setOnClickListener(new ButtonClickListener());
         messageContainer = (LinearLayout) rootView.findViewById(R.id.messageContainer);
 
-        handleModulesVisibility3();
+        handleModulesVisibility();
 
         // This runs during onCreateView before layout, so getY usually returns 0 here.
         layoutHeight = getLayoutHeight();

@@ -614,7 +614,7 @@ public class MySavingController extends BaseFragment implements JsonHandler.Fetc
 	
 
 	public final void hideSoftInput() {
-		AppUtils.hideKeyboard2(getActivity());
+		AppUtils.hideKeyboard(getActivity());
 	}//hideSoftInput
 
 	public final void hideSoftInputFor(EditText textView) {

@@ -103,7 +103,7 @@ public class PasswordViewFragment extends Fragment implements JsonHandler.FetchL
 
     public final void showAlert() {
 
-        AppUtils.hideKeyboard2(getActivity());
+        AppUtils.hideKeyboard(getActivity());
 
     }
 

@@ -69,7 +69,7 @@ public class PdfWebViewFragment extends BaseFragment {
         return true;
     }
 
-    public final void showLoader5() {
+    public final void showLoader() {
 
         Log.d("#pdf", "showLoader() called");
         if(!loading){
@@ -81,7 +81,7 @@ public class PdfWebViewFragment extends BaseFragment {
 
     }
 
-    public final void hideLoader5() {
+    public final void hideLoader() {
 
         Log.d("#pdf", "hideLoader() called");
         if(loading){
@@ -101,14 +101,14 @@ public class PdfWebViewFragment extends BaseFragment {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
             Log.d("#pdf", "onPageStarted() invoked with url : "+ url);
-            showLoader5();
+            showLoader();
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
 
             Log.d("#pdf", "onPageFinished() invoked");
-            hideLoader5();
+            hideLoader();
 
         }
 

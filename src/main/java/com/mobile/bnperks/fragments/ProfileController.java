@@ -89,7 +89,7 @@ public class ProfileController extends BaseFragment implements JsonHandler.Fetch
         if(response == null){
             return;
         }
-        handleProfileFetch2(response);
+        handleProfileFetch(response);
     }
 
 	public final JSONObject buildFetchProfileJson(JSONObject request){
@@ -101,7 +101,7 @@ public class ProfileController extends BaseFragment implements JsonHandler.Fetch
 		return request;
 	}
 
-	public final void handleProfileFetch2(JSONObject json){
+	public final void handleProfileFetch(JSONObject json){
 		Log.d("profile_controller","handleProfileFetch() is called for response is : "+json);
 		try{
 			Boolean success = json.getBoolean("success");

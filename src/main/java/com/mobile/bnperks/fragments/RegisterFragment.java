@@ -555,7 +555,7 @@ public class RegisterFragment extends Fragment implements JsonHandler.FetchListe
 
     public final void openMainScreen() {
 
-        AppUtils.hideKeyboard2(getActivity());
+        AppUtils.hideKeyboard(getActivity());
 
     }
 

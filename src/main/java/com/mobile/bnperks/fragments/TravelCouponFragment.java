@@ -557,7 +557,7 @@ public class TravelCouponFragment extends Fragment implements CompoundButton.OnC
     }
     public final void openClaimPage() {
 
-        AppUtils.hideKeyboard2(getActivity());
+        AppUtils.hideKeyboard(getActivity());
 
     }
 

@@ -75,10 +75,10 @@ public class TravelServicesController extends BaseFragment {
    * Asynchronous. The callback gets the intent only on success. On failure it gets null, so
    * callers must not start the intent without checking the status.
    */
-  public static void getIntentForTravel2(final int type, final Activity activity,
+  public static void getIntentForTravel(final int type, final Activity activity,
       final IntentCallback callback) {
     Log.d("#travel", "fetchTravelInfo() is called in getIntentForTravel()");
-    TravelServicesController.fetchTravelInfo2(activity, new TravelInfoCallback() {
+    TravelServicesController.fetchTravelInfo(activity, new TravelInfoCallback() {
       @Override
       public void onResult(Boolean isSuccess, TravelInfo travelInfo) {
         if (isSuccess) {
@@ -186,7 +186,7 @@ public class TravelServicesController extends BaseFragment {
    * The reply arrives later through the listener, so nothing after this call can rely on the
    * result yet.
    */
-  public static void fetchTravelInfo2(Activity activity, final TravelInfoCallback callback) {
+  public static void fetchTravelInfo(Activity activity, final TravelInfoCallback callback) {
     JsonHandler j = new JsonHandler(activity);
     j.postJsonWithListener(buildTravelInfoRequest(), true, new JsonHandler.ResponseListener() {
       @Override
@@ -444,7 +444,7 @@ public class TravelServicesController extends BaseFragment {
       // The reply replaces travelInfo later, and the sub-module jump waits for it, so that it opens
       // the server's URL. The savedInfo snapshot below runs right away, so it sees the travelInfo
       // in place at this point, which is the empty one on first creation.
-      fetchTravelInfo2(getActivity(), new TravelInfoCallback() {
+      fetchTravelInfo(getActivity(), new TravelInfoCallback() {
         @Override
         public void onResult(Boolean isSuccess, TravelInfo updatedTravelInfo) {
 

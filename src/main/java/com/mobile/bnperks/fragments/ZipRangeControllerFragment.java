@@ -253,7 +253,7 @@ public class ZipRangeControllerFragment extends BaseFragment implements SearchFr
         // fragment is active.
         cancelPendingTasks();
 
-        AppUtils.showProgressDialog3(getActivity(), "Fetching location.");
+        AppUtils.showProgressDialog(getActivity(), "Fetching location.");
 
         locationTask = new LocationLookupTask();
         locationTask.execute(fetchFlag);
@@ -316,7 +316,7 @@ public class ZipRangeControllerFragment extends BaseFragment implements SearchFr
     public final void hideLoadingDialog() {
 
 
-        AppUtils.hideKeyboard2(getActivity());
+        AppUtils.hideKeyboard(getActivity());
     }
 
 
@@ -386,7 +386,7 @@ public class ZipRangeControllerFragment extends BaseFragment implements SearchFr
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        AppUtils.dismissProgressDialog3();
+        AppUtils.dismissProgressDialog();
     }
 
 
@@ -513,7 +513,7 @@ public class ZipRangeControllerFragment extends BaseFragment implements SearchFr
     @Override
     public boolean onBackPressed() {
         fragmentActionListener.navigateBack();
-        AppUtils.dismissProgressDialog3();
+        AppUtils.dismissProgressDialog();
         helper.cancelRequests();
         return true;
     }
@@ -535,7 +535,7 @@ public class ZipRangeControllerFragment extends BaseFragment implements SearchFr
         if (location != null){
             Log.d("zipRangeController", "setlocationinfo: locationInfos!=null");
             searchAddressForLocation(location);
-            showLocationOnMap2(location);
+            showLocationOnMap(location);
 
         }
 
@@ -617,7 +617,7 @@ public class ZipRangeControllerFragment extends BaseFragment implements SearchFr
                     return;
                 }
                 Log.d("#ranger", "latitude value : " + latlng.latitude + " and longitude value : " + latlng.longitude);
-                showLocationOnMap2(latlng);
+                showLocationOnMap(latlng);
             }
         });
     }
@@ -657,7 +657,7 @@ public class ZipRangeControllerFragment extends BaseFragment implements SearchFr
     }
 
 
-    public final void showLocationOnMap2(LatLng loc) {
+    public final void showLocationOnMap(LatLng loc) {
         Log.e("#ranger", "showLocationOnMap() is called");
         // A zoom of 17 frames the point at street level.
         CameraUpdate updateValue = CameraUpdateFactory.newLatLngZoom(loc, 17);
@@ -710,7 +710,7 @@ public class ZipRangeControllerFragment extends BaseFragment implements SearchFr
             Log.d("showMapLocation", "showMapLocation: Search text is null & user location is :- Lat & Long=> " + currentLatLng.latitude + " , " + currentLatLng.longitude);
             searchAddressForLocation(currentLatLng);
         }
-        showLocationOnMap2(currentLatLng);
+        showLocationOnMap(currentLatLng);
     }
     // Listeners
 
@@ -752,7 +752,7 @@ public class ZipRangeControllerFragment extends BaseFragment implements SearchFr
             // The model is applied without a null check, so the fetcher must return a non-null
             // model.
             ZipRangeControllerFragment.this.applyLocationModel(model);
-            AppUtils.dismissProgressDialog3();
+            AppUtils.dismissProgressDialog();
 
 
         }

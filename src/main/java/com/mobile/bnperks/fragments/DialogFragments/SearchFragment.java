@@ -768,12 +768,12 @@ public class SearchFragment extends Fragment {
             case 1:
                 Log.e("#searchSeaDiaFrag", "type1  " + type + "  " + userName + "  " + userId + "  " + moduleId + "  " + subModuleId);
                 callback.onItemSelected(type, userName, userId, moduleId, subModuleId);
-                AppUtils.hideKeyboard2(getActivity());
+                AppUtils.hideKeyboard(getActivity());
                 return;
             case 2:
                 Log.e("#searchSeaDiaFrag", "type2 " + type + " " + userName + " " + userId + " " + moduleId + " " + subModuleId);
                 callback.onItemSelected(type, userName, userId, moduleId, subModuleId);
-                AppUtils.hideKeyboard2(getActivity());
+                AppUtils.hideKeyboard(getActivity());
                 return;
             case 3:
                 break;
@@ -782,7 +782,7 @@ public class SearchFragment extends Fragment {
         }
         Log.e("#searchSeaDiaFrag", "type3 " + type + " " + userName + " " + userId + " " + moduleId + " " + subModuleId);
         callback.onItemSelected(type, userName, userId, moduleId, subModuleId);
-        AppUtils.hideKeyboard2(getActivity());
+        AppUtils.hideKeyboard(getActivity());
 
     }
 

@@ -204,7 +204,7 @@ public class PromoListFragment extends DialogFragment {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    AppUtils.hideKeyboard2(getActivity());
+                    AppUtils.hideKeyboard(getActivity());
                     applyPromoCode(v.getText().toString());
                 }
                 // Returning false lets the editor keep its default handling of the action after
@@ -217,7 +217,7 @@ public class PromoListFragment extends DialogFragment {
         applyPromoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppUtils.hideKeyboard2(getActivity());
+                AppUtils.hideKeyboard(getActivity());
                 String promoCode = searchWidget.getText();
                 applyPromoCode(promoCode);
             }

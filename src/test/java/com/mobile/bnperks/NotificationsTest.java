@@ -100,8 +100,10 @@ public class NotificationsTest extends BackendTest {
     public void settingsAreKeptAndShownWhenTheScreenIsOpenedAgain() throws Exception {
         IndexMenuController main = openSettings();
         assertTrue(AppHost.screen(main) instanceof ProfileController);
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertFalse(box(main, R.id.product_avalability_notification).isChecked());
         assertTrue(box(main, R.id.Shopping).isChecked());
+        assertFalse(box(main, R.id.travel).isChecked());
         box(main, R.id.product_avalability_notification).performClick();
         box(main, R.id.Shopping).performClick();
         View settings = main.findViewById(R.id.allow_notification);
@@ -126,6 +128,7 @@ public class NotificationsTest extends BackendTest {
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         IndexMenuController main = openSettings();
         assertFalse(box(main, R.id.allow_notification).isChecked());
+        assertFalse(box(main, R.id.cb_services).isEnabled());
         box(main, R.id.allow_notification).performClick();
         assertFalse(box(main, R.id.allow_notification).isChecked());
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();

@@ -5,7 +5,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The stand-in backend's actions for account: registration, passwords, e-mail links, log out (issue 9).
+ * The stand-in backend's actions for account: registration, passwords, e-mail links, log out.
  * A link token lives on its member ("token", "tokenType": 1 reset password, 2 set password,
  * 3 new membership, 4 verify e-mail) until it is used; a new member has no password until the
  * new-membership link sets one.

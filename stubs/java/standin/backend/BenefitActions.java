@@ -6,8 +6,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The stand-in backend's actions for benefits: identity theft, concierge, family, health, cellular
- * (issue 15). The numbers and the cellular coverage come from the catalogue's "benefits" block;
+ * The stand-in backend's actions for benefits: identity theft, concierge, family, health, cellular.
+ * The numbers and the cellular coverage come from the catalogue's "benefits" block;
  * the requests a member sends are kept on the member in the store.
  */
 final class BenefitActions {

@@ -8,7 +8,7 @@ import java.net.URISyntaxException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 
-/** The stand-in backend's actions for home, menus, returning member, deep links (issue 10). */
+/** The stand-in backend's actions for home, menus, returning member, deep links. */
 final class HomeActions {
 
     private HomeActions() {

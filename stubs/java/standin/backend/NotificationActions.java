@@ -6,8 +6,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The stand-in backend's actions for notifications: settings, inbox, push, nearby-partner alerts
- * (issue 11). Each member's inbox is a copy of the catalogue's, kept in the member object as
+ * The stand-in backend's actions for notifications: settings, inbox, push, nearby-partner alerts.
+ * Each member's inbox is a copy of the catalogue's, kept in the member object as
  * "inbox"; the settings are written into the member's "profile"; the partner locations the member
  * has been alerted to, and has seen listed or opened, into "alertedLocations" and "seenLocations".
  */

@@ -12,8 +12,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The stand-in backend's actions for partners: categories, lists, maps, search, favourites, dining
- * (issue 12). Partners, their locations and offers come from the catalogue's "partners" block;
+ * The stand-in backend's actions for partners: categories, lists, maps, search, favourites, dining.
+ * Partners, their locations and offers come from the catalogue's "partners" block;
  * each member's favourites are held here, seeded from that block.
  */
 final class PartnerActions {

@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * The stand-in backend's actions for gift cards, entertainment, retail, gas and grocery, savings,
- * cash back, my card (issue 14): gift card lists by type a page at a time, the TicketXpress and
+ * cash back, my card: gift card lists by type a page at a time, the TicketXpress and
  * cash-back links, the partners' in-store (tap the card) offers, and each member's savings, which
  * a tapped card adds to and the savings screen updates and deletes.
  */

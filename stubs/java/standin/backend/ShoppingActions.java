@@ -24,7 +24,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The stand-in backend's actions for shopping: offers, products, cart, coupons, checkout, orders,
- * purchase codes (issue 13). The catalogue's "shopping" block seeds products (with their stock),
+ * purchase codes. The catalogue's "shopping" block seeds products (with their stock),
  * offers, promotions, coupons and past orders; each member's cart, applied coupon, added coupons
  * and orders are kept here, per backend.
  */

@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The stand-in backend's actions for travel, web pages, video (issue 16): the travel services'
+ * The stand-in backend's actions for travel, web pages, video: the travel services'
  * links, window types and scripts, the $50 travel coupon claim (one per member, kept on the member
  * as "travelCouponClaim"), each member's travel transactions in pages, and the promo video.
  */

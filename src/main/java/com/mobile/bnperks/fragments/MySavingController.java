@@ -520,10 +520,9 @@ public class MySavingController extends BaseFragment implements JsonHandler.Fetc
 
 		// The row and the total change locally before the server call. For example, a total of
 		// 12.50 with an old amount of 2 and input "3" shows 13.5, formatted as currency.
-		String oldAmt = String.valueOf(saving.getSavedAmount());
+		totalSavedAmount -= AppUtils.parseDoubleValue(saving.getSavedAmount());
 		saving.setSavedAmount(inputtedAmt);
 		
-		totalSavedAmount -= AppUtils.parseDoubleValue(oldAmt);
 		addSavedAmount(inputtedAmt);
 		
 		adapter.notifyDataSetChanged();

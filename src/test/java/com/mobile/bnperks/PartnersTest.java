@@ -488,6 +488,12 @@ public class PartnersTest extends BackendTest {
         assertTrue(AppHost.waitFor(() -> main.findViewById(R.id.et_search) != null));
         main.onBackPressed();
         assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof IndexMenuController.HomeScreen && AppHost.coversTheFrame(main, AppHost.screen(main))));
+
+        // With the server out of reach, a query's first search shows the error over the empty list.
+        backend.stop();
+        search("night");
+        assertTrue(AppHost.waitFor(() -> "Error Code: no response".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(searchResults().isEmpty());
     }
 
     @Test

@@ -277,6 +277,20 @@ public class BenefitsTest extends BackendTest {
     }
 
     @Test
+    public void cellularLinkForAMemberWithoutCoverageTakesTheLoadingDialogDownOnTheRefusal() throws Exception {
+        GlobalController.getPrefs(main).edit().clear().commit(); // signed out, as after logging out
+        AppHost.signIn("demo.user", "demo123");
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("perksapp://rewards/cellularCare.php"));
+        LinkManagerActivity link = Robolectric.buildActivity(LinkManagerActivity.class, view).setup().get();
+        main = Robolectric.buildActivity(IndexMenuController.class, shadowOf(link).getNextStartedActivity()).setup().get();
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof CellularCareCoverage));
+        AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Loading...", shadowOf(loading).getMessage().toString());
+        assertTrue(AppHost.waitFor(() -> backend.actionsReceived().contains("cellularInfo")));
+        assertTrue(AppHost.waitFor(() -> !loading.isShowing()));
+    }
+
+    @Test
     public void healthAndWellnessRowsOpenThePartnerList() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);

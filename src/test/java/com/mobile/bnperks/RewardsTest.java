@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -337,5 +339,18 @@ public class RewardsTest extends BackendTest {
 
         main.onBottomMenuAction(6);
         assertTrue(shows("15.50", "Prairie Outfitters", "Tap the card: $5 off", LocalDate.now().toString()));
+    }
+
+    @Test
+    public void favouriteInStoreOfferOpenedWithoutAConnectionStaysOpenWhenItsHeartIsTapped() throws Exception {
+        backend.answer(new JSONObject().put("action", "updateFavorite").put("genId", "G1001").put("offerId", "9006").put("doAction", "mark"));
+        main.onBottomMenuAction(5);
+        tapRow(R.id.favoriteListView, "Prairie Outfitters");
+        // The phone has lost its connection by the time the offer opens.
+        Shadows.shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        TapTheCardToSave offer = Robolectric.buildActivity(TapTheCardToSave.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("NO INTERNET", ShadowToast.getTextOfLatestToast());
+        AppHost.tap(offer.findViewById(R.id.favoriteIcon));
+        assertFalse(offer.isFinishing());
     }
 }

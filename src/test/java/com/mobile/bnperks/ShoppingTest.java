@@ -439,6 +439,19 @@ public class ShoppingTest extends BackendTest {
         assertEquals("53.00", ask("fetchOrderInfo", "orderId", "1001-101").getJSONObject("data").getString("finalPrice"));
     }
 
+    @Test
+    public void diningCertificateQuantityTypedBeforeTheInventoryArrivesLeavesTheFormWorking() throws Exception {
+        main.onBottomMenuAction(8);
+        main.getSupportFragmentManager().executePendingTransactions();
+        EditText ten = (EditText) main.findViewById(R.id.tenDollarQuantity);
+        ten.setText("2"); // the inventory's reply is not in yet
+        assertTrue(AppHost.waitFor(() -> {
+            ten.setText("25");
+            return ten.getText().toString().equals("20");
+        }));
+        assertTrue(texts().contains("40.00"));
+    }
+
     private void pickComboOffer(int button, int position) throws Exception {
         click(button);
         Fragment picker = main.getSupportFragmentManager().findFragmentByTag("combo_selection");

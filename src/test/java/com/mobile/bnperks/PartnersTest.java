@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -306,6 +308,27 @@ public class PartnersTest extends BackendTest {
         // The one category in range opens at a tap.
         AppHost.tapRow((ListView) main.findViewById(R.id.localParticipantsListView), "Entertainment");
         assertTrue(AppHost.waitFor(() -> shows("Starlight Cinema")));
+    }
+
+    @Test
+    public void theAppLeftWhileTheLocationMapLoadsShowsThePlaceOnReturn() throws Exception {
+        main.onMenuItemClick(3);
+        AppHost.waitFor(() -> main.findViewById(R.id.localParticipant) != null
+                && main.findViewById(R.id.localParticipant).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.localParticipant).performClick();
+        assertTrue(AppHost.waitFor(() -> shows("Shopping")));
+        main.findViewById(R.id.tvSearchLocation).performClick();
+        // The location screen is placed; its map has not answered yet when Home is pressed.
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(AppHost.screen(main) instanceof ZipRangeControllerFragment);
+        Instrumentation device = ShadowInstrumentation.getInstrumentation();
+        device.callActivityOnPause(main);
+        device.callActivityOnStop(main);
+        device.callActivityOnRestart(main);
+        device.callActivityOnStart(main);
+        device.callActivityOnResume(main);
+        assertTrue(AppHost.waitFor(() -> main.findViewById(R.id.ZIPField) != null
+                && ((EditText) main.findViewById(R.id.ZIPField)).getText().toString().equals("Springfield, IL 62701, USA")));
     }
 
     /** Taps the stand-in map's surface where the marker of the named partner is drawn. */

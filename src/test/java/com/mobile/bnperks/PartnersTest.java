@@ -311,7 +311,7 @@ public class PartnersTest extends BackendTest {
     }
 
     @Test
-    public void theAppLeftWhileTheLocationMapLoadsShowsThePlaceOnReturn() throws Exception {
+    public void theLocationScreenLeftWhileItsMapLoadsShowsThePlaceOnReturnOrGoesBack() throws Exception {
         main.onMenuItemClick(3);
         AppHost.waitFor(() -> main.findViewById(R.id.localParticipant) != null
                 && main.findViewById(R.id.localParticipant).getVisibility() == View.VISIBLE);
@@ -329,6 +329,14 @@ public class PartnersTest extends BackendTest {
         device.callActivityOnResume(main);
         assertTrue(AppHost.waitFor(() -> main.findViewById(R.id.ZIPField) != null
                 && ((EditText) main.findViewById(R.id.ZIPField)).getText().toString().equals("Springfield, IL 62701, USA")));
+        main.onBackPressed();
+        assertTrue(AppHost.waitFor(() -> shows("Shopping")));
+        // Back before the map has answered leaves the location screen too.
+        main.findViewById(R.id.tvSearchLocation).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(AppHost.screen(main) instanceof ZipRangeControllerFragment);
+        main.onBackPressed();
+        assertTrue(AppHost.waitFor(() -> shows("Shopping") && !(AppHost.screen(main) instanceof ZipRangeControllerFragment)));
     }
 
     /** Taps the stand-in map's surface where the marker of the named partner is drawn. */

@@ -514,7 +514,9 @@ public class ZipRangeControllerFragment extends BaseFragment implements SearchFr
     public boolean onBackPressed() {
         fragmentActionListener.navigateBack();
         AppUtils.dismissProgressDialog();
-        helper.cancelRequests();
+        // helper is made with the views, once the map is ready.
+        if (helper != null)
+            helper.cancelRequests();
         return true;
     }
 

@@ -277,11 +277,7 @@ public class PartnersTest extends BackendTest {
 
     @Test
     public void aZipAndRadiusMoveTheSearchAndTheCategoriesFollow() throws Exception {
-        main.onMenuItemClick(3);
-        AppHost.waitFor(() -> main.findViewById(R.id.localParticipant) != null
-                && main.findViewById(R.id.localParticipant).getVisibility() == View.VISIBLE);
-        main.findViewById(R.id.localParticipant).performClick();
-        assertTrue(AppHost.waitFor(() -> shows("Shopping")));
+        openLocalParticipants();
         main.findViewById(R.id.tvSearchLocation).performClick();
         assertTrue(AppHost.waitFor(() -> main.findViewById(R.id.ZIPField) != null
                 && ((EditText) main.findViewById(R.id.ZIPField)).getText().toString().equals("Springfield, IL 62701, USA")));
@@ -312,11 +308,7 @@ public class PartnersTest extends BackendTest {
 
     @Test
     public void theLocationScreenLeftWhileItsMapLoadsShowsThePlaceOnReturnOrGoesBack() throws Exception {
-        main.onMenuItemClick(3);
-        AppHost.waitFor(() -> main.findViewById(R.id.localParticipant) != null
-                && main.findViewById(R.id.localParticipant).getVisibility() == View.VISIBLE);
-        main.findViewById(R.id.localParticipant).performClick();
-        assertTrue(AppHost.waitFor(() -> shows("Shopping")));
+        openLocalParticipants();
         main.findViewById(R.id.tvSearchLocation).performClick();
         // The location screen is placed; its map has not answered yet when Home is pressed.
         main.getSupportFragmentManager().executePendingTransactions();
@@ -337,6 +329,15 @@ public class PartnersTest extends BackendTest {
         assertTrue(AppHost.screen(main) instanceof ZipRangeControllerFragment);
         main.onBackPressed();
         assertTrue(AppHost.waitFor(() -> shows("Shopping") && !(AppHost.screen(main) instanceof ZipRangeControllerFragment)));
+    }
+
+    /** The main menu's Local Participants, then its participants entry, listing the categories. */
+    private void openLocalParticipants() throws InterruptedException {
+        main.onMenuItemClick(3);
+        AppHost.waitFor(() -> main.findViewById(R.id.localParticipant) != null
+                && main.findViewById(R.id.localParticipant).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.localParticipant).performClick();
+        assertTrue(AppHost.waitFor(() -> shows("Shopping")));
     }
 
     /** Taps the stand-in map's surface where the marker of the named partner is drawn. */

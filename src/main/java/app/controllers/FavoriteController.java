@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * Toggles a favourite on the server for one target. The icon is updated optimistically and
- * reverted if the server refuses.
+ * reverted if the server refuses or cannot be reached.
  */
 public class FavoriteController implements JsonHandler.FetchListener{
 
@@ -42,20 +42,23 @@ public class FavoriteController implements JsonHandler.FetchListener{
 
     /**
      * Sends the opposite of the current state and shows it at once. The button stays disabled
-     * until a response with a "success" key arrives; a null response leaves it disabled.
+     * until a response arrives; without a connection no request goes out, so it is handled at once
+     * as a failed one.
      */
     public void refreshFavoriteState(FavoriteTarget favoriteTarget)
     {
         setButtonEnabled(false);
         sendFavoriteRequest( !( favoriteTarget.isFavorite()) );
         setFavoriteIcon( !(favoriteTarget.isFavorite()) );
+        if (!request.isNetworkAvailable())
+            onFetched(null);
     }
 
     @Override
     public void onFetched(JSONObject json) {
 
-        // A null response is treated as a connectivity failure: a toast is shown, the icon keeps
-        // its optimistic state, and the button stays disabled.
+        // A null response is a connectivity failure: a toast is shown, the icon goes back to the
+        // unchanged state and the button is enabled again.
         if(json != null)
         {
             handleFavoriteResponse(json);
@@ -63,6 +66,8 @@ public class FavoriteController implements JsonHandler.FetchListener{
         }
 
         Toast.makeText(context, "Please check your internet connection", Toast.LENGTH_SHORT).show();
+        setFavoriteIcon(favoriteTarget.isFavorite());
+        setButtonEnabled(true);
     }
     public final void handleFavoriteResponse(JSONObject json) {
 
@@ -121,7 +126,15 @@ public class FavoriteController implements JsonHandler.FetchListener{
             reqJSON.put("source", "Android");
             reqJSON.put("doAction", action);
 
-            request.postJsonWithSpinner(reqJSON, false);
+            // A failed request (server out of reach) reaches only this listener: it goes to
+            // onFetched as null.
+            request.postJsonWithListener(reqJSON, false, new JsonHandler.ResponseListener() {
+                @Override
+                public void onResult(boolean success, JSONObject data) {
+                    if (!success)
+                        onFetched(null);
+                }
+            });
 
         } catch (Exception e) {
 

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Instrumentation;
 import android.content.Context;
 import android.location.Location;
+import android.net.ConnectivityManager;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -18,6 +19,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.mobile.bnperks.fragments.CategorizedLocalPartnersOfferListing;
@@ -240,6 +242,25 @@ public class PartnersTest extends BackendTest {
         main.onBackPressed();
         assertTrue(AppHost.waitFor(() -> shows("Blue Plate Diner")));
         assertFalse(shows("Spa Day Gift Card"));
+    }
+
+    @Test
+    public void aHeartTappedWithTheServerOutOfReachOrNoConnectionComesBackAsItWas() throws Exception {
+        main.onBottomMenuAction(5);
+        assertTrue(AppHost.waitFor(() -> shows("Spa Day Gift Card")));
+        clickRow(R.id.favoriteListView, 1);
+        assertTrue(AppHost.waitFor(() -> shows("A relaxing day at Serenity Spa")));
+        backend.stop();
+        for (int attempt = 0; attempt < 2; attempt++) {
+            AppHost.tap(main.findViewById(R.id.favoriteIcon));
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            assertTrue(AppHost.waitFor(() -> "Please check your internet connection".equals(ShadowToast.getTextOfLatestToast())
+                    && main.findViewById(R.id.favoriteIcon).isClickable()));
+            assertEquals(R.drawable.heart, shadowOf(((ImageView) main.findViewById(R.id.favoriteIcon)).getDrawable()).getCreatedFromResId());
+            // Next the phone loses its connection.
+            ShadowToast.reset();
+            shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        }
     }
 
     @Test

@@ -486,6 +486,7 @@ public class ShoppingTest extends BackendTest {
     }
 
     @Test
+    @Config(qualifiers = "h1200dp")
     public void comboLinkShowsTheSetComboAndAddsItToTheCart() throws Exception {
         openLink("/combo_defined.php?product_id=101224");
         assertTrue(shows("Date Night Bundle"));
@@ -496,5 +497,13 @@ public class ShoppingTest extends BackendTest {
         JSONObject line = cartLines().getJSONObject(0);
         assertEquals("Date Night Bundle", line.getString("name"));
         assertEquals("Grand Cinema", line.getString("movieName"));
+
+        // A combo booked at the partner's site: Proceed opens the partner's page.
+        openLink("/combo_defined.php?product_id=101225");
+        assertTrue(shows("Bistro and Show Web Combo"));
+        AppHost.tap(AppHost.shown(main.getWindow().getDecorView(), "Proceed"));
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof WebViewControllerFragment));
+        assertTrue(shows("Details"));
+        assertEquals("https://www.bistroshow.example/combo", shadowOf(((WebViewControllerFragment) AppHost.screen(main)).webView).getLastLoadedUrl());
     }
 }

@@ -212,6 +212,9 @@ public class ProductDetailsComboDefined extends BaseFragment implements JsonHand
 					if(infoRequest.isNetworkAvailable())
 						addToCartIfValid();
 					break;
+				case R.id.linkButton:
+					actionListener.openFragment(WebViewControllerFragment.newInstance(productDetails.getLink(), "Details", true, getString(R.string.full_host_url)));
+					break;
 			}
 		}
 	}

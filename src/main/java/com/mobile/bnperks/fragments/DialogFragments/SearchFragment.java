@@ -68,8 +68,9 @@ public class SearchFragment extends Fragment {
 
     /**
      * This is an instance method, and it sets context and callback straight onto the new fragment
-     * rather than through arguments. Both must be present before onCreateView, since initApi and
-     * the adapter use context.
+     * rather than through arguments. onCreateView takes both again from the host activity (the one
+     * caller passes it for both), since a fragment that the system recreates after a rotation or
+     * a restore comes through the empty constructor without them.
      */
     public SearchFragment newInstance(Context context, SearchCallback callback) {
         SearchFragment fragment = new SearchFragment();
@@ -90,6 +91,8 @@ public class SearchFragment extends Fragment {
         new RootLayoutHelper(getActivity(), rootView.findViewById(R.id.ll_parent));
 
         etSearch = rootView.findViewById(R.id.et_search);
+        context = getActivity();
+        callback = (SearchCallback) getActivity();
         initViews();
         initApi();
 

@@ -291,6 +291,13 @@ public class RewardsTest extends BackendTest {
         assertEquals("https://www.rewardsportal.example/api/raw/cashback_rakuten.php?programCode=25&platformCode=04", innerPage());
         click(R.id.btn_shop);
         assertEquals("https://www.rewardsportal.example/cashback/shop", acceptMerchantMessage());
+        // Back from the shop: the cash back screen shows its page inside once; the activity keeps no page of its own.
+        main.onBackPressed();
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof CashBackRewards));
+        assertEquals("https://www.rewardsportal.example/api/raw/cashback_rakuten.php?programCode=25&platformCode=04", innerPage());
+        settle();
+        assertEquals(1, ((ViewGroup) AppHost.screen(main).getView().findViewById(R.id.child_container)).getChildCount());
+        assertEquals(null, main.getSupportFragmentManager().findFragmentById(R.id.child_container));
     }
 
     @Test

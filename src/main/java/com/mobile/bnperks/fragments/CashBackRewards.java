@@ -113,10 +113,11 @@ public class CashBackRewards extends BaseFragment {
                 cashBackUrl,
                 "", false, getString(R.string.full_host_url));
 
-        // Added to the activity's fragment manager, not the child one, without a back stack entry.
-        getActivity().getSupportFragmentManager().beginTransaction()
-                .add(R.id.child_container, webViewControllerFragment)
-                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
+        if (getChildFragmentManager().findFragmentById(R.id.child_container) == null) {
+            getChildFragmentManager().beginTransaction()
+                    .add(R.id.child_container, webViewControllerFragment)
+                    .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
+        }
 
 
         Button shopBtn =(Button)rootView.findViewById(R.id.btn_shop);
@@ -218,8 +219,7 @@ public class CashBackRewards extends BaseFragment {
 
         rootView = inflater.inflate(R.layout.fragment_cashback_reward,
                 container, false);
-        // Called on each view creation, so the request and the child web fragment are added again
-        // each time.
+        // Called on each view creation, so the request is sent again each time.
         this.loadPageData();
         return rootView;
     }

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * notification texts that came with the list and whether the member was already told about it.
  * Coordinates and numbers are kept as the server's strings.
  */
-public class Participant {
+public class Participant implements java.io.Serializable {
 
     private String latitude;
     private String longitude;

@@ -36,14 +36,16 @@ public class NewPartnerUpdates extends Fragment{
 
     public static NewPartnerUpdates newInstance(ArrayList<Participant> participants) {
         NewPartnerUpdates fragment = new NewPartnerUpdates();
-        fragment.partners = participants;
+        Bundle args = new Bundle();
+        args.putSerializable("partners", participants);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        partners = (ArrayList<Participant>) getArguments().getSerializable("partners");
     }
 
     @Override

@@ -135,13 +135,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
         } else {
-            // Non-navigation types open the app's launch screen, and the service is also put in
-            // the foreground with id 102.
+            // Non-navigation types open the app's launch screen; postNotification posts it.
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                     getPackageManager().getLaunchIntentForPackage(getApplicationContext().getPackageName()),
                     PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(pendingIntent);
-            startForeground(102, builder.build());
 
 
         }

@@ -281,6 +281,20 @@ public class NotificationsTest extends BackendTest {
         assertTrue(AppHost.waitFor(() -> AppHost.texts(main).contains("Travel Services")));
     }
 
+    @Test
+    public void pushOfAnotherTypeShowsOneNotificationTheMemberCanClear() throws Exception {
+        AppHost.signIn("jane.member", "perks123");
+        Intent message = new Intent(app, MyFirebaseMessagingService.class);
+        message.putExtra("message", "Our help desk is closed on Monday");
+        message.putExtra("data", new JSONObject().put("notificationId", "N20").put("notificationType", "0").toString());
+        ServiceController<MyFirebaseMessagingService> service = Robolectric.buildService(MyFirebaseMessagingService.class, message);
+        service.create().startCommand(0, 1);
+        Notification posted = posted(appName(), 1);
+        assertEquals("Our help desk is closed on Monday", shadowOf(posted).getContentText().toString());
+        assertEquals(Notification.FLAG_AUTO_CANCEL, posted.flags & (Notification.FLAG_AUTO_CANCEL | Notification.FLAG_NO_CLEAR | Notification.FLAG_FOREGROUND_SERVICE));
+        assertEquals(null, shadowOf(service.get()).getLastForegroundNotification());
+    }
+
     private String appName() {
         return app.getString(com.zopim.android.sdk.R.string.app_name);
     }

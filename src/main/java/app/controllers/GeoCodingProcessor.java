@@ -9,6 +9,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.mobile.mymercperks.R;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -164,9 +165,8 @@ public class GeoCodingProcessor {
 
         JsonHandler request = new JsonHandler(activity);
         String formatEntry = "%f,%f";
-        // The default locale is used, so in locales with a comma decimal separator the pair
-        // becomes ambiguous, for example "12,500000,3,250000".
-        String latlng = String.format(formatEntry, location.latitude, location.longitude); // Note that first coordinate is latitude but second is longitude
+        // Locale.US keeps the decimal point, so the comma only separates the pair.
+        String latlng = String.format(Locale.US, formatEntry, location.latitude, location.longitude); // Note that first coordinate is latitude but second is longitude
         Log.d("mapDrag","location string to be sent is = "+latlng);
         Map<String, String> params = new HashMap<>();
         params.put("latlng", latlng);

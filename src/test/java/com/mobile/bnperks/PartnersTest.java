@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import app.global.GlobalController;
 
@@ -325,6 +326,31 @@ public class PartnersTest extends BackendTest {
         // The one category in range opens at a tap.
         AppHost.tapRow((ListView) main.findViewById(R.id.localParticipantsListView), "Entertainment");
         assertTrue(AppHost.waitFor(() -> shows("Starlight Cinema")));
+    }
+
+    @Test
+    public void onADeviceWithCommaDecimalsTheLocationScreenNamesTheMapsPlace() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            openLocalParticipants();
+            main.findViewById(R.id.tvSearchLocation).performClick();
+            assertTrue(AppHost.waitFor(() -> main.findViewById(R.id.ZIPField) != null
+                    && ((EditText) main.findViewById(R.id.ZIPField)).getText().toString().equals("Springfield, IL 62701, USA")));
+            EditText zip = (EditText) main.findViewById(R.id.ZIPField);
+            zip.setText("61602");
+            zip.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            ZipRangeControllerFragment range = (ZipRangeControllerFragment) AppHost.screen(main);
+            assertTrue(AppHost.waitFor(() -> Math.abs(range.googleMap.getCameraPosition().target.latitude - 40.6936) < 1e-4));
+            // The member touches the map and lets go: the field names the place under the crosshair.
+            View map = ((ViewGroup) main.findViewById(R.id.mapZipSearch)).getChildAt(0);
+            long now = android.os.SystemClock.uptimeMillis();
+            map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 40, 40, 0));
+            map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 40, 40, 0));
+            assertTrue(AppHost.waitFor(() -> zip.getText().toString().equals("Peoria, IL 61602, USA")));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test

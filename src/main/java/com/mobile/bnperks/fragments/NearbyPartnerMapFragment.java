@@ -99,11 +99,11 @@ public class NearbyPartnerMapFragment extends BaseFragment{
                         showPartnerOffers(partner);
                     }
                 });
+                // Partners are fetched once the map is ready, as handlePartnersResult draws on
+                // googleMap.
+                loadPartners();
             }
         });
-        // Partners are fetched without waiting for onMapReady, while handlePartnersResult draws on
-        // googleMap.
-        loadPartners();
     }
 
     public final void zoomToMarkers() {

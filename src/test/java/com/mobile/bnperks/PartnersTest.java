@@ -46,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -285,8 +286,19 @@ public class PartnersTest extends BackendTest {
         for (String row : new String[]{"Gift Cards", "eGift Cards", "Dinner and Movie Combo", "Local Participants", "Saving Xpress"}) {
             assertTrue(row, shows(row));
         }
+        ShadowLocationManager gps = shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE));
+        gps.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        int idle = gps.getLocationUpdateListeners().size();
         main.findViewById(R.id.local_restaurants).performClick();
         assertTrue(AppHost.waitFor(() -> shows("Amber Noodle House")));
+        assertEquals(idle + 1, gps.getLocationUpdateListeners().size());
+        // Left, the restaurants screen stops following the location; opened again, it follows it once.
+        main.onBackPressed();
+        assertTrue(AppHost.waitFor(() -> shows("Dinner and Movie Combo") && !shows("Amber Noodle House")));
+        assertEquals(idle, gps.getLocationUpdateListeners().size());
+        main.findViewById(R.id.local_restaurants).performClick();
+        assertTrue(AppHost.waitFor(() -> shows("Amber Noodle House")));
+        assertEquals(idle + 1, gps.getLocationUpdateListeners().size());
         assertTrue(before("Dining Dough", "Blue Plate Diner"));
 
         clickRow(R.id.categorizedParticipantsListView, 0);

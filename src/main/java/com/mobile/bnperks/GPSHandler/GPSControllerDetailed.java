@@ -137,6 +137,18 @@ public class GPSControllerDetailed implements LocationListener, GoogleApiClient.
         connect();
     }
 
+    /** Ends what startListening or a fetch began: no more fixes, and its own client let go. */
+    public void stopListening() {
+        started = false;
+        fetching = false;
+        if (client != null && client.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(client, this);
+        }
+        if (ownClient != null) {
+            ownClient.disconnect();
+        }
+    }
+
     public final void setPermissionListener(PermissionResponseListener permissionListener) {
         if (stateListener != null) {
             stateListener.setPermissionListener(permissionListener);

@@ -334,13 +334,19 @@ public class CategorizedLocalRestaurantsFragment extends PersistentFragment impl
     public void onResume() {
         super.onResume();
         activityCallback.onFragmentResumed();
-        // Listening is started only once. The started flag keeps repeated resumes from registering
-        // twice.
+        // Listening starts at each resume and stops at onPause. The started flag keeps a resume
+        // without a pause from registering twice.
         if(gpsController.started==false){
             Log.d("#robinCategLocRest","called from 2");
             gpsController.startListening();
         }
 
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gpsController.stopListening();
     }
 
     @Override

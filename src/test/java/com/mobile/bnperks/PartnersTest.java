@@ -128,6 +128,21 @@ public class PartnersTest extends BackendTest {
     }
 
     @Test
+    public void localParticipantsLeftBeforeTheFirstFixStopsWaitingForIt() throws Exception {
+        ShadowLocationManager gps = shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE));
+        gps.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        gps.setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        main.onMenuItemClick(3);
+        assertTrue(AppHost.waitFor(() -> main.findViewById(R.id.localParticipant) != null
+                && main.findViewById(R.id.localParticipant).isShown()));
+        main.findViewById(R.id.localParticipant).performClick();
+        assertTrue(AppHost.waitFor(() -> gps.getLocationUpdateListeners().size() == 1));
+        main.onBackPressed();
+        assertTrue(AppHost.waitFor(() -> main.findViewById(R.id.localParticipant).isShown()));
+        assertEquals(0, gps.getLocationUpdateListeners().size());
+    }
+
+    @Test
     public void afterBackFromACategoryATapOnAnotherOpensIt() throws Exception {
         AppHost.tapRow((ListView) main.findViewById(R.id.lv_menu), "Local Participants");
         assertTrue(AppHost.waitFor(() -> main.findViewById(R.id.localParticipant) != null

@@ -414,6 +414,17 @@ public class LocalParticipants extends PersistentFragment implements JsonHandler
 	{
         super.onStop();
 	}
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        // The controller comes with the view, which a screen closed early never made.
+        if (gpsController != null)
+        {
+            gpsController.stopListening();
+        }
+    }
     
     @Override
     public void setPermissionListener(GPSControllerDetailed.PermissionResponseListener listener)

@@ -387,6 +387,7 @@ public class ZipRangeControllerFragment extends BaseFragment implements SearchFr
     public void onDestroyView() {
         super.onDestroyView();
         AppUtils.dismissProgressDialog();
+        gpsController.stopListening();
     }
 
 

@@ -241,12 +241,17 @@ public class PartnersTest extends BackendTest {
                 && main.findViewById(R.id.favoriteIcon).isClickable()));
     }
 
-    @Test
-    public void theHeartOnProductDetailsMarksAndUnmarksAndTheListFollows() throws Exception {
+    /** Favourites (membership menu), then the Spa Day gift card's details. */
+    private void openTheSpaDayFavourite() throws InterruptedException {
         main.onBottomMenuAction(5);
         assertTrue(AppHost.waitFor(() -> shows("Spa Day Gift Card")));
         clickRow(R.id.favoriteListView, 1);
         assertTrue(AppHost.waitFor(() -> shows("A relaxing day at Serenity Spa")));
+    }
+
+    @Test
+    public void theHeartOnProductDetailsMarksAndUnmarksAndTheListFollows() throws Exception {
+        openTheSpaDayFavourite();
 
         tapHeart("Remove as Favorite?");
         assertEquals("unMark", lastRequest("updateFavorite").getString("doAction"));
@@ -263,10 +268,7 @@ public class PartnersTest extends BackendTest {
 
     @Test
     public void aHeartTappedWithTheServerOutOfReachOrNoConnectionComesBackAsItWas() throws Exception {
-        main.onBottomMenuAction(5);
-        assertTrue(AppHost.waitFor(() -> shows("Spa Day Gift Card")));
-        clickRow(R.id.favoriteListView, 1);
-        assertTrue(AppHost.waitFor(() -> shows("A relaxing day at Serenity Spa")));
+        openTheSpaDayFavourite();
         backend.stop();
         for (int attempt = 0; attempt < 2; attempt++) {
             AppHost.tap(main.findViewById(R.id.favoriteIcon));
@@ -324,14 +326,18 @@ public class PartnersTest extends BackendTest {
         assertEquals("100402", lastRequest("getProductDetails").getString("productId"));
     }
 
-    @Test
-    public void aZipAndRadiusMoveTheSearchAndTheCategoriesFollow() throws Exception {
+    /** Local Participants' location screen, whose ZIP field names the member's place. */
+    private EditText openTheLocationScreen() throws InterruptedException {
         openLocalParticipants();
         main.findViewById(R.id.tvSearchLocation).performClick();
         assertTrue(AppHost.waitFor(() -> main.findViewById(R.id.ZIPField) != null
                 && ((EditText) main.findViewById(R.id.ZIPField)).getText().toString().equals("Springfield, IL 62701, USA")));
+        return (EditText) main.findViewById(R.id.ZIPField);
+    }
 
-        EditText zip = (EditText) main.findViewById(R.id.ZIPField);
+    @Test
+    public void aZipAndRadiusMoveTheSearchAndTheCategoriesFollow() throws Exception {
+        EditText zip = openTheLocationScreen();
         zip.setText("");
         main.findViewById(R.id.done).performClick();
         assertEquals("Please enter City or ZIP code.", ShadowToast.getTextOfLatestToast());
@@ -360,11 +366,7 @@ public class PartnersTest extends BackendTest {
         Locale before = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
         try {
-            openLocalParticipants();
-            main.findViewById(R.id.tvSearchLocation).performClick();
-            assertTrue(AppHost.waitFor(() -> main.findViewById(R.id.ZIPField) != null
-                    && ((EditText) main.findViewById(R.id.ZIPField)).getText().toString().equals("Springfield, IL 62701, USA")));
-            EditText zip = (EditText) main.findViewById(R.id.ZIPField);
+            EditText zip = openTheLocationScreen();
             zip.setText("61602");
             zip.onEditorAction(EditorInfo.IME_ACTION_DONE);
             ZipRangeControllerFragment range = (ZipRangeControllerFragment) AppHost.screen(main);

@@ -553,7 +553,8 @@ public class IndexMenuController extends AppCompatActivity implements FragmentAc
 
     @Override
     public Location getCurrentLocation() {
-        return LocationServices.FusedLocationApi.getLastLocation(getGoogleApiClient());
+        // The client connects asynchronously; until it has, there is no last location to read.
+        return getGoogleApiClient().isConnected() ? LocationServices.FusedLocationApi.getLastLocation(googleApiClient) : null;
     }
 
     @Override
